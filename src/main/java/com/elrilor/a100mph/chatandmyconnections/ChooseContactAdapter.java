@@ -1,0 +1,79 @@
+package com.elrilor.a100mph.chatandmyconnections;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.c.a.g_2;
+import com.elrilor.a100mph.R;
+import com.elrilor.a100mph.model.ConnectionListModel;
+import com.elrilor.a100mph.ui.CircleTransform;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter that shows only each contact's picture, loaded through g_2 with a circle transform.
+ */
+class ChooseContactAdapter extends RecyclerView.Adapter {
+    private ArrayList<ConnectionListModel.FriendDetail> friends = new ArrayList<>();
+    private Context context;
+    private ConnectionListener listener;
+
+
+    /**
+     * The list is kept as given, not copied. Holders get the same reference, so setFriends must
+     * replace it here before their clicks look up entries.
+     */
+    ChooseContactAdapter(ArrayList<ConnectionListModel.FriendDetail> friends, Context context, ConnectionListener listener) {
+        this.friends = friends;
+        this.context = context;
+        this.listener = listener;
+    }
+
+
+    public ChooseContactViewHolder createHolder(ViewGroup parent, int viewType) {
+        ChooseContactViewHolder chooseContactViewHolder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_choose_contact, parent, false);
+        // The holder keeps the list reference from creation time. After setFriends, older holders
+        // still index the old list.
+        chooseContactViewHolder = new ChooseContactViewHolder(view, listener, friends);
+        return chooseContactViewHolder;
+    }
+
+
+    public void bindHolder(final ChooseContactViewHolder holder, int position) {
+        // This null check guards only the bind. getItemCount still calls size on the list, so a
+        // null list fails there first.
+        if (friends != null) {
+            g_2.b(context).a(friends.get(position).getProfilepic()).a(new CircleTransform(context)).a(holder.getContactImage());
+        }
+    }
+
+    /**
+     * Rebinds every row. Holders already created keep reading the list they got at creation.
+     */
+    void setFriends(ArrayList<ConnectionListModel.FriendDetail> friends) {
+        this.friends = friends;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return friends.size();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final RecyclerView.ViewHolder viewHolder = holder;
+        bindHolder((ChooseContactViewHolder) viewHolder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
+        viewHolder = createHolder(parent, viewType);
+        return viewHolder;
+    }
+}

@@ -1,0 +1,110 @@
+package com.elrilor.a100mph.home;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.c.a.g_2;
+import com.elrilor.a100mph.R;
+import com.elrilor.a100mph.model.ConnectSwipeStackModel;
+import com.elrilor.a100mph.ui.CircleTransform;
+
+import java.util.ArrayList;
+
+/**
+ * Card adapter for the SwipeStack. The item id is just the position, so ids are not stable across
+ * calls to setSuggestions.
+ */
+class SuggestionsAdapter extends BaseAdapter {
+    private ArrayList<ConnectSwipeStackModel.ConnectUser> suggestions;
+    private SwipeActionListener listener;
+    private Context context;
+    public ConnectSwipeStackModel.ConnectUser getSuggestion(int position){
+        return suggestions.get(position);
+    }
+
+    SuggestionsAdapter(SwipeActionListener listener,Context context){
+        this.listener=listener;
+        this.context=context;
+    }
+
+    public void setSuggestions(ArrayList<ConnectSwipeStackModel.ConnectUser> suggestions){
+        this.suggestions=suggestions;
+        notifyDataSetChanged();
+    }
+    @Override
+    public int getCount() {
+        return suggestions!=null?suggestions.size():0;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getSuggestion(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        SuggestionViewHolder viewHolder;
+        // View holder pattern: the holder is stored in the view's tag so a reused convertView
+        // skips the findViewById calls.
+        if (convertView == null) {
+            convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.item_home_suggestion_details,parent,false);
+            viewHolder = new SuggestionViewHolder(convertView);
+            convertView.setTag(viewHolder);
+        } else {
+            viewHolder = (SuggestionViewHolder) convertView.getTag();
+        }
+        if(suggestions!=null) {
+            // An empty or null name throws here.
+            viewHolder.getNameText().setText(suggestions.get(position).getName().substring(0, 1).toUpperCase() + suggestions.get(position).getName().substring(1));
+            viewHolder.getDetailsText().setText(suggestions.get(position).getAge() + " years | " + suggestions.get(position).getOccupation());
+            viewHolder.getLocationText().setText(suggestions.get(position).getLocation());
+            if(suggestions.get(position).getInterests()!=null){
+                // Only the first three comma-separated interests are shown. For "a,b,c,d" the text
+                // is "a, b, c". Three or fewer are shown as received, keeping the original
+                // spacing.
+                String[] parts = suggestions.get(position).getInterests().split(",");
+                if (parts.length > 3) {
+                    viewHolder.getDescriptionText().setText(parts[0] + ", " + parts[1] + ", " + parts[2]);
+                } else
+                    viewHolder.getDescriptionText().setText(suggestions.get(position).getInterests());
+            }
+            // Shows ic_face_black as the placeholder while the picture loads, then crops it with
+            // CircleTransform.
+            g_2.b(this.context)
+                    .a(suggestions.get(position).getImage())
+                    .a(R.drawable.ic_face_black)
+                    .a(new CircleTransform(this.context))
+                    .a(viewHolder.getUserPic());
+            // Listeners are reset on every bind so a reused view reports its current position, not
+            // the one it was first created for.
+            viewHolder.getUserPic().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onSwipeAction(R.string.swipe_action_viewprofile, position);
+                }
+            });
+            viewHolder.getConnectButton().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onSwipeAction(R.string.swipe_action_like, position);
+                }
+            });
+            viewHolder.getIgnoreButton().setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    listener.onSwipeAction(R.string.swipe_action_ignore, position);
+                }
+            });
+        }
+        return convertView;
+    }
+
+}
