@@ -23,7 +23,7 @@ import com.facebook.a.g;
 import com.facebook.m;
 
 import io.a.a.a.c;
-import io.branch.referral.d;
+import io.branch.referral.Branch;
 
 import java.io.File;
 import java.io.InputStream;
@@ -145,7 +145,7 @@ public class AppController extends Application {
         connectivityManager = (ConnectivityManager) appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
         // Branch object to initialize Branch
-        d.a(this);
+        Branch.getAutoInstance(this);
         // Runs last, after appContext and the other services are ready.
         parseCities();
     }

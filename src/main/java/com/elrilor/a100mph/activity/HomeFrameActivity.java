@@ -28,11 +28,11 @@ import com.beltabex.mobicomkit.api.a.a.b_2;
 import com.beltabex.mobicomkit.api.a.b.d;
 import com.beltabex.mobicomkit.api.a.b.h;
 import com.beltabex.mobicomkit.uiwidgets.conversation.fragment.MobiComQuickConversationFragment;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.PrefsManager;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.chatandmyconnections.ContactListActivity;
-import com.elrilor.a100mph.settings.SettingsFragment;
+import com.elrilor.a100mph.fragments.SettingsFragment;
 import com.elrilor.a100mph.history.VenueHistoryFragment;
 import com.elrilor.a100mph.home.HomeFragment;
 import com.elrilor.a100mph.spending.SpendingFragment;
@@ -212,8 +212,8 @@ public class HomeFrameActivity extends BaseActivity implements NavigationView.On
 
         // Leaving the find screen resets its shared filter so it starts fresh next time.
         if (drawerId != R.id.drawer_find) {
-            FindFilterActivity.filterPosition = 0;
-            FindFilterActivity.filterText = "";
+            FindFilterActivity.currentTabPosition = 0;
+            FindFilterActivity.selectedInterestIds = "";
         }
 
         drawerLayout.closeDrawers();
@@ -298,7 +298,7 @@ public class HomeFrameActivity extends BaseActivity implements NavigationView.On
         headerView = navigationView.inflateHeaderView(R.layout.navigation_header);
         profileImage = (ImageView) headerView.findViewById(R.id.slider_profile_image);
 
-        g_2.a(this).a(PrefsManager.getInstance().getProfileImageUrl()).a(new CircleTransform(this)).a(profileImage);
+        Glide.with(this).load(PrefsManager.getInstance().getProfileImageUrl()).transform(new CircleTransform(this)).into(profileImage);
 
         notificationsImage = (ImageView) headerView.findViewById(R.id.slider_notifications);
         requestsImage = (ImageView) headerView.findViewById(R.id.slider_requests);
@@ -342,7 +342,7 @@ public class HomeFrameActivity extends BaseActivity implements NavigationView.On
         headerView.findViewById(R.id.slider_name).setOnClickListener(this);
         if(requestCount > 0)
             requestCountView.setText(String.valueOf(requestCount));
-        g_2.a(this).a(PrefsManager.getInstance().getProfileImageUrl()).a(new CircleTransform(this)).a(profileImage);
+        Glide.with(this).load(PrefsManager.getInstance().getProfileImageUrl()).transform(new CircleTransform(this)).into(profileImage);
     }
 
     /**

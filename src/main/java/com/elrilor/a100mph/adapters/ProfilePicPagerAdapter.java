@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.myevents.CreateEventActivity;
 
@@ -76,11 +76,11 @@ public class ProfilePicPagerAdapter extends PagerAdapter {
         });
         ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
         if (!useUris) {
-            g_2.b(context).a(imagePaths.get(position)).a(imageView);
+            Glide.with(context).load(imagePaths.get(position)).into(imageView);
         } else {
             // Clears the previous image so an old picture is not shown while the Uri loads.
             imageView.setImageDrawable(null);
-            g_2.b(context).a(imageUris.get(position)).a(imageView);
+            Glide.with(context).load(imageUris.get(position)).into(imageView);
         }
         // The returned layout is the page key that isViewFromObject and destroyItem rely on.
         view.addView(imageLayout, 0);

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.ConnectionListModel;
 import com.elrilor.a100mph.ui.CircleTransform;
@@ -14,7 +14,7 @@ import com.elrilor.a100mph.ui.CircleTransform;
 import java.util.ArrayList;
 
 /**
- * Adapter that shows only each contact's picture, loaded through g_2 with a circle transform.
+ * Adapter that shows only each contact's picture, loaded through Glide with a circle transform.
  */
 class ChooseContactAdapter extends RecyclerView.Adapter {
     private ArrayList<ConnectionListModel.FriendDetail> friends = new ArrayList<>();
@@ -47,7 +47,7 @@ class ChooseContactAdapter extends RecyclerView.Adapter {
         // This null check guards only the bind. getItemCount still calls size on the list, so a
         // null list fails there first.
         if (friends != null) {
-            g_2.b(context).a(friends.get(position).getProfilepic()).a(new CircleTransform(context)).a(holder.getContactImage());
+            Glide.with(context).load(friends.get(position).getProfilepic()).transform(new CircleTransform(context)).into(holder.getContactImage());
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.ConnectionListModel;
@@ -72,9 +72,9 @@ class ConnectionsAdapter extends RecyclerView.Adapter {
             // a picture nor a group id leave the image unset, so a recycled row can show the
             // previous image.
             if (friends.get(position).getProfilepic() != null && !friends.get(position).getProfilepic().equals("null")) {
-                g_2.b(context).a(friends.get(position).getProfilepic()).a(new CircleTransform(context)).a(holder.getImage());
+                Glide.with(context).load(friends.get(position).getProfilepic()).transform(new CircleTransform(context)).into(holder.getImage());
             } else if (friends.get(position).getGroupID() != 0) {
-                g_2.b(context).a(R.drawable.beltabex_group_icon).a(new CircleTransform(context)).a(holder.getImage());
+                Glide.with(context).load(R.drawable.beltabex_group_icon).transform(new CircleTransform(context)).into(holder.getImage());
             }
             // The check mark follows each friend's flag on every bind. This keeps recycled rows
             // from keeping another friend's mark.

@@ -203,38 +203,38 @@ public class CoachDetailsActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     public void bindCoachDetails() {
-        toolbar.setTitle(coachDetails.getCoachDetails().getName().toUpperCase());
+        toolbar.setTitle(coachDetails.getCoachdetails().getCoachname().toUpperCase());
         // An empty or null rating is shown as 0; any other non-numeric text makes parseFloat
         // throw.
-        ratingBar.setRating(Float.parseFloat(TextUtils.isEmpty(coachDetails.getCoachDetails().getRating()) ? "0" : coachDetails.getCoachDetails().getRating()));
-        Log.e("getCoachimages", "" + coachDetails.getCoachDetails().getImages().size());
-        imagesAdapter = new ProfilePicPagerAdapter(this, coachDetails.getCoachDetails().getImages());
+        ratingBar.setRating(Float.parseFloat(TextUtils.isEmpty(coachDetails.getCoachdetails().getRating()) ? "0" : coachDetails.getCoachdetails().getRating()));
+        Log.e("getCoachimages", "" + coachDetails.getCoachdetails().getCoachimages().size());
+        imagesAdapter = new ProfilePicPagerAdapter(this, coachDetails.getCoachdetails().getCoachimages());
         pager.setAdapter(imagesAdapter);
         // Adds a new page listener on each bind, so binding twice registers it twice.
         pager.addOnPageChangeListener(this);
         // With zero or one image there is no next page, so the next arrow is hidden. The previous
         // arrow keeps its layout state until a page is selected.
-        if (coachDetails.getCoachDetails().getImages().size() <= 1) {
+        if (coachDetails.getCoachdetails().getCoachimages().size() <= 1) {
             nextImageButton.setVisibility(View.GONE);
         } else
             nextImageButton.setVisibility(View.VISIBLE);
 
         coachAddress.setText(AppController.getCityName(PrefsManager.getInstance().getLocationId()));
-        skillsRecycler.setAdapter(new InterestsAdapter(this, coachDetails.getSkills()));
+        skillsRecycler.setAdapter(new InterestsAdapter(this, coachDetails.getCoachinterest()));
         // A flag of "1" from the server asks the user to rate this coach now.
-        if (coachDetails.getCoachDetails().getShowRating().equalsIgnoreCase("1")) {
+        if (coachDetails.getCoachdetails().getIs_rating().equalsIgnoreCase("1")) {
             showRatingDialog();
         }
         String tagsString;
         // "0" means no tags; otherwise the value is a comma list, e.g. "a,b" becomes [a, b]. When
         // it is "0", tags stays null.
-        if (!coachDetails.getCoachDetails().getTags().equalsIgnoreCase("0")) {
-            tagsString = coachDetails.getCoachDetails().getTags();
+        if (!coachDetails.getCoachdetails().getTags().equalsIgnoreCase("0")) {
+            tagsString = coachDetails.getCoachdetails().getTags();
             String[] tagArray = tagsString.split(",");
             tags = new ArrayList<>(Arrays.asList(tagArray));
         }
         // An already subscribed user cannot open the plan picker again.
-        if (coachDetails.getCoachDetails().getIsSubscribed().equalsIgnoreCase("1")) {
+        if (coachDetails.getCoachdetails().getIs_subscribed().equalsIgnoreCase("1")) {
             pickPlanButton.setText(R.string.already_subscribed_message);
             pickPlanButton.setEnabled(false);
         }
@@ -290,7 +290,7 @@ public class CoachDetailsActivity extends BaseActivity implements ViewPager.OnPa
             case R.id.pick_plan:
                 Intent planIntent = new Intent(CoachDetailsActivity.this, PlanSubscriptionActivity.class);
                 Bundle b = new Bundle();
-                b.putParcelableArrayList("subscription_plans", coachDetails.getSubscriptions());
+                b.putParcelableArrayList("subscription_plans", coachDetails.getCoachsubscription());
                 b.putString("COACH_ID", coachId);
                 planIntent.putExtra("subscription_bundle", b);
                 startActivityForResult(planIntent, 1000);
@@ -298,7 +298,7 @@ public class CoachDetailsActivity extends BaseActivity implements ViewPager.OnPa
             case R.id.next_image_fab:
                 // The bound allows stepping to index size, one past the last page; ViewPager
                 // clamps that.
-                if (pager.getCurrentItem() < coachDetails.getCoachDetails().getImages().size())
+                if (pager.getCurrentItem() < coachDetails.getCoachdetails().getCoachimages().size())
                     pager.setCurrentItem(pager.getCurrentItem() + 1);
                 break;
             case R.id.previous_image_fab:
@@ -335,11 +335,11 @@ public class CoachDetailsActivity extends BaseActivity implements ViewPager.OnPa
         switch (item.getItemId()) {
             case R.id.chat:
                 // With no chat user id the item is left unhandled.
-                if(coachDetails.getCoachDetails().getUserId()!=null) {
+                if(coachDetails.getCoachdetails().getChatid()!=null) {
                     Intent intent = new Intent(CoachDetailsActivity.this, ConversationActivity.class);
-                    intent.putExtra("userId", coachDetails.getCoachDetails().getUserId());
+                    intent.putExtra("userId", coachDetails.getCoachdetails().getChatid());
                     intent.putExtra("takeOrder", true);
-                    intent.putExtra("displayName", coachDetails.getCoachDetails().getName());
+                    intent.putExtra("displayName", coachDetails.getCoachdetails().getCoachname());
                     startActivity(intent);
                 }
                 else
@@ -351,7 +351,7 @@ public class CoachDetailsActivity extends BaseActivity implements ViewPager.OnPa
                 sendIntent.setAction(Intent.ACTION_SEND);
                 sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_coach_title));
-                sendIntent.putExtra(Intent.EXTRA_TEXT, (coachDetails.getCoachDetails().getShareUrl()));
+                sendIntent.putExtra(Intent.EXTRA_TEXT, (coachDetails.getCoachdetails().getShare_url()));
                 startActivity(Intent.createChooser(sendIntent, "Share URL"));
                 break;
 
@@ -374,11 +374,11 @@ public class CoachDetailsActivity extends BaseActivity implements ViewPager.OnPa
         if (position == 0) {
             previousImageButton.setVisibility(View.GONE);
 
-            if (coachDetails.getCoachDetails().getImages().size() > 0)
+            if (coachDetails.getCoachdetails().getCoachimages().size() > 0)
                 nextImageButton.setVisibility(View.VISIBLE);
             else
                 nextImageButton.setVisibility(View.GONE);
-        } else if (position == coachDetails.getCoachDetails().getImages().size() - 1) {
+        } else if (position == coachDetails.getCoachdetails().getCoachimages().size() - 1) {
             nextImageButton.setVisibility(View.GONE);
             previousImageButton.setVisibility(View.VISIBLE);
         } else {

@@ -90,7 +90,7 @@ public class PlanSubscriptionActivity extends BaseActivity implements PlanSelect
         // Spinner entries line up by index with subscripPlans, which the item listener relies on.
         if (subscripPlans != null) {
             for (int i = 0; i < subscripPlans.size(); i++) {
-                planNames.add(subscripPlans.get(i).getName());
+                planNames.add(subscripPlans.get(i).getInterest());
             }
         }
         interestSpinner = (Spinner) findViewById(R.id.interest_spinner);
@@ -106,7 +106,7 @@ public class PlanSubscriptionActivity extends BaseActivity implements PlanSelect
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // Swaps the visible plan list to the group chosen in the spinner.
-                plansAdapter.setPlans(subscripPlans.get(position).getPlans());
+                plansAdapter.setPlans(subscripPlans.get(position).getData());
                 plansAdapter.notifyDataSetChanged();
             }
 

@@ -33,7 +33,7 @@ import android.widget.Toast;
 
 import com.beltabex.mobicomkit.uiwidgets.b.b_2;
 import com.beltabex.mobicomkit.uiwidgets.b.e;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.PrefsManager;
 import com.elrilor.a100mph.R;
@@ -47,7 +47,7 @@ import com.elrilor.a100mph.model.EventDetailsModel;
 import com.elrilor.a100mph.profiles.UserDetailsActivity;
 import com.elrilor.a100mph.ui.CircleTransform;
 import com.elrilor.a100mph.ui.ItemClickSupport;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -162,7 +162,7 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
             Intent cal = new Intent(Intent.ACTION_INSERT).setData(CalendarContract.Events.CONTENT_URI)
                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, startTime.getTimeInMillis())
                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, endTime.getTimeInMillis())
-                    .putExtra(CalendarContract.Events.TITLE, eventDetails.getEventdata().getEventName())
+                    .putExtra(CalendarContract.Events.TITLE, eventDetails.getEventdata().getEvent_name())
                     .putExtra(CalendarContract.Events.DESCRIPTION, "Group class")
                     .putExtra(CalendarContract.Events.EVENT_LOCATION, eventDetails.getVenuedata().getAddress())
                     .putExtra(CalendarContract.Events.AVAILABILITY, CalendarContract.Events.AVAILABILITY_BUSY);
@@ -179,7 +179,7 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
      */
     private void openMap() {
         try {
-            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + eventDetails.getVenuedata().getLatitude() + "," + eventDetails.getVenuedata().getLongitude() + "(" + eventDetails.getVenuedata().getVenueName() + ")");
+            Uri gmmIntentUri = Uri.parse("geo:0,0?q=" + eventDetails.getVenuedata().getLocation_lat() + "," + eventDetails.getVenuedata().getLocation_long() + "(" + eventDetails.getVenuedata().getName() + ")");
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             startActivity(mapIntent);
         } catch (ActivityNotFoundException e) {
@@ -234,9 +234,9 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
         try {
             hideLoading();
             if (requestId == 2560) {
-                f gson = new f();
+                Gson gson = new Gson();
                 if (jsonObject.getString("status").equalsIgnoreCase("101")) {
-                    eventDetails = gson.a(String.valueOf(jsonObject), EventDetailsModel.class);
+                    eventDetails = gson.fromJson(String.valueOf(jsonObject), EventDetailsModel.class);
                     showEventDetails();
                 }
             } else if (requestId == 2563) {
@@ -247,9 +247,9 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
                     if (freeEvent.equalsIgnoreCase("0")) {
                         Intent intent = new Intent(this, PaymentActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putLong("amount", (eventDetails.getEventdata().getCost() * 100));
+                        bundle.putLong("amount", (eventDetails.getEventdata().getParticipant_fee() * 100));
                         bundle.putString("cmpnynme", "Acme Sports");
-                        bundle.putString("event", eventDetails.getEventdata().getEventName());
+                        bundle.putString("event", eventDetails.getEventdata().getEvent_name());
                         intent.putExtra("details", bundle);
                         startActivityForResult(intent, 1001);
                     } else {
@@ -308,9 +308,9 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
             } else if (requestId == 2566) {
                 // Concierge details use the same model and the same display path as regular
                 // details.
-                f gson = new f();
+                Gson gson = new Gson();
                 if (jsonObject.getString("status").equalsIgnoreCase("101")) {
-                    eventDetails = gson.a(String.valueOf(jsonObject), EventDetailsModel.class);
+                    eventDetails = gson.fromJson(String.valueOf(jsonObject), EventDetailsModel.class);
                     showEventDetails();
                 }
             }
@@ -328,7 +328,7 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
         try {
             postParam.put("userid", PrefsManager.getInstance().getUserId());
             postParam.put("eventid", eventId);
-            postParam.put("amount", String.valueOf(eventDetails.getEventdata().getCost()));
+            postParam.put("amount", String.valueOf(eventDetails.getEventdata().getParticipant_fee()));
             postParam.put("payment_id", paymentId);
             postParam.put("free_event", freeEvent);
             Log.d(logTag, "callJoinEventAPI: " + postParam);
@@ -433,49 +433,49 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
         } else {
             nextImageFab.setVisibility(View.VISIBLE);
         }
-        toolbar.setTitle(eventDetails.getEventdata().getEventName().toUpperCase());
-        venueNameText.setText(eventDetails.getVenuedata().getVenueName());
+        toolbar.setTitle(eventDetails.getEventdata().getEvent_name().toUpperCase());
+        venueNameText.setText(eventDetails.getVenuedata().getName());
         addressText.setText(eventDetails.getVenuedata().getAddress());
-        if (eventDetails.getEventdata().getHostId().equalsIgnoreCase(PrefsManager.getInstance().getUserId())) {
+        if (eventDetails.getEventdata().getHostid().equalsIgnoreCase(PrefsManager.getInstance().getUserId())) {
             hostNameText.setText(R.string.host_you_text);
         } else {
-            hostNameText.setText(eventDetails.getEventdata().getHostName());
+            hostNameText.setText(eventDetails.getEventdata().getHost());
         }
-        g_2.a(this).a(eventDetails.getEventdata().getHostImage())
-                .a(new CircleTransform(this)).a(hostImage);
-        costText.setText(String.valueOf(eventDetails.getEventdata().getCost()));
-        interestNameText.setText(eventDetails.getEventdata().getInterestName());
-        g_2.a(this).a(eventDetails.getEventdata().getInterestImage()).a(interestImage);
-        visibilityText.setText(eventDetails.getEventdata().getVisibility().equalsIgnoreCase("0") ? getString(R.string.event_type_public) : getString(R.string.event_type_private));
-        startTime = AppController.parseDateTime(eventDetails.getEventdata().getStartTime());
-        endTime = AppController.parseDateTime(eventDetails.getEventdata().getEndTime());
+        Glide.with(this).load(eventDetails.getEventdata().getHostimage())
+                .transform(new CircleTransform(this)).into(hostImage);
+        costText.setText(String.valueOf(eventDetails.getEventdata().getParticipant_fee()));
+        interestNameText.setText(eventDetails.getEventdata().getInterest_name());
+        Glide.with(this).load(eventDetails.getEventdata().getInterest_image()).into(interestImage);
+        visibilityText.setText(eventDetails.getEventdata().getIs_private().equalsIgnoreCase("0") ? getString(R.string.event_type_public) : getString(R.string.event_type_private));
+        startTime = AppController.parseDateTime(eventDetails.getEventdata().getEvent_from());
+        endTime = AppController.parseDateTime(eventDetails.getEventdata().getEvent_to());
         dateText.setText(startTime.get(Calendar.DATE) + " " + DateFormatSymbols.getInstance().getMonths()[startTime.get(Calendar.MONTH)] + " " + startTime.get(Calendar.YEAR));
         timingText.setText(AppController.formatTime(startTime.get(Calendar.HOUR_OF_DAY), startTime.get(Calendar.MINUTE)).toUpperCase() + " to  " + AppController.formatTime(endTime.get(Calendar.HOUR_OF_DAY), endTime.get(Calendar.MINUTE)).toUpperCase());
         // An empty rating string is shown as zero stars instead of failing Float.parseFloat.
-        ratingBar.setRating(Float.parseFloat(TextUtils.isEmpty(eventDetails.getEventdata().getRating())?"0":eventDetails.getEventdata().getRating()));
+        ratingBar.setRating(Float.parseFloat(TextUtils.isEmpty(eventDetails.getEventdata().getEvent_rating())?"0":eventDetails.getEventdata().getEvent_rating()));
         eventStatus = eventDetails.getEventdata().getStatus();
         if (isRegular) {
-            joinAllowed = eventDetails.getEventdata().getJoinAllowed();
-            isBooked = eventDetails.getEventdata().getIsBooked();
-            actionLabel = eventDetails.getEventdata().getActionText();
-            canQuit = eventDetails.getEventdata().getCanQuit();
+            joinAllowed = eventDetails.getEventdata().getCan_join();
+            isBooked = eventDetails.getEventdata().getAlready_joined();
+            actionLabel = eventDetails.getEventdata().getStatus_message();
+            canQuit = eventDetails.getEventdata().getIs_cancel();
             // This assigns joinAllowed a second time with the same value.
-            joinAllowed = eventDetails.getEventdata().getJoinAllowed();
-            freeEvent = eventDetails.getEventdata().getFreeEvent();
+            joinAllowed = eventDetails.getEventdata().getCan_join();
+            freeEvent = eventDetails.getEventdata().getFreeevent();
             // freeEvent "1" shows the cost as 0 whatever the stored cost is.
             if (freeEvent.equalsIgnoreCase("1")) {
                 costText.setText("0");
             }
-            playersRangeText.setText(eventDetails.getEventdata().getMinPlayers() + "-" + eventDetails.getEventdata().getMaxPlayers());
-            participantCountTitle.setText("Participants Registered(" + eventDetails.getEventdata().getParticipantCount() + ")");
+            playersRangeText.setText(eventDetails.getEventdata().getPlayer_min_limit() + "-" + eventDetails.getEventdata().getPlayer_max_limit());
+            participantCountTitle.setText("Participants Registered(" + eventDetails.getEventdata().getEvent_participants() + ")");
             // If the server reports a pending rating, the dialog pops up on each load until a
             // rating is sent.
-            if (eventDetails.getEventdata().getRatingPending().equalsIgnoreCase("1")) {
+            if (eventDetails.getEventdata().getIs_rating().equalsIgnoreCase("1")) {
                 showRatingDialog();
             }
             if (isBooked.equalsIgnoreCase("1")) {
                 bookingIdText.setVisibility(View.VISIBLE);
-                bookingIdText.setText("Booking Id: " + eventDetails.getEventdata().getBookingId());
+                bookingIdText.setText("Booking Id: " + eventDetails.getEventdata().getBooking_id());
                 participantAdapter.setParticipants(eventDetails.getEventparticipant());
                 participantAdapter.notifyDataSetChanged();
                 participantCard.setVisibility(View.VISIBLE);
@@ -486,9 +486,9 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
             updateActionButton();
             notesFab.setVisibility(View.GONE);
         } else {
-            actionButton.setText(eventDetails.getEventdata().getActionText());
+            actionButton.setText(eventDetails.getEventdata().getStatus_message());
             bookingIdText.setVisibility(View.VISIBLE);
-            bookingIdText.setText("Booking Id: " + eventDetails.getEventdata().getBookingId());
+            bookingIdText.setText("Booking Id: " + eventDetails.getEventdata().getBooking_id());
             participantCard.setVisibility(View.GONE);
             ratingBar.setVisibility(View.GONE);
             // Notes are offered only for concierge events with status 402 or 403.
@@ -509,7 +509,7 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
             if (joinAllowed.equalsIgnoreCase("0")) {
                 // "Capacity Filled" appears only when the participant list size exactly equals the
                 // max players. Otherwise the label is "Cannot Join".
-                if (eventDetails.getEventparticipant().size() == eventDetails.getEventdata().getMaxPlayers())
+                if (eventDetails.getEventparticipant().size() == eventDetails.getEventdata().getPlayer_max_limit())
                     actionButton.setText("Capacity Filled");
                 else actionButton.setText("Cannot Join");
                 actionButton.setEnabled(false);
@@ -669,10 +669,10 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
                 }
                 break;
             case R.id.event_venue_name:
-                if (!eventDetails.getVenuedata().getVenueId().equalsIgnoreCase("0")) {
+                if (!eventDetails.getVenuedata().getVenueid().equalsIgnoreCase("0")) {
                     Intent intent = new Intent(this, VenueDetailsActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("venueid", eventDetails.getVenuedata().getVenueId());
+                    bundle.putString("venueid", eventDetails.getVenuedata().getVenueid());
                     intent.putExtra("extras", bundle);
                     startActivity(intent);
                 } else {
@@ -766,7 +766,7 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT,
                             getString(R.string.share_event_title));
                     shareIntent.putExtra(Intent.EXTRA_TEXT,
-                            eventDetails.getEventdata().getShareUrl());
+                            eventDetails.getEventdata().getShare_url());
                     startActivity(Intent.createChooser(shareIntent, "Share URL"));
                     handled = true;
                 } else {

@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.d.d.a.d;
-import com.c.a.g_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.PrefsManager;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.EventDetailsModel;
@@ -74,7 +74,7 @@ class ParticipantAdapter extends RecyclerView.Adapter {
         }
         // Loads the profile picture into the row image with a CircleTransform applied, using the
         // context given at construction.
-        g_2.b(context).a(participants.get(position).getProfile_picture()).a(new d[]{new CircleTransform(context)}).a(holder.getImage());
+        Glide.with(context).load(participants.get(position).getProfile_picture()).transform(new BitmapTransformation[]{new CircleTransform(context)}).into(holder.getImage());
     }
 
     /**

@@ -119,7 +119,7 @@ public class VenueDetailsActivity extends BaseActivity
             Log.d(logTag, "callVenueRatingAPI: " + jsonObject);
             showLoading();
 
-            ApiClient.getInstance().postRequest(this, getString(R.string.baseurl) + getString(R.string.venuerating), jsonObject, this, 2552);
+            ApiClient.getInstance().sendAuthorizedRequest(this, getString(R.string.baseurl) + getString(R.string.venuerating), jsonObject, this, 2552);
 
         } catch (JSONException e) {
 
@@ -134,10 +134,10 @@ public class VenueDetailsActivity extends BaseActivity
     void selectCourt(int position) {
         selectedInterests.clear();
         SelectedInterestModel model = new SelectedInterestModel();
-        model.setInterestImage(venueDetails.getVenueDetail().getCourts().get(position).getInterestImage());
+        model.setInterestImage(venueDetails.getVenues().getCourtlist().get(position).getInterestImage());
 
-        model.setInterestId(Integer.parseInt(venueDetails.getVenueDetail().getCourts().get(position).getInterestId()));
-        model.setInterestName(venueDetails.getVenueDetail().getCourts().get(position).getInterestName());
+        model.setInterestId(Integer.parseInt(venueDetails.getVenues().getCourtlist().get(position).getInterestId()));
+        model.setInterest(venueDetails.getVenues().getCourtlist().get(position).getInterest());
         selectedInterests.add(model);
     }
 
@@ -176,7 +176,7 @@ public class VenueDetailsActivity extends BaseActivity
 
             Log.d(logTag, "callSlotDetailsAPI: " + jsonObject);
             showLoading();
-            ApiClient.getInstance().postRequest(this, getString(R.string.baseurl) + getString(R.string.geteventtimeslot), jsonObject, this, 2551);
+            ApiClient.getInstance().sendAuthorizedRequest(this, getString(R.string.baseurl) + getString(R.string.geteventtimeslot), jsonObject, this, 2551);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -224,7 +224,7 @@ public class VenueDetailsActivity extends BaseActivity
                 // Status "101" carries a slot list and "102" means no slots, which hides the list
                 // and keeps the button disabled.
                 if (successResponse.getString("status").equalsIgnoreCase("101")) {
-                    CourtAdapter courtAdapter = new CourtAdapter(slotData.getSlots(), this);
+                    CourtAdapter courtAdapter = new CourtAdapter(slotData.getSlotlisting(), this);
                     timeSlotList.setAdapter(courtAdapter);
                     ItemClickSupport.get(timeSlotList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                         @Override
@@ -233,19 +233,19 @@ public class VenueDetailsActivity extends BaseActivity
                             joinEventLayout.setVisibility(View.GONE);
                             // An available slot with event id "0" is free to book, so its times
                             // and id are stored and the dialog can be confirmed.
-                            if (slotData.getSlots().get(position).getIsAvailable().equalsIgnoreCase("1") && slotData.getSlots().get(position).getEventId().equalsIgnoreCase("0")) {
-                                fromTime = slotData.getSlots().get(position).getFromTime();
-                                toTime = slotData.getSlots().get(position).getToTime();
-                                slotId = slotData.getSlots().get(position).getSlotId();
+                            if (slotData.getSlotlisting().get(position).getIsFree().equalsIgnoreCase("1") && slotData.getSlotlisting().get(position).getEventid().equalsIgnoreCase("0")) {
+                                fromTime = slotData.getSlotlisting().get(position).getFromTime();
+                                toTime = slotData.getSlotlisting().get(position).getToTime();
+                                slotId = slotData.getSlotlisting().get(position).getSlotid();
                                 ((CourtAdapter) recyclerView.getAdapter()).setSelectedPosition(position);
                                 recyclerView.getAdapter().notifyDataSetChanged();
                                 slotDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
-                            } else if (slotData.getSlots().get(position).getIsAvailable().equalsIgnoreCase("1") && !slotData.getSlots().get(position).getEventId().equalsIgnoreCase("0")) {
+                            } else if (slotData.getSlotlisting().get(position).getIsFree().equalsIgnoreCase("1") && !slotData.getSlotlisting().get(position).getEventid().equalsIgnoreCase("0")) {
                                 //Show bottom btn.
                                 ((CourtAdapter) recyclerView.getAdapter()).setSelectedPosition(position);
                                 recyclerView.getAdapter().notifyDataSetChanged();
                                 joinEventLayout.setVisibility(View.VISIBLE);
-                                eventId = slotData.getSlots().get(position).getEventId();
+                                eventId = slotData.getSlotlisting().get(position).getEventid();
                                 slotDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                                 slotDialog.getButton(AlertDialog.BUTTON_POSITIVE).setVisibility(View.GONE);
                             } else
@@ -282,14 +282,14 @@ public class VenueDetailsActivity extends BaseActivity
     public void fetchVenueDetails() {
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("cityid", PrefsManager.getInstance().getCityId());
+            jsonObject.put("cityid", PrefsManager.getInstance().getLocationId());
             jsonObject.put("userid", PrefsManager.getInstance().getUserId());
             jsonObject.put("venueid", venueId);
             Log.d(logTag, "callVenueDetailsAPI: " + jsonObject);
 
             showLoading();
 
-            ApiClient.getInstance().postRequest(this, getString(R.string.baseurl) + getString(R.string.venuedetails), jsonObject, this, 2550);
+            ApiClient.getInstance().sendAuthorizedRequest(this, getString(R.string.baseurl) + getString(R.string.venuedetails), jsonObject, this, 2550);
 
         } catch (JSONException e) {
 
@@ -303,7 +303,7 @@ public class VenueDetailsActivity extends BaseActivity
      */
     private void openMap() {
         try {
-            Uri intentUri = Uri.parse("geo:0,0?q=" + venueDetails.getVenueDetail().getLatitude() + "," + venueDetails.getVenueDetail().getLongitude() + "(" + venueDetails.getVenueDetail().getName() + ")");
+            Uri intentUri = Uri.parse("geo:0,0?q=" + venueDetails.getVenues().getLocationLat() + "," + venueDetails.getVenues().getLocationLong() + "(" + venueDetails.getVenues().getVenueName() + ")");
             Intent intent = new Intent(Intent.ACTION_VIEW, intentUri);
             startActivity(intent);
         } catch (ActivityNotFoundException exception) {
@@ -362,15 +362,15 @@ public class VenueDetailsActivity extends BaseActivity
     }
 
     public void populateVenue() {
-        picAdapter = new ProfilePicPagerAdapter(this, venueDetails.getVenueDetail().getImages());
+        picAdapter = new ProfilePicPagerAdapter(this, venueDetails.getVenues().getVenuepictures());
         venuePicPager.setAdapter(picAdapter);
         venuePicPager.addOnPageChangeListener(this);
-        toolbar.setTitle(venueDetails.getVenueDetail().getName().toUpperCase());
-        addressText.setText(venueDetails.getVenueDetail().getAddress());
-        courtAdapter = new CourtAdapter(this, venueDetails.getVenueDetail().getCourts());
+        toolbar.setTitle(venueDetails.getVenues().getVenueName().toUpperCase());
+        addressText.setText(venueDetails.getVenues().getAddress());
+        courtAdapter = new CourtAdapter(this, venueDetails.getVenues().getCourtlist());
         sportTypeList.setAdapter(courtAdapter);
         // An empty rating string is read as 0 so parseFloat does not throw.
-        ratingBar.setRating(Float.parseFloat(TextUtils.isEmpty(venueDetails.getVenueDetail().getRating()) ? "0" : venueDetails.getVenueDetail().getRating()));
+        ratingBar.setRating(Float.parseFloat(TextUtils.isEmpty(venueDetails.getVenues().getRating()) ? "0" : venueDetails.getVenues().getRating()));
         sportTypeList.setLayoutManager(new GridLayoutManager(this, 3));
 
         ItemClickSupport.get(sportTypeList).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -378,10 +378,10 @@ public class VenueDetailsActivity extends BaseActivity
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 // Choosing a court records its interest, id and price, which the slot lookup and
                 // both booking paths read later.
-                interestName = venueDetails.getVenueDetail().getCourts().get(position).getInterestName();
-                interestId = venueDetails.getVenueDetail().getCourts().get(position).getInterestId();
-                courtId = venueDetails.getVenueDetail().getCourts().get(position).getCourtId();
-                courtPrice = venueDetails.getVenueDetail().getCourts().get(position).getPrice();
+                interestName = venueDetails.getVenues().getCourtlist().get(position).getInterest();
+                interestId = venueDetails.getVenues().getCourtlist().get(position).getInterestId();
+                courtId = venueDetails.getVenues().getCourtlist().get(position).getCourtid();
+                courtPrice = venueDetails.getVenues().getCourtlist().get(position).getCourtprice();
                 selectCourt(position);
                 ((CourtAdapter) recyclerView.getAdapter()).setSelectedPosition(position);
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -391,18 +391,18 @@ public class VenueDetailsActivity extends BaseActivity
 
         // With a single image there is nothing to page to, so the next arrow is hidden from the
         // start.
-        if (venueDetails.getVenueDetail().getImages().size() == 1) {
+        if (venueDetails.getVenues().getVenuepictures().size() == 1) {
             nextImageFab.setVisibility(View.GONE);
         }
 
         // The rating prompt appears only when the server allows rating and the screen was opened
         // with an event date.
-        if (venueDetails.getVenueDetail().getCanRate().equalsIgnoreCase("1") && !eventDate.equalsIgnoreCase("0")) {
+        if (venueDetails.getVenues().getIsRating().equalsIgnoreCase("1") && !eventDate.equalsIgnoreCase("0")) {
             showRatingDialog();
         }
 
         // Venues run by the platform itself are booked by slot; others go through a concierge request
-        isPlatformVenue = venueDetails.getVenueDetail().getVenueType().equalsIgnoreCase("100mph");
+        isPlatformVenue = venueDetails.getVenues().getPlan().equalsIgnoreCase("100mph");
         // The concierge form is shown only for venues that are not slot-booked.
         if (isPlatformVenue) {
             detailsLayout.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class VenueDetailsActivity extends BaseActivity
 
             showLoading();
 
-            ApiClient.getInstance().postRequest(this, getString(R.string.baseurl) + getString(R.string.makecoincergerequest), jsonObject, this, 2790);
+            ApiClient.getInstance().sendAuthorizedRequest(this, getString(R.string.baseurl) + getString(R.string.makecoincergerequest), jsonObject, this, 2790);
 
         } catch (JSONException e) {
 
@@ -501,7 +501,7 @@ public class VenueDetailsActivity extends BaseActivity
                 }
                 break;
             case R.id.next_image_fab:
-                if (venuePicPager.getCurrentItem() < venueDetails.getVenueDetail().getImages().size()) {
+                if (venuePicPager.getCurrentItem() < venueDetails.getVenues().getVenuepictures().size()) {
                     venuePicPager.setCurrentItem(venuePicPager.getCurrentItem() + 1);
                 }
                 break;
@@ -574,7 +574,7 @@ public class VenueDetailsActivity extends BaseActivity
                         extras.putString("date", bookingDate);
                         extras.putString("interest_id", interestId);
                         extras.putString("interest", interestName);
-                        extras.putString("name", venueDetails.getVenueDetail().getName());
+                        extras.putString("name", venueDetails.getVenues().getVenueName());
                         extras.putParcelableArrayList("selectedInterestModelData", selectedInterests);
 
                         intent.putExtra("venue_details", extras);
@@ -584,8 +584,8 @@ public class VenueDetailsActivity extends BaseActivity
                     } else if (isPlatformVenue) {                                                                                   //for new create event
                         Intent intent = new Intent(this, CreateEventActivity.class);
                         Bundle extras = new Bundle();
-                        extras.putString("venue_name", venueDetails.getVenueDetail().getName());
-                        extras.putString("venue_id", venueDetails.getVenueDetail().getVenueId());
+                        extras.putString("venue_name", venueDetails.getVenues().getVenueName());
+                        extras.putString("venue_id", venueDetails.getVenues().getId());
                         extras.putString("venue_slot_id", slotId);
                         extras.putString("venue_court_id", courtId);
                         extras.putString("venue_price", courtPrice);
@@ -743,11 +743,11 @@ public class VenueDetailsActivity extends BaseActivity
 
             case R.id.chat:
                 // The chat entry opens only when the venue has a chat user id.
-                if (venueDetails.getVenueDetail().getChatUserId() != null) {
+                if (venueDetails.getVenues().getChatid() != null) {
                     Intent intent = new Intent(this, ConversationActivity.class);
-                    intent.putExtra("userId", venueDetails.getVenueDetail().getChatUserId());
+                    intent.putExtra("userId", venueDetails.getVenues().getChatid());
                     intent.putExtra("takeOrder", true);
-                    intent.putExtra("displayName", venueDetails.getVenueDetail().getName());
+                    intent.putExtra("displayName", venueDetails.getVenues().getVenueName());
                     startActivity(intent);
                 }
                 break;
@@ -756,7 +756,7 @@ public class VenueDetailsActivity extends BaseActivity
                 shareIntent.setType("text/plain");
 
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.share_venue_title));
-                shareIntent.putExtra(Intent.EXTRA_TEXT, venueDetails.getVenueDetail().getShareUrl());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, venueDetails.getVenues().getShareUrl());
                 startActivity(Intent.createChooser(shareIntent, "Share URL"));
                 // Share reports the item as handled, while chat and other items fall through and
                 // return false.
@@ -778,11 +778,11 @@ public class VenueDetailsActivity extends BaseActivity
         // has images.
         if (i == 0) {
             previousImageFab.setVisibility(View.GONE);
-            if (venueDetails.getVenueDetail().getImages().size() > 0) {
+            if (venueDetails.getVenues().getVenuepictures().size() > 0) {
                 nextImageFab.setVisibility(View.VISIBLE);
             } else
                 nextImageFab.setVisibility(View.GONE);
-        } else if (i == venueDetails.getVenueDetail().getImages().size() - 1) {
+        } else if (i == venueDetails.getVenues().getVenuepictures().size() - 1) {
             nextImageFab.setVisibility(View.GONE);
             previousImageFab.setVisibility(View.VISIBLE);
         } else {

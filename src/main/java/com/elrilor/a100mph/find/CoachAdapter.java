@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.CoachListModel;
 import com.elrilor.a100mph.ui.CircleTransform;
@@ -51,11 +51,11 @@ class CoachAdapter extends RecyclerView.Adapter<CoachViewHolder> {
         if (coaches != null) {
             // The image path, a CircleTransform built from the context and the holder's image view
             // are passed through the call chain.
-            g_2.b(context).a(coaches.get(position).getImagepath())
-                    .a()
-                    .c()
-                    .a(new com.c.a.d.d.a.d[]{new CircleTransform(context)})
-                    .a(holder.getDisplayPic());
+            Glide.with(context).load(coaches.get(position).getImagepath())
+                    .centerCrop()
+                    .crossFade()
+                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(context)})
+                    .into(holder.getDisplayPic());
             // Upper-cases only the first letter and keeps the rest as it is, so "anna lee" shows
             // as "Anna lee".
             holder.getNameView().setText(coaches.get(position).getCoachname().substring(0, 1).toUpperCase() + coaches.get(position).getCoachname().substring(1));

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.EventListModel;
@@ -44,12 +44,12 @@ public class EventListAdapter extends RecyclerView.Adapter<EventViewHolder>{
 
     @Override
     public void onBindViewHolder(EventViewHolder holder, int position) {
-        g_2.b(context).a(events.get(position).getInterestImage()).a(holder.getInterestImageView());
-        g_2.b(context).a(events.get(position).getEventImage()).a().c().a(holder.getImageView());
+        Glide.with(context).load(events.get(position).getInterest_image()).into(holder.getInterestImageView());
+        Glide.with(context).load(events.get(position).getImage()).centerCrop().crossFade().into(holder.getImageView());
         // Capitalises only the first character; an empty or null event name throws here.
-        holder.getNameView().setText(events.get(position).getEventName().substring(0, 1).toUpperCase() +
-                events.get(position).getEventName().substring(1));
-        setDateText(events.get(position).getEventDate(), holder.getDateView());
+        holder.getNameView().setText(events.get(position).getName().substring(0, 1).toUpperCase() +
+                events.get(position).getName().substring(1));
+        setDateText(events.get(position).getDate(), holder.getDateView());
         Log.e("Location", events.get(position).getLocation()+"");
         holder.getLocationView().setText(events.get(position).getLocation());
     }

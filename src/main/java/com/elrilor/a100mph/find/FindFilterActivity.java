@@ -94,12 +94,12 @@ public class FindFilterActivity extends BaseActivity implements ResponseListener
      */
     private void addSelectedInterest(InterestsModel item){
         SelectedInterestModel e=new SelectedInterestModel();
-        e.setName(item.getName());
+        e.setInterest(item.getInterestsname());
         boolean alreadyAdded=false;
-        e.setImage(item.getImage());
-        e.setId(item.getId());
+        e.setInterestImage(item.getInterestsimage());
+        e.setInterestId(item.getInterestsid());
         for(SelectedInterestModel ev:selectedInterests){
-            if(ev.getId()==e.getId()){
+            if(ev.getInterestId()==e.getInterestId()){
                 alreadyAdded=true;
                 break;
             }
@@ -153,7 +153,7 @@ public class FindFilterActivity extends BaseActivity implements ResponseListener
                         // case. The loop does not stop at the first hit, so interests that share a
                         // name are each passed to addSelectedInterest. Clearing the field readies
                         // it for the next pick.
-                        if(i.getName().equalsIgnoreCase(parent.getItemAtPosition(position).toString())){
+                        if(i.getInterestsname().equalsIgnoreCase(parent.getItemAtPosition(position).toString())){
                             addSelectedInterest(i);
                             interestAutoComplete.getText().clear();
                         }
@@ -202,7 +202,7 @@ public class FindFilterActivity extends BaseActivity implements ResponseListener
         interests = gson.fromJson(String.valueOf(jsonArray), type);
         if(interests.size()>0){
             for(InterestsModel i:interests){
-                jsonObjects.add(i.getName());
+                jsonObjects.add(i.getInterestsname());
             }
             String[] sTypeAheadResults = ((String[]) jsonObjects.toArray(new String[jsonObjects.size()]));
             Log.d(logTag, "parseJson: "+sTypeAheadResults.length);
@@ -295,7 +295,7 @@ public class FindFilterActivity extends BaseActivity implements ResponseListener
                 // choices give an empty string, which the fragments treat as no filter.
                 List<String> idList=new ArrayList<>();
                 for(SelectedInterestModel e:selectedInterests){
-                    idList.add(String.valueOf(e.getId()));
+                    idList.add(String.valueOf(e.getInterestId()));
                 }
                 selectedInterestIds = TextUtils.join(",", idList);
 

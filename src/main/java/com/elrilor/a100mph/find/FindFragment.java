@@ -36,9 +36,9 @@ public class FindFragment extends Fragment {
     private void setupViewPager(ViewPager vp) {
         TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new GeneralTabFragment(), getString(R.string.title_tab_find_general));
-        adapter.addFragment(new EventsTabFragment(), getString(R.string.title_tab_find_events));
+        adapter.addFragment(new EventsFragment(), getString(R.string.title_tab_find_events));
         adapter.addFragment(new FindVenuesFragment(), getString(R.string.title_tab_find_venues));
-        adapter.addFragment(new CoachesTabFragment(), getString(R.string.title_tab_find_coaches));
+        adapter.addFragment(new CoachesFragment(), getString(R.string.title_tab_find_coaches));
         adapter.addFragment(new  FindUsersFragment(), getString(R.string.title_tab_find_users));
         vp.setAdapter(adapter);
         // Keeps two pages on each side alive, so neighbouring tab fragments are not recreated when
@@ -81,8 +81,8 @@ public class FindFragment extends Fragment {
         tabLayout.setTabTextColors(Color.GRAY, Color.WHITE);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
-        // Restores the tab last stored in FindFilterActivity.selectedTab.
-        viewPager.setCurrentItem(FindFilterActivity.selectedTab);
+        // Restores the tab last stored in FindFilterActivity.currentTabPosition.
+        viewPager.setCurrentItem(FindFilterActivity.currentTabPosition);
         return rootView;
     }
 }

@@ -76,8 +76,8 @@ public class FindVenuesFragment extends Fragment implements ResponseListener {
         try {
             jsonObject.put("cityid", PrefsManager.getInstance().getLocationId());
             jsonObject.put("userid", PrefsManager.getInstance().getUserId());
-            if(!TextUtils.isEmpty(FindFilterActivity.selectedInterestId)){
-                jsonObject.put("interestid", FindFilterActivity.selectedInterestId);
+            if(!TextUtils.isEmpty(FindFilterActivity.selectedInterestIds)){
+                jsonObject.put("interestid", FindFilterActivity.selectedInterestIds);
             }
             Log.d(tag, "callVenueListAPI: " + jsonObject);
             ((BaseActivity)getActivity()).showLoading();

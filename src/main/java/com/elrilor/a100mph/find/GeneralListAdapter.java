@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.GeneralListModel;
 import com.elrilor.a100mph.ui.CircleTransform;
@@ -78,14 +78,14 @@ class GeneralListAdapter extends RecyclerView.Adapter<GeneralViewHolder>{
             // Capitalises only the first character; an empty or null name throws.
             holder.getItem1NameView().setText(items.get(0).getName().substring(0, 1).toUpperCase() +
                     items.get(0).getName().substring(1));
-            g_2.b(context).a(items.get(0).getImage())
-                    .a(new CircleTransform(context)).a(holder.item1Image);
+            Glide.with(context).load(items.get(0).getImage())
+                    .transform(new CircleTransform(context)).into(holder.item1Image);
             holder.getItem1Layout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // items is read when clicked, not copied, so it reflects the list at click
                     // time.
-                    listener.onItemClick(type, items.get(0).getId(), items.get(0).getStatus());
+                    listener.onItemClick(type, items.get(0).getId(), items.get(0).getIs_partner());
                 }
             });
 
@@ -101,12 +101,12 @@ class GeneralListAdapter extends RecyclerView.Adapter<GeneralViewHolder>{
             holder.getItem2Layout().setVisibility(View.VISIBLE);
             holder.getItem2NameView().setText(items.get(1).getName().substring(0, 1).toUpperCase() +
                     items.get(1).getName().substring(1));
-            g_2.b(context).a(items.get(1).getImage())
-                    .a(new CircleTransform(context)).a(holder.item2Image);
+            Glide.with(context).load(items.get(1).getImage())
+                    .transform(new CircleTransform(context)).into(holder.item2Image);
             holder.getItem2Layout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(type, items.get(1).getId(), items.get(1).getStatus());
+                    listener.onItemClick(type, items.get(1).getId(), items.get(1).getIs_partner());
                 }
             });
         } else {

@@ -38,7 +38,7 @@ public class GeneralTabFragment extends Fragment implements ResponseListener, Ge
     /**
      * Gson instance used to map the listing response into GeneralListModel.
      */
-    com.google.a.f gson = new com.google.a.f();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     GeneralListModel listModel = new GeneralListModel();
     RecyclerView recyclerView;
     GeneralListAdapter adapter;
@@ -76,7 +76,7 @@ public class GeneralTabFragment extends Fragment implements ResponseListener, Ge
      * rows.
      */
     private void refreshList() {
-        adapter.setListObject(listModel.getData());
+        adapter.setListObject(listModel.getList());
         adapter.notifyDataSetChanged();
     }
 
@@ -177,7 +177,7 @@ public class GeneralTabFragment extends Fragment implements ResponseListener, Ge
             // 2922 matches the request code used in loadGeneralList; only status "101" is treated
             // as a valid listing.
             if (requestCode == 2922 && response.getString("status").equalsIgnoreCase("101")) {
-                listModel = gson.a(String.valueOf(response), GeneralListModel.class);
+                listModel = gson.fromJson(String.valueOf(response), GeneralListModel.class);
                 refreshList();
             }
             ((HomeFrameActivity)getActivity()).hideLoading();

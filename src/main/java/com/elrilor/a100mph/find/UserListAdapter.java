@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.UserListModel;
 import com.elrilor.a100mph.ui.CircleTransform;
@@ -45,8 +45,8 @@ class UserListAdapter extends RecyclerView.Adapter<UserViewHolder>{
         // getItemCount returns 0 for a null list, so this branch is entered whenever a row is
         // bound.
         if(users != null) {
-            g_2.b(context).a(users.get(position).getProfileImage()).a(new CircleTransform(context))
-                    .a(holder.getImageView());
+            Glide.with(context).load(users.get(position).getProfilePicture()).transform(new CircleTransform(context))
+                    .into(holder.getImageView());
             // Capitalises only the first letter; an empty or null name throws.
             holder.getNameView().setText(users.get(position).getName().substring(0, 1).toUpperCase() +
                     users.get(position).getName().substring(1));

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.VenueListModel;
 
@@ -43,14 +43,14 @@ class VenueListAdapter extends RecyclerView.Adapter<VenueViewHolder>{
             holder.getNameView().setText(venues.get(position).getVenueName().substring(0, 1).toUpperCase() +
                     venues.get(position).getVenueName().substring(1));
             // Any partner status other than "1" gets the concierge icon; a null status throws.
-            if (venues.get(position).getPartnerStatus().equalsIgnoreCase("1")) //partner
+            if (venues.get(position).getIsPartner().equalsIgnoreCase("1")) //partner
                 holder.getNameView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_venue_partner,
                         0, 0, 0);
             else holder.getNameView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_venue_concierge,
                     0, 0, 0);
             // Location is hidden on every row.
             holder.getLocationView().setVisibility(View.GONE);
-            g_2.b(context).a(venues.get(position).getVenueImage()).a(holder.getImageView());
+            Glide.with(context).load(venues.get(position).getVenuePictures()).into(holder.getImageView());
         }
     }
 

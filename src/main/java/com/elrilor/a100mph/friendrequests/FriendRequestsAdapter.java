@@ -6,8 +6,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.d.d.a.d;
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.Interestlist;
@@ -43,7 +43,7 @@ class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestViewHolder
         holder.getAcceptButton().setEnabled(true);
         holder.getRejectButton().setEnabled(true);
 
-        g_2.b(context).a(items.get(position).getProfilepic()).a(new d[]{new CircleTransform(context)}).a(holder.getProfilePic());
+        Glide.with(context).load(items.get(position).getProfilepic()).transform(new BitmapTransformation[]{new CircleTransform(context)}).into(holder.getProfilePic());
 
         // Capitalizes the first letter, e.g. "sam" to "Sam"; an empty or null name throws here.
         holder.getNameView().setText(items.get(position).getName().substring(0, 1).toUpperCase() + items.get(position).getName().substring(1));

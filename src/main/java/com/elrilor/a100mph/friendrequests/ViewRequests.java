@@ -22,7 +22,7 @@ import com.elrilor.a100mph.network.ApiClient;
 import com.elrilor.a100mph.profiles.UserDetailsActivity;
 import com.elrilor.a100mph.ui.ItemClickSupport;
 import com.elrilor.a100mph.ui.ResourceUtils;
-import com.google.a.f;
+import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,7 +95,7 @@ public class ViewRequests extends BaseActivity implements ResponseListener, Frie
         hideLoading();
         Log.d(logTag, "successResponse: " + successResponse);
 
-        f gson = new f();
+        Gson gson = new Gson();
 
         try {
 
@@ -106,7 +106,7 @@ public class ViewRequests extends BaseActivity implements ResponseListener, Frie
                 if (successResponse.getString("status").equalsIgnoreCase("101")) {
                     // The whole response is parsed into the model, so the adapter list and item
                     // clicks read the same object.
-                    requestModel = gson.a(String.valueOf(successResponse), ViewRequestModel.class);
+                    requestModel = gson.fromJson(String.valueOf(successResponse), ViewRequestModel.class);
                     updateList();
                 } else if (successResponse.getString("status").equalsIgnoreCase("102")) {
                     // The list stays hidden after this; nothing here makes it visible again if

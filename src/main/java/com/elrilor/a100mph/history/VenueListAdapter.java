@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.MyVenuesModel;
 
@@ -46,7 +46,7 @@ class VenueListAdapter extends RecyclerView.Adapter {
         // Expects a non-empty event name. An empty string makes substring(0, 1) throw. For
         // example, "gala" is shown as "Gala".
         holder.getEventName().setText(venues.get(position).getEventName().substring(0, 1).toUpperCase() + venues.get(position).getEventName().substring(1));
-        g_2.b(context).a(venues.get(position).getVenuePicture()).a(holder.getImage());
+        Glide.with(context).load(venues.get(position).getVenuePicture()).into(holder.getImage());
         holder.getVenueName().setText(venues.get(position).getVenueName());
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.MyEventModel;
@@ -66,18 +66,18 @@ class BookingsAdapter extends RecyclerView.Adapter{
             holder.getInterestText().setVisibility(View.VISIBLE);
             holder.getLocationText().setVisibility(View.VISIBLE);
             holder.getTimeText().setVisibility(View.VISIBLE);
-            g_2.b(context)
-                    .a(bookings.get(position).getImage())
-                    .a(holder.getImage());
+            Glide.with(context)
+                    .load(bookings.get(position).getImage())
+                    .into(holder.getImage());
             // Capitalises only the first character. An empty or null name throws here, and the
             // rest of this row is then never bound.
             holder.getNameText().setText(bookings.get(position).getName().substring(0, 1).toUpperCase() + bookings.get(position).getName().substring(1));
-            holder.getInterestText().setText(bookings.get(position).getInterestName());
+            holder.getInterestText().setText(bookings.get(position).getInterest_name());
             holder.getLocationText().setText(bookings.get(position).getLocation());
             // A bad date string is logged and skipped so the row still shows its name, interest
             // and location.
             try {
-                showDateTime(bookings.get(position).getDateTime(), holder.getDateText(), holder.getTimeText());
+                showDateTime(bookings.get(position).getDate(), holder.getDateText(), holder.getTimeText());
             } catch (Exception e) {
                 e.printStackTrace();
             }

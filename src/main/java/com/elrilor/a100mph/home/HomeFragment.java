@@ -60,7 +60,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     RecyclerView bookingsList;
     RelativeLayout noDataLayout;
     ConnectSwipeStackModel connectModel;
-    com.google.a.f gson = new com.google.a.f();
+    com.google.gson.Gson gson = new com.google.gson.Gson();
     boolean paused = false;
     MyEventModel events;
 
@@ -70,9 +70,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
      */
     private void populateBookings(MyEventModel events) {
         ArrayList<MyEventModel.VenueType> venues = new ArrayList<>();
-        venues.addAll(events.getEvents());
-        for (MyEventModel.VenueType venue : events.getRequests()) {
-            if (venue.getStatus() != null && (venue.getStatus().equalsIgnoreCase("confirmed") || venue.getStatus().equalsIgnoreCase("accepted")))
+        venues.addAll(events.getPartners());
+        for (MyEventModel.VenueType venue : events.getCoincerge()) {
+            if (venue.getEvent_status() != null && (venue.getEvent_status().equalsIgnoreCase("confirmed") || venue.getEvent_status().equalsIgnoreCase("accepted")))
                 venues.add(venue);
         }
         bookingsAdapter.setBookings(venues);
@@ -130,8 +130,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 Bundle bundle = new Bundle();
                 // The position indexes the adapter's current list, so it must match what the
                 // RecyclerView displayed when tapped.
-                bundle.putString("eventid", String.valueOf(bookingsAdapter.getBookings().get(position).getEventId()));
-                bundle.putString("is_concierge",bookingsAdapter.getBookings().get(position).getIsConcierge());
+                bundle.putString("eventid", String.valueOf(bookingsAdapter.getBookings().get(position).getId()));
+                bundle.putString("is_concierge",bookingsAdapter.getBookings().get(position).getIs_concierge());
                 intent.putExtra("extras", bundle);
                 startActivity(intent);
             }
@@ -237,7 +237,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     public void a(final int position) {
         // The position is used as an index into connectModel's user list, so that list must be the
         // one given to the adapter.
-        callConnectAction("0", connectModel.getUsers().get(position).getUserId());
+        callConnectAction("0", connectModel.getUsers().get(position).getId());
         Log.d(tag, "performedTask: Task was a ignore request for position" + position);
     }
 
@@ -249,18 +249,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
             swipeStack.e();
 
-            callConnectAction("1", connectModel.getUsers().get(position).getUserId());
+            callConnectAction("1", connectModel.getUsers().get(position).getId());
             Log.d(tag, "performedTask: Task was a like request for position" + position);
         } else if (swipeActionType == R.string.swipe_action_ignore) {
 
             swipeStack.f();
 
-            callConnectAction("0", connectModel.getUsers().get(position).getUserId());
+            callConnectAction("0", connectModel.getUsers().get(position).getId());
             Log.d(tag, "performedTask: Task was a ignore request for position" + position);
         } else if (swipeActionType == R.string.swipe_action_viewprofile) {
             Intent intent = new Intent(getContext(), UserDetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("guest_id", connectModel.getUsers().get(position).getUserId());
+            bundle.putString("guest_id", connectModel.getUsers().get(position).getId());
             bundle.putBoolean("fromConnect", true);
             intent.putExtra("extras", bundle);
             startActivity(intent);
@@ -344,7 +344,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 callConnectApi();
                 if (successResponse.getString("status").equalsIgnoreCase("101")) {
 
-                    events = gson.a(String.valueOf(successResponse), MyEventModel.class);
+                    events = gson.fromJson(String.valueOf(successResponse), MyEventModel.class);
                     upcomingTab.setVisibility(View.VISIBLE);
                     populateBookings(events);
 
@@ -355,7 +355,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             } else if (requestCode == 2781) {
                 callNotificationCount();
                 if (successResponse.getString("status").equalsIgnoreCase("101")) {
-                    connectModel = gson.a(String.valueOf(successResponse), ConnectSwipeStackModel.class);
+                    connectModel = gson.fromJson(String.valueOf(successResponse), ConnectSwipeStackModel.class);
                     // An empty list with status "101" leaves the buttons and noDataLayout as they
                     // were.
                     if (connectModel.getUsers().size() > 0) {
@@ -405,7 +405,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     // A suggestion was swiped away as liked
     @Override
     public void b(final int position) {
-        callConnectAction("1", connectModel.getUsers().get(position).getUserId());
+        callConnectAction("1", connectModel.getUsers().get(position).getId());
         Log.d(tag, "performedTask: Task was a like request for position" + position);
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.ConnectSwipeStackModel;
 import com.elrilor.a100mph.ui.CircleTransform;
@@ -66,23 +66,23 @@ class SuggestionsAdapter extends BaseAdapter {
             viewHolder.getNameText().setText(suggestions.get(position).getName().substring(0, 1).toUpperCase() + suggestions.get(position).getName().substring(1));
             viewHolder.getDetailsText().setText(suggestions.get(position).getAge() + " years | " + suggestions.get(position).getOccupation());
             viewHolder.getLocationText().setText(suggestions.get(position).getLocation());
-            if(suggestions.get(position).getInterests()!=null){
+            if(suggestions.get(position).getInterest()!=null){
                 // Only the first three comma-separated interests are shown. For "a,b,c,d" the text
                 // is "a, b, c". Three or fewer are shown as received, keeping the original
                 // spacing.
-                String[] parts = suggestions.get(position).getInterests().split(",");
+                String[] parts = suggestions.get(position).getInterest().split(",");
                 if (parts.length > 3) {
                     viewHolder.getDescriptionText().setText(parts[0] + ", " + parts[1] + ", " + parts[2]);
                 } else
-                    viewHolder.getDescriptionText().setText(suggestions.get(position).getInterests());
+                    viewHolder.getDescriptionText().setText(suggestions.get(position).getInterest());
             }
             // Shows ic_face_black as the placeholder while the picture loads, then crops it with
             // CircleTransform.
-            g_2.b(this.context)
-                    .a(suggestions.get(position).getImage())
-                    .a(R.drawable.ic_face_black)
-                    .a(new CircleTransform(this.context))
-                    .a(viewHolder.getUserPic());
+            Glide.with(this.context)
+                    .load(suggestions.get(position).getProfile_picture())
+                    .placeholder(R.drawable.ic_face_black)
+                    .transform(new CircleTransform(this.context))
+                    .into(viewHolder.getUserPic());
             // Listeners are reset on every bind so a reused view reports its current position, not
             // the one it was first created for.
             viewHolder.getUserPic().setOnClickListener(new View.OnClickListener() {

@@ -30,8 +30,12 @@ public class CoachDetailsModel {
      */
     public class CoachDetails{
         String coachname, is_rating, coachid,email,website,is_subscribed,
-                subscibed,rating,share_url,chatid;
+                subscibed,rating,share_url,chatid,tags;
         ArrayList<String> coachimages;
+
+        public String getTags() {
+            return tags;
+        }
 
         public String getChatid() {
             return chatid;

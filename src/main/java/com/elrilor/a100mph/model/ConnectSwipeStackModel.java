@@ -17,7 +17,11 @@ public class ConnectSwipeStackModel {
         /**
          * age is kept as a string, and about_user has no getter.
          */
-        String name,age,id,gender,profile_picture,location,about_user,interest;
+        String name,age,id,gender,profile_picture,location,about_user,interest,occupation;
+
+        public String getOccupation() {
+            return occupation;
+        }
 
         public String getInterest() {
             return interest;

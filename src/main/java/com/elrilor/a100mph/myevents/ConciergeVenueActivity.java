@@ -329,19 +329,19 @@ public class ConciergeVenueActivity extends BaseActivity implements View.OnClick
                 final AlertDialog dialog = new AlertDialog.Builder(this).setView(R.layout.dialog_create_event_timeslot).show();
                 MaterialCalendarView calendarView = (MaterialCalendarView) dialog.findViewById(R.id.calendarView);
 
-                calendarView.i().a()
-                        .a(1)
-                        .a(CalendarDay.today())
-                        .a(CalendarMode.MONTHS).a();
+                calendarView.state().edit()
+                        .setFirstDayOfWeek(1)
+                        .setMinimumDate(CalendarDay.today())
+                        .setCalendarDisplayMode(CalendarMode.MONTHS).commit();
                 calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
                     @Override
                     public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
                         // A date that fails the comparison with today keeps the dialog open and
                         // shows a message, so the user can pick again.
-                        if (date.b(CalendarDay.today())) {
+                        if (date.isAfter(CalendarDay.today())) {
                             // Builds the date as three numbers joined by hyphens, adding one to
                             // the middle value; the same string is shown and sent.
-                            selectedDate = date.b() + "-" + (date.c() + 1) + "-" + date.d();
+                            selectedDate = date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDay();
                             dateText.setText(selectedDate);
                             dateText.setBackground(null);
                             dialog.dismiss();

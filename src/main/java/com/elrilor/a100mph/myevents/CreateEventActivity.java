@@ -57,10 +57,10 @@ import com.elrilor.a100mph.profiles.InterestAdapter;
 import com.elrilor.a100mph.ui.ItemClickSupport;
 import com.elrilor.a100mph.ui.ResourceUtils;
 import com.flipboard.bottomsheet.BottomSheetLayout;
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.google.android.gms.maps.model.LatLng;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.p;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -84,7 +84,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
     private final HashMap requestParams = new HashMap();
     private final JSONObject eventData = new JSONObject();
     private final ArrayList<Uri> selectedImageUris = new ArrayList<>();
-    private final f gson = new f();
+    private final Gson gson = new Gson();
     private int participantCost;
     private ImageView nextImageButton;
     private ImageView previousImageButton;
@@ -196,13 +196,13 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
             intentList.add(intent);
         }
         pickIntent.setType("image/*");
-        com.flipboard.bottomsheet.commons.a_2 menuSheetView =
-                new com.flipboard.bottomsheet.commons.a_2(CreateEventActivity.this,
-                        com.flipboard.bottomsheet.commons.a_2.b_2.GRID,
+        com.flipboard.bottomsheet.commons.MenuSheetView menuSheetView =
+                new com.flipboard.bottomsheet.commons.MenuSheetView(CreateEventActivity.this,
+                        com.flipboard.bottomsheet.commons.MenuSheetView.MenuType.GRID,
                         "Choose option...",
-                        new com.flipboard.bottomsheet.commons.a_2.c() {
+                        new com.flipboard.bottomsheet.commons.MenuSheetView.OnMenuItemClickListener() {
                             @Override
-                            public boolean a(MenuItem item) {
+                            public boolean onMenuItemClick(MenuItem item) {
                                 // Returning false leaves any further handling of the tap to the
                                 // sheet itself.
                                 if (item != null) {
@@ -232,7 +232,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
 
         // Called after the menu is filled, so the sheet shows the entries added above.
         menuSheetView.a();
-        bottomSheet.a(menuSheetView);
+        bottomSheet.showWithSheetView(menuSheetView);
     }
 
     /**
@@ -298,11 +298,11 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
         mapButton = (TextView) findViewById(R.id.map_button);
         interestRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         interestRecycler.setAdapter(interestAdapter);
-        Type type = new com.google.a.c.a_2<ArrayList<SelectedInterestModel>>() {
-        }.b();
+        Type type = new com.google.gson.reflect.TypeToken<ArrayList<SelectedInterestModel>>() {
+        }.getType();
         // The interest list read from preferences is kept for free venues (request 1) and for item
         // clicks. Paid venues supply their own list instead.
-        selectedInterests = gson.a(PrefsManager.getInstance().getSelectedInterests(), type);
+        selectedInterests = gson.fromJson(PrefsManager.getInstance().getSelectedInterests(), type);
         decreaseMinButton = (ImageView) findViewById(R.id.decrease_min_count);
         decreaseMaxButton = (ImageView) findViewById(R.id.decrease_max_count);
         increaseMinButton = (ImageView) findViewById(R.id.increase_min_count);
@@ -468,7 +468,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                         arrayList);
 
                 // Passed before queuing, so the request goes out with this retry policy.
-                multipartUploadRequest.a(new com.a.a.d(0, 1, 1.0f));
+                multipartUploadRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
                 RequestManager.getInstance(this).addToRequestQueue(multipartUploadRequest);
 
             } catch (JSONException e) {
@@ -751,8 +751,8 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                     eventData.put("custom_location_name", customVenueBundle.getString("name"));
                     locationAddressView.setText(customVenueBundle.getString("name"));
                     eventData.put("custom_location_address", customVenueBundle.getString("address"));
-                    eventData.put("custom_location_lat", String.valueOf(latLng.a));
-                    eventData.put("custom_location_long", String.valueOf(latLng.b));
+                    eventData.put("custom_location_lat", String.valueOf(latLng.latitude));
+                    eventData.put("custom_location_long", String.valueOf(latLng.longitude));
 
                     eventData.put("court_id", "0");
                     eventData.put("amount", "0");
@@ -817,24 +817,24 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                     // cameraImageUri is set before the camera is launched, and it is null only if
                     // this activity was rebuilt while the camera app was open.
                     if (cameraImageUri != null) {
-                        com.theartofdev.edmodo.cropper.d.a(cameraImageUri)
-                                .a(CropImageView.c.ON)
-                                .a(this);
+                        com.theartofdev.edmodo.cropper.CropImage.activity(cameraImageUri)
+                                .setGuidelines(CropImageView.Guidelines.ON)
+                                .start(this);
                     } else {
                         showToast("Sorry something went wrong,Please try again");
                     }
 
                 } else if (requestCode == 2100) {
                     if (data.getData() != null) {
-                        com.theartofdev.edmodo.cropper.d.a(data.getData())
-                                .a(CropImageView.c.ON)
-                                .a(this);
+                        com.theartofdev.edmodo.cropper.CropImage.activity(data.getData())
+                                .setGuidelines(CropImageView.Guidelines.ON)
+                                .start(this);
                     } else {
                         showToast("Sorry something went wrong,Please try again");
                     }
                 } else if (requestCode == 203) {
                     // result of the image cropper
-                    com.theartofdev.edmodo.cropper.d.b_2 result = com.theartofdev.edmodo.cropper.d.a(data);
+                    com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
                     // A failed crop still refreshes the pager, so the view stays in line with the
                     // list.
                     if (result.a() != null) {
@@ -919,27 +919,27 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
 
                 MaterialCalendarView calendarView = (MaterialCalendarView) dialog.findViewById(R.id.calendarView);
 
-                calendarView.i()
-                        .a()
-                        .a(1)
-                        .a(com.prolificinteractive.materialcalendarview.b_2.a())
-                        .a(com.prolificinteractive.materialcalendarview.c.MONTHS)
-                        .a();
+                calendarView.state()
+                        .edit()
+                        .setFirstDayOfWeek(1)
+                        .setMinimumDate(com.prolificinteractive.materialcalendarview.CalendarDay.today())
+                        .setCalendarDisplayMode(com.prolificinteractive.materialcalendarview.CalendarMode.MONTHS)
+                        .commit();
 
-                calendarView.setOnDateChangedListener(new p() {
+                calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
                     @Override
-                    public void a(@NonNull MaterialCalendarView widget,
-                                  @NonNull com.prolificinteractive.materialcalendarview.b_2 date,
+                    public void onDateSelected(@NonNull MaterialCalendarView widget,
+                                  @NonNull com.prolificinteractive.materialcalendarview.CalendarDay date,
                                   boolean selected) {
-                        // Only dates passing the b(today) check are accepted. Other taps keep the
+                        // Only dates passing the isAfter(today) check are accepted. Other taps keep the
                         // dialog open with a toast.
-                        if (date.b(com.prolificinteractive.materialcalendarview.b_2.a())) {
+                        if (date.isAfter(com.prolificinteractive.materialcalendarview.CalendarDay.today())) {
                             eventDateView.setBackground(null);
                             // The label is day-month-year, while eventDate is year-month-day for
                             // the request strings. The month is zero-based, hence +1, so 5 March
                             // gives "5-3-2024" and "2024-3-5".
-                            eventDateView.setText(date.d() + "-" + (date.c() + 1) + "-" + date.b());
-                            eventDate = date.b() + "-" + (date.c() + 1) + "-" + date.d();
+                            eventDateView.setText(date.getDay() + "-" + (date.getMonth() + 1) + "-" + date.getYear());
+                            eventDate = date.getYear() + "-" + (date.getMonth() + 1) + "-" + date.getDay();
                             dialog.dismiss();
                         } else {
                             showToast("Date already over");

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.MyEventModel;
@@ -50,8 +50,8 @@ public class MyEventsAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(MyEventViewHolder holder, int position) {
-        g_2.b(holder.itemView.getContext()).a(items.get(position).getImage()).a(holder.getImageView());
-        g_2.b(holder.itemView.getContext()).a(items.get(position).getInterest_image()).a(holder.getInterestImageView());
+        Glide.with(holder.itemView.getContext()).load(items.get(position).getImage()).into(holder.getImageView());
+        Glide.with(holder.itemView.getContext()).load(items.get(position).getInterest_image()).into(holder.getInterestImageView());
         // For names longer than one character only the first letter is upper-cased, so "party
         // night" becomes "Party night"; a one-letter name is fully upper-cased.
         if (items.get(position).getName().length() > 1) {

@@ -53,7 +53,7 @@ public class PastEventsFragment extends Fragment implements ResponseListener {
      * held before.
      */
     private void showEvents(MyEventModel model) {
-        List<MyEventModel.VenueType> eventList = new ArrayList<>();
+        ArrayList<MyEventModel.VenueType> eventList = new ArrayList<>();
 
         eventList.addAll(model.getPartners());
         eventList.addAll(model.getCoincerge());
@@ -212,7 +212,7 @@ public class PastEventsFragment extends Fragment implements ResponseListener {
                 // nothing. Matching is a case-insensitive substring test on the name. An empty
                 // query matches every entry.
                 if (eventModel != null) {
-                    List<MyEventModel.VenueType> filteredlst = new ArrayList<>();
+                    ArrayList<MyEventModel.VenueType> filteredlst = new ArrayList<>();
 
                     for (MyEventModel.VenueType items : eventModel.getPartners()) {
 

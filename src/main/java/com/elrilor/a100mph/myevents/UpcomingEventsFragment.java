@@ -60,7 +60,7 @@ public class UpcomingEventsFragment extends Fragment implements View.OnClickList
      * shown and the adapter keeps its earlier items.
      */
     private void showEvents(MyEventModel model) {
-        List<MyEventModel.VenueType> eventList = new ArrayList<>();
+        ArrayList<MyEventModel.VenueType> eventList = new ArrayList<>();
 
         eventList.addAll(model.getPartners());
         eventList.addAll(model.getCoincerge());
@@ -235,7 +235,7 @@ public class UpcomingEventsFragment extends Fragment implements View.OnClickList
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                List<MyEventModel.VenueType> filteredlst = new ArrayList<>();
+                ArrayList<MyEventModel.VenueType> filteredlst = new ArrayList<>();
 
                 // Before the first successful response, typing does nothing. Matching is a
                 // case-insensitive substring test on the name, so an empty query matches every

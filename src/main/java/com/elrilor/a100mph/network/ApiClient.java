@@ -4,11 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.a.i;
-import com.a.a.d;
-import com.a.a.n;
-import com.a.a.s;
-import com.a.a.t;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.PrefsManager;
 import com.elrilor.a100mph.listener.ResponseListener;
@@ -41,11 +41,11 @@ public class ApiClient {
 
     public void sendAuthorizedRequest(final Context context, String url, JSONObject requestBody, final ResponseListener listener, final int requestCode) {
 
-        i jsObjRequest = new i(1, url, requestBody,
-            new n.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, url, requestBody,
+            new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(final JSONObject response) {
+                public void onResponse(final JSONObject response) {
 
                     try {
                         // status "400" signs the user out
@@ -60,22 +60,22 @@ public class ApiClient {
                         e.printStackTrace();
                     }
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(final s volleyError) {
+                public void onErrorResponse(final VolleyError volleyError) {
                     // Errors call onError before onFailure, so a caller hiding a loader sees both.
                     listener.onError(volleyError.getMessage(),requestCode);
                     listener.onFailure(true);
-                    final com.a.a.i response = volleyError.a;
-                    if (TextUtils.isEmpty(volleyError.getLocalizedMessage()) && response != null && response.a != HttpURLConnection.HTTP_OK) {
-                        byte[] errorData = response.b;
+                    final com.android.volley.NetworkResponse response = volleyError.networkResponse;
+                    if (TextUtils.isEmpty(volleyError.getLocalizedMessage()) && response != null && response.statusCode != HttpURLConnection.HTTP_OK) {
+                        byte[] errorData = response.data;
                     }
                 }
             }) {
 
             @Override
-            public Map<String, String> g() {
+            public Map<String, String> getHeaders() {
                 HashMap<String, String> headers = new HashMap<String, String>();
                 headers.put("app-version", "1.03");
                 headers.put("Authorization", PrefsManager.getInstance().getSessionId());
@@ -83,14 +83,14 @@ public class ApiClient {
             }
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
         };
 
         // A zero timeout leaves timing to the transport, and one retry with multiplier 1.0 means a
         // failed POST may be sent twice.
-        jsObjRequest.a(new d(0, 1, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         RequestManager.getInstance(context).addToRequestQueue(jsObjRequest);
 
     }
@@ -101,37 +101,37 @@ public class ApiClient {
      */
     public void sendRequest(Context context, String url, JSONObject requestBody, final ResponseListener listener, final int requestCode) {
 
-        i jsObjRequest = new i(1, url, requestBody,
-            new n.b_2<JSONObject>() {
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, url, requestBody,
+            new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(final JSONObject response) {
-                    t.b("successd", response.toString());
+                public void onResponse(final JSONObject response) {
+                    VolleyLog.d("successd", response.toString());
 
                     System.out.println("jsonObject.toString()::" + response.toString());
 
                     listener.onSuccess(response,requestCode);
                 }
-            }, new n.a_2() {
+            }, new Response.ErrorListener() {
 
                 @Override
-                public void a(final s volleyError) {
-                    t.b("error", volleyError.getMessage());
+                public void onErrorResponse(final VolleyError volleyError) {
+                    VolleyLog.d("error", volleyError.getMessage());
                     listener.onFailure(true);
-                    final com.a.a.i response = volleyError.a;
-                    if (TextUtils.isEmpty(volleyError.getLocalizedMessage()) && response != null && response.a != HttpURLConnection.HTTP_OK) {
-                        byte[] errorData = response.b;
+                    final com.android.volley.NetworkResponse response = volleyError.networkResponse;
+                    if (TextUtils.isEmpty(volleyError.getLocalizedMessage()) && response != null && response.statusCode != HttpURLConnection.HTTP_OK) {
+                        byte[] errorData = response.data;
                     }
                 }
             }) {
 
             @Override
-            public String n() {
+            public String getBodyContentType() {
                 return "application/json";
             }
         };
 
-        jsObjRequest.a(new d(0, 1, 1.0f));
+        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
         RequestManager.getInstance(context).addToRequestQueue(jsObjRequest);
 
     }

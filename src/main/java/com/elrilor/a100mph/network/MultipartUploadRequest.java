@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.a.a.i;
-import com.a.a.l;
-import com.a.a.n;
-import com.a.a.t;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
 import com.elrilor.a100mph.PrefsManager;
 import com.elrilor.a100mph.listener.ResponseListener;
 
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Multipart POST request that uploads one or more bitmaps as JPEG parts together with form fields.
  */
-public class MultipartUploadRequest extends l<String> {
+public class MultipartUploadRequest extends Request<String> {
 
     private final ResponseListener listener;
     private final Map<String, Object> params;
@@ -32,8 +32,8 @@ public class MultipartUploadRequest extends l<String> {
     private final ArrayList<Bitmap> imageList;
     private static String profilePictureKey = "profile_picture";
     private Context context;
-    private com.b.a.a.a.j entityBuilder = com.b.a.a.a.j.a();
-    private com.b.a.d multipartEntity;
+    private org.apache.http.entity.mime.MultipartEntityBuilder entityBuilder = org.apache.http.entity.mime.MultipartEntityBuilder.create();
+    private org.apache.http.HttpEntity multipartEntity;
     private String responseBody = null;
     private int requestCode;
     private ArrayList<String> imageKeys = null;
@@ -54,7 +54,7 @@ public class MultipartUploadRequest extends l<String> {
         // The key is static and shared, so every single-image request sends under
         // "profile_picture".
         MultipartUploadRequest.profilePictureKey = "profile_picture";
-        this.entityBuilder.a(com.b.a.a.a.e.BROWSER_COMPATIBLE);
+        this.entityBuilder.setMode(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
         addSingleImage();
     }
 
@@ -70,13 +70,13 @@ public class MultipartUploadRequest extends l<String> {
         this.imageList = bitmapList;
         this.params = params;
         this.requestCode = requestCode;
-        this.entityBuilder.a(com.b.a.a.a.e.BROWSER_COMPATIBLE);
+        this.entityBuilder.setMode(org.apache.http.entity.mime.HttpMultipartMode.BROWSER_COMPATIBLE);
         this.imageKeys = keys;
         addImageList();
     }
 
-    private com.b.a.a.a.a.b_2 encodeBitmap(Bitmap bitmap) {
-        com.b.a.a.a.a.b_2 reqEntity = null;
+    private org.apache.http.entity.mime.content.ByteArrayBody encodeBitmap(Bitmap bitmap) {
+        org.apache.http.entity.mime.content.ByteArrayBody reqEntity = null;
         if (bitmap != null) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // Quality 25 of 100 keeps uploads small at the cost of image detail.
@@ -84,18 +84,18 @@ public class MultipartUploadRequest extends l<String> {
             byte[] data = out.toByteArray();
             // A time prefix makes file names differ between uploads, e.g.
             // "1700000000000profilepic.jpg".
-            reqEntity = new com.b.a.a.a.a.b_2(data, System.currentTimeMillis() + "profilepic.jpg");
+            reqEntity = new org.apache.http.entity.mime.content.ByteArrayBody(data, System.currentTimeMillis() + "profilepic.jpg");
         }
         return reqEntity;
     }
 
     private void addSingleImage() {
         if (singleImage != null && encodeBitmap(singleImage) != null) {
-            entityBuilder.a(profilePictureKey, encodeBitmap(singleImage));
+            entityBuilder.addPart(profilePictureKey, encodeBitmap(singleImage));
         }
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            entityBuilder.a((String) entry.getKey(), "" + entry.getValue());
+            entityBuilder.addTextBody((String) entry.getKey(), "" + entry.getValue());
             Log.e("" + entry.getKey(), ":" + entry.getValue());
         }
     }
@@ -106,7 +106,7 @@ public class MultipartUploadRequest extends l<String> {
             // index still advances.
             if (imageList.get(i) != null && encodeBitmap(imageList.get(i)) != null) {
                 if (imageKeys != null) {
-                    entityBuilder.a(imageKeys.get(i), encodeBitmap(imageList.get(i)));
+                    entityBuilder.addPart(imageKeys.get(i), encodeBitmap(imageList.get(i)));
                     Log.d("MultipartRequest", "buildMultiImgMultipartEntity: " + imageKeys.get(i));
                 }
                 Log.d("MultipartRequest", "buildMultiImgMultipartEntity: Image Uploaded");
@@ -114,7 +114,7 @@ public class MultipartUploadRequest extends l<String> {
         }
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            entityBuilder.a((String) entry.getKey(), "" + entry.getValue());
+            entityBuilder.addTextBody((String) entry.getKey(), "" + entry.getValue());
             Log.e("" + entry.getKey(), ":" + entry.getValue());
         }
     }
@@ -124,11 +124,11 @@ public class MultipartUploadRequest extends l<String> {
      * "Uploaded" upward.
      */
     @Override
-    protected n<String> a(i response) {
-        Log.e("Response", "" + new String(response.b));
-        Log.e("StatusCode", "" + response.a);
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        Log.e("Response", "" + new String(response.data));
+        Log.e("StatusCode", "" + response.statusCode);
         try {
-            responseBody = "" + new String(response.b);
+            responseBody = "" + new String(response.data);
         } catch (NullPointerException e) {
             e.printStackTrace();
             if (listener != null) {
@@ -137,12 +137,12 @@ public class MultipartUploadRequest extends l<String> {
             }
             responseBody = "";
         }
-        return n.a("Uploaded",
-                e());
+        return Response.success("Uploaded",
+                getCacheEntry());
     }
 
     @Override
-    protected void b(String response) {
+    protected void deliverResponse(String response) {
         handleResponse(response);
     }
 
@@ -166,7 +166,7 @@ public class MultipartUploadRequest extends l<String> {
     }
 
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
         Map<String, String> headers = new HashMap<>();
 
         headers.put("app-version", "1.03");
@@ -176,25 +176,25 @@ public class MultipartUploadRequest extends l<String> {
     }
 
     @Override
-    public String n() {
-        // Valid only after o() has built multipartEntity; called first it throws.
-        return multipartEntity.a().c();
+    public String getBodyContentType() {
+        // Valid only after getBody() has built multipartEntity; called first it throws.
+        return multipartEntity.getContentType().getValue();
     }
 
     @Override
-    public byte[] o() {
+    public byte[] getBody() {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         try {
-            // The entity is built here, which sets the content type n() returns.
-            multipartEntity = entityBuilder.c();
-            multipartEntity.a(byteArrayOutputStream);
+            // The entity is built here, which sets the content type getBodyContentType() returns.
+            multipartEntity = entityBuilder.build();
+            multipartEntity.writeTo(byteArrayOutputStream);
         } catch (IOException e) {
             e.printStackTrace();
             if (listener != null) {
                 listener.onFailure(true);
                 listener.onError(null, requestCode);
             }
-            t.c("IOException writing to ByteArrayOutputStream");
+            VolleyLog.e("IOException writing to ByteArrayOutputStream");
         }
         return byteArrayOutputStream.toByteArray();
     }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.support.v4.util.LruCache;
 
-import com.a.a.a.h;
-import com.a.a.a.l;
-import com.a.a.m;
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 
 /**
  * Process-wide holder of one request queue.
@@ -14,20 +14,29 @@ import com.a.a.m;
 public class RequestManager {
     private static RequestManager instance;
 
-    private final m requestQueue;
-    private static h imageLoader;
+    private final RequestQueue requestQueue;
+    private static ImageLoader imageLoader;
 
     private RequestManager(Context context) {
-        requestQueue = l.a(context);
-        imageLoader = new h(this.requestQueue,
-                new h.a_2() {
+        requestQueue = Volley.newRequestQueue(context);
+        imageLoader = new ImageLoader(this.requestQueue,
+                new ImageLoader.ImageCache() {
                     // The cache limit is counted in entries, since no size override is given.
                     private final LruCache<String, Bitmap> cache = new LruCache<>(100000000);
 
+                    @Override
+                    public Bitmap getBitmap(String url) {
+                        return cache.get(url);
+                    }
+
+                    @Override
+                    public void putBitmap(String url, Bitmap bitmap) {
+                        cache.put(url, bitmap);
+                    }
                 });
     }
 
-    private m getRequestQueue() {
+    private RequestQueue getRequestQueue() {
         return requestQueue;
     }
 
@@ -41,11 +50,11 @@ public class RequestManager {
         return instance;
     }
 
-    public <T> void addToRequestQueue(com.a.a.l<T> request) {
+    public <T> void addToRequestQueue(com.android.volley.Request<T> request) {
         // Every request gets the tag "App", so queued requests can be cancelled together by that
         // tag.
-        request.a((Object) "App");
-        getRequestQueue().a(request);
+        request.setTag((Object) "App");
+        getRequestQueue().add(request);
     }
 
 

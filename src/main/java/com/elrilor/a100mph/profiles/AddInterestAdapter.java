@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.InterestsModel;
 
@@ -47,11 +47,11 @@ class AddInterestAdapter extends RecyclerView.Adapter<InterestViewHolder> {
         if (interests.get(position).isInterestAdded())
             holder.getCheckBox().setChecked(true);
         else holder.getCheckBox().setChecked(false);
-        g_2.b(context)
-                .a(interests.get(position).getInterestsimage())
-                .a()
-                .c()
-                .a(holder.getImage());
+        Glide.with(context)
+                .load(interests.get(position).getInterestsimage())
+                .centerCrop()
+                .crossFade()
+                .into(holder.getImage());
         holder.getName().setText(interests.get(position).getInterestsname());
     }
 

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.MyRatingModel;
 import com.elrilor.a100mph.ui.CircleTransform;
@@ -32,11 +32,11 @@ class CommentsAdapter extends RecyclerView.Adapter<CommentViewHolder> {
 
     @Override
     public void onBindViewHolder(CommentViewHolder holder, int position) {
-        g_2.b(context)
-                .a(comments.get(position).getPictureUrl())
-                .a(R.drawable.circular_image_placeholder)
-                .a(new CircleTransform(context))
-                .a(holder.getImageView());
+        Glide.with(context)
+                .load(comments.get(position).getPictureUrl())
+                .placeholder(R.drawable.circular_image_placeholder)
+                .transform(new CircleTransform(context))
+                .into(holder.getImageView());
         // The rating arrives as a string and must parse as a float; a malformed value throws
         // NumberFormatException during binding.
         holder.getRatingBar().setRating(Float.parseFloat(comments.get(position).getRating()));

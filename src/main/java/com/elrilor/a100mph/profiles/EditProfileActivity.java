@@ -161,7 +161,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
 
         addTimeslotsView = (TextView)findViewById(R.id.add_timeslots);
         interestAdapter = new InterestsAdapter(this);
-        interestAdapter.setInterests(userProfile.getInterests());
+        interestAdapter.setInterests(userProfile.getInterest());
         interestsRecyclerView.setLayoutManager(interestLayoutManager);
         interestsRecyclerView.setAdapter(interestAdapter);
 
@@ -172,7 +172,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
         availableSlotsRecyclerView.setAdapter(timeSlotAdapter);
 
         imagePager = (ViewPager) findViewById(R.id.edit_profile_pager);
-        imagePagerAdapter = new ImagePagerAdapter(this,userProfile.getImageDetails());
+        imagePagerAdapter = new ImagePagerAdapter(this,userProfile.getPictures());
         imagePager.setAdapter(imagePagerAdapter);
         imagePager.addOnPageChangeListener(this);
 
@@ -182,8 +182,8 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
         // Gives every picture a path equal to its server path. On save, a picture whose path
         // differs from its original counts as replaced, so this resets that comparison to
         // "unchanged".
-        for (int i = 0; i < userProfile.getImageDetails().size(); i++) {
-            userProfile.getImageDetails().get(i).setImagePath(userProfile.getImageDetails().get(i).getOriginalImagePath());
+        for (int i = 0; i < userProfile.getPictures().size(); i++) {
+            userProfile.getPictures().get(i).setPath(userProfile.getPictures().get(i).getUrl());
         }
         previousImageFab = (ImageView)findViewById(R.id.previous_image_fab);
         nextImageFab = (ImageView)findViewById(R.id.next_image_fab);
@@ -207,20 +207,20 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
      * position i matches ImageDetails index i.
      */
     private void removeEmptyImages(){
-        if(userProfile.getImageDetails()!=null && userProfile.getImageDetails().size()>0){
+        if(userProfile.getPictures()!=null && userProfile.getPictures().size()>0){
             ArrayList<ImageDetails> updatedImages = new ArrayList<>();
-            for(ImageDetails imageDetails : userProfile.getImageDetails()){
-                if(!TextUtils.isEmpty(imageDetails.getImagePath())){
+            for(ImageDetails imageDetails : userProfile.getPictures()){
+                if(!TextUtils.isEmpty(imageDetails.getPath())){
                     updatedImages.add(imageDetails);
                 }
             }
-            for(ImageDetails imageDetails : userProfile.getImageDetails()){
-                if(TextUtils.isEmpty(imageDetails.getImagePath())){
+            for(ImageDetails imageDetails : userProfile.getPictures()){
+                if(TextUtils.isEmpty(imageDetails.getPath())){
                     updatedImages.add(imageDetails);
                 }
             }
-            userProfile.getImageDetails().clear();
-            userProfile.getImageDetails().addAll(updatedImages);
+            userProfile.getPictures().clear();
+            userProfile.getPictures().addAll(updatedImages);
         }
     }
 
@@ -230,10 +230,10 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
      * follow this order.
      */
     private void sortImagesByDate(){
-        Collections.sort(userProfile.getImageDetails(), new Comparator<ImageDetails>() {
+        Collections.sort(userProfile.getPictures(), new Comparator<ImageDetails>() {
             @Override
             public int compare(ImageDetails o1, ImageDetails o2) {
-                return o1.getImageId().compareTo(o2.getImageId());
+                return o1.getPic_id().compareTo(o2.getPic_id());
             }
         });
     }
@@ -246,7 +246,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
      */
     private void showImageOptions(final int index) {
         selectedImageIndex = index;
-        if (TextUtils.isEmpty(userProfile.getImageDetails().get(index).getImagePath()) && userProfile.getImageDetails().get(index).getImageBitmap() == null) {
+        if (TextUtils.isEmpty(userProfile.getPictures().get(index).getPath()) && userProfile.getPictures().get(index).getBitmap() == null) {
             if (ResourceUtils.isMarshmallow()) {
                 requestCameraPermissions();
             } else {
@@ -258,8 +258,8 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == 0) {
-                                userProfile.getImageDetails().get(index).setImagePath("");
-                                userProfile.getImageDetails().get(index).setImageBitmap(null);
+                                userProfile.getPictures().get(index).setPath("");
+                                userProfile.getPictures().get(index).setBitmap(null);
                                 refreshImagePager();
                             } else {
                                 if (ResourceUtils.isMarshmallow()) {
@@ -422,15 +422,15 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
      * gets the profile's slots, and the slot count decides which slot header shows.
      */
     public void populateViews(){
-        descriptionEdit.setText(userProfile.getUserInfo().getAboutUser());
+        descriptionEdit.setText(userProfile.getProfileDetails().getAboutUser());
         refreshImagePager();
-        timeSlotAdapter.setSlots(userProfile.getTimeSlots());
+        timeSlotAdapter.setSlots(userProfile.getUserfreeslot());
         if(timeSlotAdapter.getItemCount()<=1) {
             nextImageFab.setVisibility(View.GONE);
         } else {
             nextImageFab.setVisibility(View.VISIBLE);
         }
-        onIndexChanged(userProfile.getTimeSlots().size());
+        onIndexChanged(userProfile.getUserfreeslot().size());
     }
 
     /**
@@ -440,8 +440,8 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
     boolean hasSelectedImage(){
         boolean hasImages = false;
         int imageCount = 0;
-        for(int i = 0; i < userProfile.getImageDetails().size(); i++){
-            if (!userProfile.getImageDetails().get(i).getImagePath().equalsIgnoreCase("")) {
+        for(int i = 0; i < userProfile.getPictures().size(); i++){
+            if (!userProfile.getPictures().get(i).getPath().equalsIgnoreCase("")) {
                 imageCount+=1;
             }
         }
@@ -462,9 +462,9 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
     void refreshImagePager(){
         removeEmptyImages();
         ArrayList<ImageDetails> imageDetails = new ArrayList<>();
-        for (int i = 0; i < userProfile.getImageDetails().size(); i++) {
-            if(!TextUtils.isEmpty(userProfile.getImageDetails().get(i).getImagePath())){
-                imageDetails.add(userProfile.getImageDetails().get(i));
+        for (int i = 0; i < userProfile.getPictures().size(); i++) {
+            if(!TextUtils.isEmpty(userProfile.getPictures().get(i).getPath())){
+                imageDetails.add(userProfile.getPictures().get(i));
             }
         }
         imagePagerAdapter = new ImagePagerAdapter(this,imageDetails);
@@ -519,8 +519,8 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
                     ArrayList<SelectedInterestModel> selectedInterests = bundle.getParcelableArrayList("selectedInterests");
                     this.selectedInterests = bundle.getParcelableArrayList("deletedInterests");
                     Log.d(tag, "onActivityResult: "+selectedInterests);
-                    userProfile.setInterests(selectedInterests);
-                    interestAdapter.setInterests(userProfile.getInterests());
+                    userProfile.setInterest(selectedInterests);
+                    interestAdapter.setInterests(userProfile.getInterest());
                     interestAdapter.notifyDataSetChanged();
                 }
             } catch (Exception e) {
@@ -532,8 +532,8 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
             // slot's path, so it no longer matches the original and save treats it as replaced.
             if(resultCode == RESULT_OK){
                 try {
-                    userProfile.getImageDetails().get(selectedImageIndex).setImagePath(imageUri + "");
-                    userProfile.getImageDetails().get(selectedImageIndex).setImageBitmap(MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri));
+                    userProfile.getPictures().get(selectedImageIndex).setPath(imageUri + "");
+                    userProfile.getPictures().get(selectedImageIndex).setBitmap(MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri));
                     refreshImagePager();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -546,8 +546,8 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
             // is caught and leaves the slot as it was.
             if(resultCode == RESULT_OK){
                 try {
-                    userProfile.getImageDetails().get(selectedImageIndex).setImagePath(data.getData() + "");
-                    userProfile.getImageDetails().get(selectedImageIndex).setImageBitmap(MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData()));
+                    userProfile.getPictures().get(selectedImageIndex).setPath(data.getData() + "");
+                    userProfile.getPictures().get(selectedImageIndex).setBitmap(MediaStore.Images.Media.getBitmap(this.getContentResolver(), data.getData()));
                     refreshImagePager();
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -564,7 +564,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
             case R.id.add_interest:
                 Intent addInterestIntent = new Intent(this,AddInterestsActivity.class);
                 Bundle interestBundle = new Bundle();
-                interestBundle.putParcelableArrayList("selectedInterest",userProfile.getInterests());
+                interestBundle.putParcelableArrayList("selectedInterest",userProfile.getInterest());
                 addInterestIntent.putExtra("interests",interestBundle);
                 startActivityForResult(addInterestIntent,1002);
                 break;
@@ -582,7 +582,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
             case R.id.next_image_fab:
                 // Bounded by the full ImageDetails size, which includes empty slots. ViewPager
                 // clamps requests past its last page.
-                if(imagePager.getCurrentItem() < userProfile.getImageDetails().size()){
+                if(imagePager.getCurrentItem() < userProfile.getPictures().size()){
                     imagePager.setCurrentItem(imagePager.getCurrentItem() + 1);
                 }
                 break;
@@ -649,19 +649,19 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
                 // had an original adds its imageId to the delete list. A changed picture with a
                 // bitmap gets the part name "user_image_" plus its index plus one. For example,
                 // replacing index 2 yields "user_image_3" and deletes the old id.
-                for(int i = 0; i < userProfile.getImageDetails().size(); i++){
-                    if(userProfile.getImageDetails().get(i).getImagePath().equalsIgnoreCase(userProfile.getImageDetails().get(i).getOriginalImagePath())){
+                for(int i = 0; i < userProfile.getPictures().size(); i++){
+                    if(userProfile.getPictures().get(i).getPath().equalsIgnoreCase(userProfile.getPictures().get(i).getUrl())){
                     } else {
-                        if(!TextUtils.isEmpty(userProfile.getImageDetails().get(i).getOriginalImagePath()))
-                            deletedList.add(userProfile.getImageDetails().get(i).getImageId());
-                        if(userProfile.getImageDetails().get(i).getImageBitmap()!=null) {
+                        if(!TextUtils.isEmpty(userProfile.getPictures().get(i).getUrl()))
+                            deletedList.add(userProfile.getPictures().get(i).getPic_id());
+                        if(userProfile.getPictures().get(i).getBitmap()!=null) {
                             imgSlotIds.add("user_image_"+(i+1));
                         }
                     }
                     // Every picture holding a bitmap goes into the upload list, whether or not it
                     // was marked changed above.
-                    if(userProfile.getImageDetails().get(i).getImageBitmap()!=null){
-                        imageBitmaps.add(userProfile.getImageDetails().get(i).getImageBitmap());
+                    if(userProfile.getPictures().get(i).getBitmap()!=null){
+                        imageBitmaps.add(userProfile.getPictures().get(i).getBitmap());
                     }
                 }
 
@@ -673,16 +673,16 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
                     Log.d(tag, "onOptionsItemSelected TimeSlots: " + gson.toJson(timeSlotAdapter.getAllSlots()));
 
                     ArrayList<SelectedInterestModel> selectedInterests = new ArrayList<SelectedInterestModel>();
-                    selectedInterests.addAll(userProfile.getInterests());
+                    selectedInterests.addAll(userProfile.getInterest());
                     selectedInterests.addAll(this.selectedInterests);
 
                     Log.d(tag, "onOptionsItemSelected Interests: " + gson.toJson(selectedInterests));
                     ArrayList<UpdateInterestModel> updateInterestModels = new ArrayList<>();
-                    // interestId and status must be numeric text. Integer.parseInt throws on
+                    // slotId and status must be numeric text. Integer.parseInt throws on
                     // anything else, and this loop is outside the try, so the exception leaves the
                     // method.
                     for (int i = 0; i < selectedInterests.size(); i++) {
-                        updateInterestModels.add(new UpdateInterestModel(Integer.parseInt(selectedInterests.get(i).getInterestId()), String.valueOf(selectedInterests.get(i).getInterestValue()), selectedInterests.get(i).getInterestName(),Integer.parseInt(selectedInterests.get(i).getStatus())));
+                        updateInterestModels.add(new UpdateInterestModel(Integer.parseInt(selectedInterests.get(i).getSlotId()), String.valueOf(selectedInterests.get(i).getInterestId()), selectedInterests.get(i).getSkillId(),Integer.parseInt(selectedInterests.get(i).getStatus())));
                     }
 
                     requestParams.put("userid", PrefsManager.getInstance().getUserId());
@@ -719,7 +719,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
                     try {
                         showLoading();
                         MultipartUploadRequest multipartUploadRequest = new MultipartUploadRequest(this, getString(R.string.baseurl) + getString(R.string.updateprofile), this, imageBitmaps, requestParams, 2911, imgSlotIds);
-                        multipartUploadRequest.a(new com.a.a.d(0, 1, 1f));
+                        multipartUploadRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1f));
                         RequestManager.getInstance(this).addToRequestQueue(multipartUploadRequest);
                         handled = true;
                     } catch (Exception e) {

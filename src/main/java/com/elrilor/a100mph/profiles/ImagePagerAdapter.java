@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.ImageDetails;
 
@@ -45,9 +45,9 @@ class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView) imageLayout.findViewById(R.id.image);
         // An empty path skips the image load, so that page shows the layout without an image.
         if (!TextUtils.isEmpty(images.get(position).getPath())) {
-            g_2.b(context)
-                    .a(images.get(position).getPath())
-                    .a(imageView);
+            Glide.with(context)
+                    .load(images.get(position).getPath())
+                    .into(imageView);
         }
 
         // Added at index 0. isViewFromObject matches the page by the view itself, because

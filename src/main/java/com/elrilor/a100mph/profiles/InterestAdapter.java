@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.SelectedInterestModel;
 
@@ -52,7 +52,7 @@ public class InterestAdapter extends RecyclerView.Adapter {
     }
 
     public void bindHolder(final InterestViewHolder2 holder, int position) {
-        g_2.b(context).a(interests.get(position).getInterestImage()).a(holder.getImageView());
+        Glide.with(context).load(interests.get(position).getInterestImage()).into(holder.getImageView());
         if (selectable) {
             // Reset first because recycled holders keep the check state from their last binding.
             holder.getCheckBox().setChecked(false);

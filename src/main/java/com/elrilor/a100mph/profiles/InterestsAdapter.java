@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.SelectedInterestModel;
 
@@ -39,7 +39,7 @@ public class InterestsAdapter extends RecyclerView.Adapter
 
     public void bindInterest(InterestViewHolder2 holder, int position)
     {
-        g_2.b(context).a(getItem(position).getInterestImage()).a(holder.getImageView());
+        Glide.with(context).load(getItem(position).getInterestImage()).into(holder.getImageView());
         holder.getNameView().setText(interests.get(position).getInterest());
         if (interests.get(position).getSkillName()!=null) {
             holder.getLevelView().setText("Level: " + interests.get(position).getSkillName());

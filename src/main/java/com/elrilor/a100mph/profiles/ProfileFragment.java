@@ -102,14 +102,14 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
     public void populateProfile() {
         // Expects every view, including profileToolbar, to have been set up by initViews first;
         // the network reply is what drives this call.
-        profileToolbar.setTitle(profile.getProfileDetails().getFullName().toUpperCase());
+        profileToolbar.setTitle(profile.getProfileDetails().getName().toUpperCase());
         ageText.setText(profile.getProfileDetails().getAge() + " years");
-        String locationName = AppController.getCityName(profile.getProfileDetails().getLocationId());
+        String locationName = AppController.getCityName(profile.getProfileDetails().getLocation());
         locationText.setText(locationName);
         emailText.setText(profile.getProfileDetails().getEmail());
         phoneText.setText(profile.getProfileDetails().getPhone());
         // Also stores the location id in preferences as a side effect of showing the profile.
-        PrefsManager.getInstance().setLocationId(profile.getProfileDetails().getLocationId());
+        PrefsManager.getInstance().setLocationId(profile.getProfileDetails().getLocation());
 
         genderText.setText(profile.getProfileDetails().getGender());
         // Any gender other than "Male", whatever the case, gets the female icon.
@@ -118,8 +118,8 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
         } else {
             genderIcon.setImageResource(R.drawable.ic_gender_female);
         }
-        if (!TextUtils.isEmpty(profile.getProfileDetails().getDescription()))
-            descriptionText.setText(profile.getProfileDetails().getDescription());
+        if (!TextUtils.isEmpty(profile.getProfileDetails().getAboutUser()))
+            descriptionText.setText(profile.getProfileDetails().getAboutUser());
 
         //interests
         interestAdapter.setInterests(profile.getInterest());
@@ -160,7 +160,7 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
         imagePager.setAdapter(imagePagerAdapter);
 
         //connections count
-        connectionsCount.setText(profile.getProfileDetails().getConnectionsCount());
+        connectionsCount.setText(profile.getProfileDetails().getFriendCount());
         //set profile picture in preferences
         if (imageUrls.size() > 0) {
             // The first usable image becomes the stored profile picture. Nothing is stored when
@@ -196,7 +196,7 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
         }.getType();
         // Deserializes the whole response object, not a nested field, into UserProfileModel.
         profile = gson.fromJson(String.valueOf(profileObj), type);
-        PrefsManager.getInstance().setFullName(profile.getProfileDetails().getFullName());
+        PrefsManager.getInstance().setFullName(profile.getProfileDetails().getName());
         PrefsManager.getInstance().setSelectedInterests(gson.toJson(profile.getInterest()));
         Log.d(TAG, "parseJson:Interests: " + gson.toJson(profile.getInterest()));
     }

@@ -98,11 +98,11 @@ public class UserDetailsActivity extends BaseActivity implements ViewPager.OnPag
     public void onSuccess(JSONObject jsonObject, int requestCode) {
         // com.google.a.f is used here as the JSON mapper: the whole response object is turned back
         // into a string and mapped onto UserProfileModel.
-        com.google.a.f gson = new com.google.a.f();
+        com.google.gson.Gson gson = new com.google.gson.Gson();
         Log.d(tag, "successResponse: " + jsonObject);
         // 2900: profile details, 2902: friend request
         if (requestCode == 2900) {
-            profile = gson.a(String.valueOf(jsonObject), UserProfileModel.class);
+            profile = gson.fromJson(String.valueOf(jsonObject), UserProfileModel.class);
             populateProfile();
         } else if (requestCode == 2902) {
             try {
@@ -175,23 +175,23 @@ public class UserDetailsActivity extends BaseActivity implements ViewPager.OnPag
         // Connection status drives the connect button: new/rejected makes it blue and tappable,
         // accepted hides it, pending greys it out and disables it. An unknown or null status
         // leaves it untouched.
-        if (profile.getProfileDetails().getStatus() != null) {
-            if (profile.getProfileDetails().getStatus().equalsIgnoreCase("new") ||
-                    profile.getProfileDetails().getStatus().equalsIgnoreCase("rejected")) {
+        if (profile.getProfileDetails().getFriendStatus() != null) {
+            if (profile.getProfileDetails().getFriendStatus().equalsIgnoreCase("new") ||
+                    profile.getProfileDetails().getFriendStatus().equalsIgnoreCase("rejected")) {
                 // When the screen was opened from the connect flow, the button stays hidden even
                 // when a request is possible.
                 if (!fromConnect) connectButton.setVisibility(View.VISIBLE);
                 connectButton.setSupportBackgroundTintList(ColorStateList.valueOf(Color.BLUE));
-            } else if (profile.getProfileDetails().getStatus().equalsIgnoreCase("accepted")) {
+            } else if (profile.getProfileDetails().getFriendStatus().equalsIgnoreCase("accepted")) {
                 connectButton.setVisibility(View.GONE);
-            } else if (profile.getProfileDetails().getStatus().equalsIgnoreCase("pending")) {
+            } else if (profile.getProfileDetails().getFriendStatus().equalsIgnoreCase("pending")) {
                 connectButton.setSupportBackgroundTintList(ColorStateList.valueOf(Color.GRAY));
                 connectButton.setEnabled(false);
             }
         }
         // These profile-detail getters are dereferenced without null checks, so the reply must
         // include them; getName and getGender must be non-null.
-        connectionsCountText.setText(profile.getProfileDetails().getConnections());
+        connectionsCountText.setText(profile.getProfileDetails().getFriendCount());
         toolbar.setTitle(profile.getProfileDetails().getName().toUpperCase());
         ageText.setText(profile.getProfileDetails().getAge());
         genderText.setText(profile.getProfileDetails().getGender());
@@ -200,8 +200,8 @@ public class UserDetailsActivity extends BaseActivity implements ViewPager.OnPag
             genderIcon.setImageResource(R.drawable.ic_gender_male);
         else
             genderIcon.setImageResource(R.drawable.ic_gender_female);
-        if (!profile.getProfileDetails().getAbout().isEmpty())
-            aboutText.setText(profile.getProfileDetails().getAbout());
+        if (!profile.getProfileDetails().getAboutUser().isEmpty())
+            aboutText.setText(profile.getProfileDetails().getAboutUser());
         interestsList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         interestsList.setAdapter(new InterestsAdapter(this, profile.getInterest()));
         // getUserrating and getUserfreeslot must be non-null lists; an empty list hides its card.
@@ -219,7 +219,7 @@ public class UserDetailsActivity extends BaseActivity implements ViewPager.OnPag
             slotsCard.setVisibility(View.GONE);
         }
         commentsAdapter.setComments(profile.getUserrating());
-        locationText.setText(AppController.getCityName(profile.getProfileDetails().getCity()));
+        locationText.setText(AppController.getCityName(profile.getProfileDetails().getLocation()));
 
         imageAdapter = new ProfilePicPagerAdapter(this, imageUrls);
         imagePager.setAdapter(imageAdapter);
@@ -230,8 +230,8 @@ public class UserDetailsActivity extends BaseActivity implements ViewPager.OnPag
             nextButton.setVisibility(View.GONE);
         }
         // A profile flag of "1" makes the rating dialog open right after the profile is shown.
-        if (profile.getProfileDetails().getProfileFlag() != null &&
-                profile.getProfileDetails().getProfileFlag().equalsIgnoreCase("1")) {
+        if (profile.getProfileDetails().getIsRating() != null &&
+                profile.getProfileDetails().getIsRating().equalsIgnoreCase("1")) {
             showRatingDialog();
         }
     }

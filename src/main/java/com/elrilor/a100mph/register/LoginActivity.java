@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     TextView motoView;
     CallbackManager facebookCallbackManager;
-    com.facebook.a_2 facebookLoginManager=null;
+    com.facebook.AccessToken facebookLoginManager=null;
     RegisterModel registerModel= new RegisterModel();
     Gson gson=new Gson();
     GoogleApiClient googleApiClient;
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Log.d(TAG, "initFacebook: done");
         m.a(this);
         facebookCallbackManager=CallbackManager.Factory.create();
-        facebookLoginManager=com.facebook.a_2.a();
+        facebookLoginManager=com.facebook.AccessToken.getCurrentAccessToken();
     }
 
     public void initGoogleSignIn()

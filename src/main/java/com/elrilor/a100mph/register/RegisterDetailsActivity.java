@@ -41,9 +41,9 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.a.a.d;
-import com.c.a.g_2;
-import com.c.a.h.a.c;
+import com.android.volley.DefaultRetryPolicy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
 import com.d.a.a_2;
 import com.elrilor.a100mph.ActivityRegistry;
 import com.elrilor.a100mph.AppController;
@@ -125,7 +125,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
 
 
     private void loadProfileImage() {
-        if (LoginActivity.isSocialLogin) {
+        if (LoginActivity.signedIn) {
             String url = null;
 
             if (ActivityRegistry.isSignedIn) {
@@ -142,19 +142,19 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
                 }
             }
             else {
-                if (LoginActivity.socialPhotoUrl != null) {
-                    url = LoginActivity.socialPhotoUrl;
+                if (LoginActivity.photoUrl != null) {
+                    url = LoginActivity.photoUrl;
                 }
                 genderSpinner.setSelection(0);
-                nameInput.setText(PrefsManager.getInstance().getUserName());
+                nameInput.setText(PrefsManager.getInstance().getFullName());
             }
             // Keep the loaded bitmap so it can be uploaded with the profile
-            g_2.a(this)
-                    .a(url)
-                    .h().a(new com.c.a.h.b.b_2(profileImage) {
+            Glide.with(this)
+                    .load(url)
+                    .asBitmap().into(new com.bumptech.glide.request.target.BitmapImageViewTarget(profileImage) {
                 @Override
-                public void a(Bitmap bitmap, c<? super Bitmap> glideAnimation) {
-                    super.a(bitmap, glideAnimation);
+                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                    super.onResourceReady(bitmap, glideAnimation);
                     profileBitmap = bitmap;
                 }
             });
@@ -166,7 +166,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
     private void createProfile() {
         HashMap<String, Object> params = new HashMap<>();
         try {
-            PrefsManager.getInstance().setUserName(nameInput.getText().toString());
+            PrefsManager.getInstance().setFullName(nameInput.getText().toString());
             profileData = new JSONObject();
             profileData.put("name", nameInput.getText().toString());
             profileData.put("phone", phoneInput.getText().toString());
@@ -188,7 +188,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
                 // 3020 is the request ID that onSuccess switches on. Both places must use the same
                 // value.
                 MultipartUploadRequest multipartUploadRequest = new MultipartUploadRequest(this, getString(R.string.baseurl) + getString(R.string.createprofile), this, profileBitmap, params, 3020);
-                multipartUploadRequest.a(new d(0, 1, 1.0f));
+                multipartUploadRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
                 RequestManager.getInstance(this).addToRequestQueue(multipartUploadRequest);
             } else {
                 Log.d(logTag, "callCreateProfileAPI: bitmap is null");
@@ -258,7 +258,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
         menu.addIntentOptions(R.id.intent_group2, 0, 0, getComponentName(), null, pickIntent, 0, null);
 
         sheet.a();
-        bottomSheet.a(sheet);
+        bottomSheet.showWithSheetView(sheet);
     }
 
     private void applyCityFromLocation() {
@@ -311,12 +311,12 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
                     // this screen with the loading indicator hidden.
                     if (obj.getString("status").equalsIgnoreCase("101")) {
 
-                        PrefsManager.getInstance().setProfilePic(obj.getString("profilepic"));
+                        PrefsManager.getInstance().setProfileImageUrl(obj.getString("profilepic"));
                         // Saves the cityIndex currently in the field. isCityValid sets it again
                         // just before the upload.
-                        PrefsManager.getInstance().setLocation(String.valueOf(cityIndex));
+                        PrefsManager.getInstance().setLocationId(String.valueOf(cityIndex));
                         PrefsManager.getInstance().setName(nameInput.getText().toString());
-                        PrefsManager.getInstance().setPhone(phoneInput.getText().toString());
+                        PrefsManager.getInstance().setPhoneNumber(phoneInput.getText().toString());
 
                         Intent addInterests = new Intent(RegisterDetailsActivity.this, AddInterestsActivity.class);
                         startActivity(addInterests);
@@ -334,7 +334,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
     public void initData() {
         calendar = Calendar.getInstance();
         genders = new String[]{"Male", "Female", "Gender"};
-        cities = AppController.getInstance().getCityList();
+        cities = AppController.getInstance().getCities();
         ArrayList<String> cityList = new ArrayList<String>();
         for (Map<String, String> city : cities) {
             cityList.add(city.get("city"));
@@ -375,8 +375,8 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
         // Starts the spinner on the hint entry. validateForm treats this position as "no gender
         // picked" by comparing the selection with the reduced adapter count.
         genderSpinner.setSelection(genders.length - 1);
-        if (PrefsManager.getInstance().getEmail() != null && !PrefsManager.getInstance().getEmail().isEmpty()) {
-            emailInput.setText(PrefsManager.getInstance().getEmail());
+        if (PrefsManager.getInstance().getEmailId() != null && !PrefsManager.getInstance().getEmailId().isEmpty()) {
+            emailInput.setText(PrefsManager.getInstance().getEmailId());
             emailInput.setKeyListener(null);
         }
     }
@@ -536,17 +536,17 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
                             placeholderShown = false;
                         }
                     }
-                    g_2.a(this)
-                            .a(result.a())
-                            .a()
-                            .a(R.drawable.ic_camera_gray)
-                            .c()
-                            .a(profileImage);
+                    Glide.with(this)
+                            .load(result.a())
+                            .centerCrop()
+                            .placeholder(R.drawable.ic_camera_gray)
+                            .crossFade()
+                            .into(profileImage);
                     try {
 
                         // Keeps a bitmap for the multipart upload, which is separate from the
                         // image shown through the image loader.
-                        profileBitmap = ResourceUtils.getBitmapFromUri(result.a(), this);
+                        profileBitmap = ResourceUtils.decodeSampledBitmap(result.a(), this);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.g_2;
+import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.model.TransactionListModel;
@@ -66,7 +66,7 @@ class TransactionAdapter extends RecyclerView.Adapter {
         holder.getTitle().setText(transactions.get(position).getName());
         holder.getInterestName().setText(transactions.get(position).getInterestName());
         // Loads the picture with no transform, unlike the circular participant images.
-        g_2.b(context).a(transactions.get(position).getPic()).a(holder.getImage());
+        Glide.with(context).load(transactions.get(position).getPic()).into(holder.getImage());
         Calendar calendar = AppController.parseDateTime(transactions.get(position).getCreatedAt());
         // Builds a date like "5 Mar 2017" from the zero-based Calendar.MONTH index into the
         // locale's short month names.

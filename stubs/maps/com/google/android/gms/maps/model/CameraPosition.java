@@ -1,0 +1,56 @@
+// Stand-in for the Google Maps Android API's CameraPosition: where the map's camera looks (target),
+// with zoom, tilt and bearing. Builder members as the app calls them: a(float) zoom, b(float) tilt.
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+
+    @Override
+    public String toString() {
+        return "CameraPosition{target=" + target + ", zoom=" + zoom + ", tilt=" + tilt
+                + ", bearing=" + bearing + "}";
+    }
+
+    public static final class Builder {
+
+        private LatLng target;
+        private float zoom;
+        private float tilt;
+        private float bearing;
+
+        public Builder() {
+        }
+
+        public Builder target(LatLng location) {
+            target = location;
+            return this;
+        }
+
+        /** zoom(float) */
+        public Builder a(float zoom) {
+            this.zoom = zoom;
+            return this;
+        }
+
+        /** tilt(float) */
+        public Builder b(float tilt) {
+            this.tilt = tilt;
+            return this;
+        }
+
+        public CameraPosition build() {
+            return new CameraPosition(target, zoom, tilt, bearing);
+        }
+    }
+}
