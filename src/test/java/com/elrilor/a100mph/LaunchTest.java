@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.elrilor.a100mph.splashandintro.AppIntroActivity;
 import com.elrilor.a100mph.splashandintro.Splash;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,6 +18,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h760dp-xhdpi")
 public class LaunchTest {
+
+    @Rule
+    public final Backend backend = new Backend();
 
     @Test
     public void firstRunGoesFromSplashToIntro() {
