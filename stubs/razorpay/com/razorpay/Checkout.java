@@ -1,13 +1,14 @@
 // Stand-in for Razorpay's Checkout (billing): no payment can be made in this build, so opening the
 // checkout always answers unpaid: onPaymentError on the activity (when it is a
 // PaymentResultListener), on the main thread, as the real checkout does when the payment is not
-// completed.
+// completed. It says so to the user in a toast first.
 package com.razorpay;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -30,10 +31,14 @@ public class Checkout {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (activity instanceof PaymentResultListener && !activity.isFinishing())
+                if (activity instanceof PaymentResultListener && !activity.isFinishing()) {
+                    // the checkout tells the user, as the real one does on its own screen
+                    Toast.makeText(activity.getApplicationContext(), "Payment not completed: payments are not available in this build",
+                            Toast.LENGTH_LONG).show();
                     ((PaymentResultListener) activity).onPaymentError(PAYMENT_CANCELED,
                             "{\"error\":{\"code\":\"BAD_REQUEST_ERROR\","
                                     + "\"description\":\"Payments are not available in this build\"}}");
+                }
             }
         });
     }

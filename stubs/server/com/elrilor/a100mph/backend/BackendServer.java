@@ -86,6 +86,7 @@ public final class BackendServer {
         HomeApi.install(this);
         FindApi.install(this);
         EventApi.install(this);
+        MyEventsApi.install(this);
         ProfileApi.install(this);
         SocialApi.install(this);
     }

@@ -152,7 +152,7 @@ public class HomeFrameActivity extends BaseActivity implements NavigationView.On
         // Another screen may request a start fragment by passing "fragment_id" inside
         // "frag_bundle"; otherwise the connect screen opens.
         if (getIntent().getBundleExtra("frag_bundle") != null) {
-            showFragment(getIntent().getBundleExtra("frag_bundle").getInt("fragment_id"));
+            showFragment(selectedDrawerId = getIntent().getBundleExtra("frag_bundle").getInt("fragment_id"));
         } else {
             showFragment(R.id.drawer_connect);
         }
@@ -333,6 +333,12 @@ public class HomeFrameActivity extends BaseActivity implements NavigationView.On
                 Intent intent = new Intent(HomeFrameActivity.this, ContactListActivity.class);
                 intent.putExtra("newgroup", false);
                 HomeFrameActivity.this.startActivity(intent);
+            }
+        });
+        findViewById(R.id.new_group_chat).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(HomeFrameActivity.this, ContactListActivity.class).putExtra("newgroup", true));
             }
         });
     }

@@ -84,7 +84,7 @@ public class MyConnectionsActivity extends BaseActivity implements ResponseListe
                 } else if (response.getString("status").equalsIgnoreCase("102")) {
                     noListText.setVisibility(View.VISIBLE);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }

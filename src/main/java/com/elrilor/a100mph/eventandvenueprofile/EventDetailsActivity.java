@@ -349,6 +349,7 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
         scrollLayout = (NestedScrollView) findViewById(R.id.nested_scroll_layout);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_white_24dp);
         picPager = (ViewPager) findViewById(R.id.event_pic_pager);
+        picPager.addOnPageChangeListener(this);
         visibilityText = (TextView) findViewById(R.id.event_visibility);
         nameText = (TextView) findViewById(R.id.event_name);
         venueNameText = (TextView) findViewById(R.id.event_venue_name);
@@ -784,10 +785,6 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
 
     }
 
-    /**
-     * This callback only runs if the class is registered on picPager, and the shown setup never
-     * does that.
-     */
     @Override
     public void onPageSelected(int position) {
         if (position == 0) {

@@ -471,8 +471,7 @@ public class VenueDetailsActivity extends BaseActivity
     }
 
     /**
-     * Checks run in a fixed order and only the first missing field is reported. The end time is
-     * not required here.
+     * Checks run in a fixed order and only the first missing field is reported.
      */
     boolean validateBooking() {
         boolean validationStatus = false;
@@ -483,6 +482,8 @@ public class VenueDetailsActivity extends BaseActivity
             showToast("Please select a date");
         } else if (TextUtils.isEmpty(startTime)) {
             showToast("Please select a timeFrom");
+        } else if (TextUtils.isEmpty(endTime)) {
+            showToast("Please select a timeTo");
         } else if (TextUtils.isEmpty(participantsText.getText()) || participantsText.getText().equals("0")) {
             showToast("Please select total number of participants");
         } else if (TextUtils.isEmpty(eventNameInput.getText().toString())) {

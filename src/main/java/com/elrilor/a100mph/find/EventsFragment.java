@@ -53,10 +53,10 @@ public class EventsFragment extends Fragment implements View.OnClickListener,Res
     View rootView;
     RelativeLayout emptyView;
     /**
-     * Null until the first reply with status "101" is parsed; the search close and query handlers
-     * read it.
+     * Starts as an empty model; the first reply with status "101" replaces it. The search close
+     * and query handlers read it.
      */
-    EventListModel eventList;
+    EventListModel eventList = new EventListModel();
     private final String logTag = this.getClass().getSimpleName();
 
     private void showEvents(ArrayList<EventListModel.ListData> events) {

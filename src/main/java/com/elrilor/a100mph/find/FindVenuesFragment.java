@@ -46,10 +46,10 @@ public class FindVenuesFragment extends Fragment implements ResponseListener {
 
     String tag = getClass().getSimpleName();
     /**
-     * Static, so the value is shared by every instance and survives fragment recreation. Only a
-     * value other than "0" opens venue details for a result.
+     * Set per instance from the "EVENT_DATE" argument. Only a value other than "0" opens venue
+     * details for a result.
      */
-    private static String eventDate = "0";
+    private String eventDate = "0";
 
     FrameLayout noDataFrame;
 

@@ -85,7 +85,7 @@ class GeneralListAdapter extends RecyclerView.Adapter<GeneralViewHolder>{
                 public void onClick(View view) {
                     // items is read when clicked, not copied, so it reflects the list at click
                     // time.
-                    listener.onItemClick(type, items.get(0).getId(), items.get(0).getIs_partner());
+                    listener.onItemClick(type, items.get(0).getId(), items.get(0).getStatus());
                 }
             });
 
@@ -106,7 +106,7 @@ class GeneralListAdapter extends RecyclerView.Adapter<GeneralViewHolder>{
             holder.getItem2Layout().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    listener.onItemClick(type, items.get(1).getId(), items.get(1).getIs_partner());
+                    listener.onItemClick(type, items.get(1).getId(), items.get(1).getStatus());
                 }
             });
         } else {

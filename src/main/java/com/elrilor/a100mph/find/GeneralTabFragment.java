@@ -23,6 +23,7 @@ import com.elrilor.a100mph.eventandvenueprofile.EventDetailsActivity;
 import com.elrilor.a100mph.eventandvenueprofile.VenueDetailsActivity;
 import com.elrilor.a100mph.network.ApiClient;
 import com.elrilor.a100mph.model.GeneralListModel;
+import com.elrilor.a100mph.myevents.ConciergeVenueActivity;
 import com.elrilor.a100mph.profiles.UserDetailsActivity;
 
 import org.json.JSONException;
@@ -49,14 +50,14 @@ public class GeneralTabFragment extends Fragment implements ResponseListener, Ge
     }
 
     /**
-     * Asks before opening VenueDetailsActivity; "No" closes the dialog without navigating.
+     * Asks before opening ConciergeVenueActivity; "No" closes the dialog without navigating.
      */
     private void showConciergeDialog(final String venueId, final Bundle extras) {
         AlertDialog dialog = new AlertDialog.Builder(getActivity()).setMessage("This is a concierge venue would you like to proceed.")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        Intent intent = new Intent(getContext(), VenueDetailsActivity.class);
+                        Intent intent = new Intent(getContext(), ConciergeVenueActivity.class);
                         extras.putString("venueid", venueId);
                         intent.putExtra("extras", extras);
                         startActivity(intent);

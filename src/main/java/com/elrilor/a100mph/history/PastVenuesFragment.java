@@ -64,13 +64,11 @@ public class PastVenuesFragment extends Fragment {
         ItemClickSupport.get(venuesRecycler).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                // The position is looked up in the full list, not in the filtered adapter list.
-                // While a search is active, the tapped position can point to a different venue.
                 Intent intent = new Intent(getContext(), VenueDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 // The id is passed as a string inside a bundle under the "extras" key, not as a
                 // top-level extra.
-                bundle.putString("venueid", String.valueOf(venues.get(position).getVenueId()));
+                bundle.putString("venueid", String.valueOf(venuesAdapter.getVenues().get(position).getVenueId()));
                 intent.putExtra("extras", bundle);
                 startActivity(intent);
             }

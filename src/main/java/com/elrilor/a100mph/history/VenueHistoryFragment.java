@@ -87,9 +87,7 @@ public class VenueHistoryFragment extends Fragment implements ResponseListener {
     }
 
     private void setupViewPager(ViewPager viewPager) {
-        // Uses the activity's fragment manager, not the child one, so the tab fragments are
-        // registered with the activity.
-        TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(getActivity().getSupportFragmentManager());
+        TabsPagerAdapter tabsPagerAdapter = new TabsPagerAdapter(getChildFragmentManager());
 
         // The venues tab is kept in a field because onSuccess pushes data into it directly rather
         // than through the adapter.

@@ -50,6 +50,10 @@ class VenueListAdapter extends RecyclerView.Adapter {
         holder.getVenueName().setText(venues.get(position).getVenueName());
     }
 
+    ArrayList<MyVenuesModel.VenueList.MyVenueListModel> getVenues() {
+        return venues;
+    }
+
     public void setVenues(ArrayList<MyVenuesModel.VenueList.MyVenueListModel> venues) {
         this.venues = venues;
         notifyDataSetChanged();

@@ -244,18 +244,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     @Override
     public void onSwipeAction(int swipeActionType, final int position) {
         // The button path first animates the card off the stack. The swipe callbacks a(int) and
-        // b(int) then send the action, so check that the request is not sent twice.
+        // b(int) then send the action.
         if (swipeActionType == R.string.swipe_action_like) {
 
             swipeStack.e();
 
-            callConnectAction("1", connectModel.getUsers().get(position).getId());
             Log.d(tag, "performedTask: Task was a like request for position" + position);
         } else if (swipeActionType == R.string.swipe_action_ignore) {
 
             swipeStack.f();
 
-            callConnectAction("0", connectModel.getUsers().get(position).getId());
             Log.d(tag, "performedTask: Task was a ignore request for position" + position);
         } else if (swipeActionType == R.string.swipe_action_viewprofile) {
             Intent intent = new Intent(getContext(), UserDetailsActivity.class);
@@ -361,12 +359,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     if (connectModel.getUsers().size() > 0) {
                         suggestionsAdapter.setSuggestions(connectModel.getUsers());
                         noDataLayout.setVisibility(View.GONE);
-                        showSuggestions(true);
+                        showSuggestions(swipeStack.getVisibility() == View.VISIBLE);
                     }
                 } else {
                     swipeStack.setEnabled(false);
                     showSuggestions(false);
-                    noDataLayout.setVisibility(View.VISIBLE);
+                    noDataLayout.setVisibility(swipeStack.getVisibility());
                 }
 
             } else if (requestCode == 2782) {

@@ -36,10 +36,14 @@ public class GeneralListModel {
         /**
          * is_partner is a string flag.
          */
-        String name, image, id, is_partner;
+        String name, image, id, is_partner, status;
 
         public String getIs_partner() {
             return is_partner;
+        }
+
+        public String getStatus() {
+            return status;
         }
 
         public String getId() {

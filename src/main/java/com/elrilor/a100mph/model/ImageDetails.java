@@ -23,7 +23,7 @@ public class ImageDetails implements Parcelable {
     };
 
     String path,url,pic_id;
-    Bitmap bitmap;
+    transient Bitmap bitmap;
 
     public String getPath() {
         return path;

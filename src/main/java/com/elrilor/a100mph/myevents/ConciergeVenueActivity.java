@@ -257,12 +257,14 @@ public class ConciergeVenueActivity extends BaseActivity implements View.OnClick
         interestRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         interestAdapter = new InterestAdapter(this, true);
         interestRecycler.setAdapter(interestAdapter);
-        // A tap only records the interest's id. The position indexes interests, so the list must
+        // A tap records the interest's id and ticks it. The position indexes interests, so the list must
         // already be loaded.
         ItemClickSupport.get(interestRecycler).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                 interestId = String.valueOf(interests.get(position).getInterestId());
+                interestAdapter.setSelectedPosition(position);
+                interestAdapter.notifyDataSetChanged();
             }
         });
     }
@@ -306,6 +308,8 @@ public class ConciergeVenueActivity extends BaseActivity implements View.OnClick
             showToast("Please select a date");
         } else if (TextUtils.isEmpty(selectedTimeFrom)) {
             showToast("Please select a timeFrom");
+        } else if (TextUtils.isEmpty(selectedTimeTo)) {
+            showToast("Please select a timeTo");
         } else if (!TextUtils.isEmpty(participantsText.getText()) && !participantsText.getText().equals("0")) {
             isValid = true;
         } else {

@@ -106,7 +106,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
     private String venuePrice = "0";
     private long toMinutes = 0, fromMinutes = 0;
     private RecyclerView interestRecycler;
-    private ArrayList<SelectedInterestModel> selectedInterests = new ArrayList<>();
+    private ArrayList<SelectedInterestModel> selectedInterests = new ArrayList<>(), shownInterests = new ArrayList<>();
     private InterestAdapter interestAdapter;
     private String selectedInterestId = "";
     private EditText eventNameInput;
@@ -147,6 +147,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
      */
     private void setInterests(ArrayList<SelectedInterestModel> interests) {
         interestAdapter.setInterests(interests);
+        shownInterests = interests;
         interestAdapter.notifyDataSetChanged();
 
         if (interests.size() > 0)
@@ -300,8 +301,8 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
         interestRecycler.setAdapter(interestAdapter);
         Type type = new com.google.gson.reflect.TypeToken<ArrayList<SelectedInterestModel>>() {
         }.getType();
-        // The interest list read from preferences is kept for free venues (request 1) and for item
-        // clicks. Paid venues supply their own list instead.
+        // The interest list read from preferences is kept for free venues (request 1). Paid venues
+        // supply their own list instead.
         selectedInterests = gson.fromJson(PrefsManager.getInstance().getSelectedInterests(), type);
         decreaseMinButton = (ImageView) findViewById(R.id.decrease_min_count);
         decreaseMaxButton = (ImageView) findViewById(R.id.decrease_max_count);
@@ -329,9 +330,8 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
         ItemClickSupport.get(interestRecycler).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, int position, View v) {
-                // Looks up the tapped position in selectedInterests. After a paid-venue pick the
-                // adapter holds the venue's list instead, so the two lists can differ.
-                selectedInterestId = String.valueOf(selectedInterests.get(position).getInterestId());
+                // Looks up the tapped position in the list the adapter shows.
+                selectedInterestId = String.valueOf(shownInterests.get(position).getInterestId());
 
                 interestAdapter.setSelectedPosition(position);
             }
@@ -683,7 +683,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * With no images this goes straight to the picker. Otherwise a dialog lets the user remove the
-     * current image (item 0) or add one more while fewer than 4 are held.
+     * current image (item 0) or add one more while fewer than 5 are held.
      */
     public void showImageOptions() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -695,7 +695,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                     if (which == 0) {
                         removeImage(imagePager.getCurrentItem());
                     } else {
-                        if (imagePagerAdapter.getCount() < 4) {
+                        if (imagePagerAdapter.getCount() < 5) {
                             if (ResourceUtils.isMarshmallow()) {
                                 requestCameraPermissions();
                             } else {
@@ -855,7 +855,9 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_image_fab:
-                if (ResourceUtils.isMarshmallow()) {
+                if (imagePagerAdapter.getCount() >= 5) {
+                    showToast("your maximum limit 5 photos reached");
+                } else if (ResourceUtils.isMarshmallow()) {
                     requestCameraPermissions();
                 } else {
                     showImagePickerSheet();

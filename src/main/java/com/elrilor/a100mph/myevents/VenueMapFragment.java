@@ -154,7 +154,7 @@ public class VenueMapFragment extends Fragment implements OnMapReadyCallback {
         Geocoder geoCoder = new Geocoder(getContext(), Locale.ENGLISH);
         try {
             addresses = geoCoder.getFromLocation(latitude, longitude, 1);
-            address = addresses.get(0).getAddressLine(0) + addresses.get(0).getAddressLine(1) + " ";
+            address = addresses.get(0).getAddressLine(0) + (addresses.get(0).getAddressLine(1) != null ? addresses.get(0).getAddressLine(1) : "") + " ";
         } catch (IOException e) {
             e.printStackTrace();
         }

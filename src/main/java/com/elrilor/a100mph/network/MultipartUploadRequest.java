@@ -44,7 +44,7 @@ public class MultipartUploadRequest extends Request<String> {
     public MultipartUploadRequest(Context context, String url, ResponseListener listener,
                                   Bitmap bitmap, Map<String, Object> params, int requestCode) {
         // Method 1 is POST; the parts are built now, so params must be non-null.
-        super(1, url, null);
+        super(1, url, error -> { listener.onError(error.getMessage(), requestCode); listener.onFailure(true); });
         this.context = context;
         this.listener = listener;
         this.singleImage = bitmap;
@@ -63,7 +63,7 @@ public class MultipartUploadRequest extends Request<String> {
      */
     public MultipartUploadRequest(Context context, String url, ResponseListener listener,
                                   ArrayList<Bitmap> bitmapList, Map<String, Object> params, int requestCode, ArrayList<String> keys) {
-        super(1, url, null);
+        super(1, url, error -> { listener.onError(error.getMessage(), requestCode); listener.onFailure(true); });
         this.context = context;
         this.listener = listener;
         this.singleImage = null;
@@ -131,10 +131,6 @@ public class MultipartUploadRequest extends Request<String> {
             responseBody = "" + new String(response.data);
         } catch (NullPointerException e) {
             e.printStackTrace();
-            if (listener != null) {
-                listener.onFailure(true);
-                listener.onError(null, requestCode);
-            }
             responseBody = "";
         }
         return Response.success("Uploaded",
@@ -190,11 +186,8 @@ public class MultipartUploadRequest extends Request<String> {
             multipartEntity.writeTo(byteArrayOutputStream);
         } catch (IOException e) {
             e.printStackTrace();
-            if (listener != null) {
-                listener.onFailure(true);
-                listener.onError(null, requestCode);
-            }
             VolleyLog.e("IOException writing to ByteArrayOutputStream");
+            throw new IllegalStateException(e);
         }
         return byteArrayOutputStream.toByteArray();
     }

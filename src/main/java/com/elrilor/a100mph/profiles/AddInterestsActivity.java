@@ -89,10 +89,9 @@ public class AddInterestsActivity extends BaseActivity implements ResponseListen
     TextView noDataText;
     boolean isSearching = false;
     /**
-     * Static, so the value is shared by every instance of this activity and outlives any single
-     * one. It is set to true only in onCreate.
+     * It is set to true only in onCreate.
      */
-    static boolean isEditMode = false;
+    boolean isEditMode = false;
 
 
     /**
@@ -419,7 +418,7 @@ public class AddInterestsActivity extends BaseActivity implements ResponseListen
 
 
     /**
-     * Sends the user id and location id with request code 0. A JSONException here is only printed,
+     * Sends the user id and location id with request code 3021. A JSONException here is only printed,
      * and the request is still sent with whatever parameters were added.
      */
     public void fetchInterests() {
@@ -431,7 +430,7 @@ public class AddInterestsActivity extends BaseActivity implements ResponseListen
             e.printStackTrace();
         }
         showLoading();
-        ApiClient.getInstance().sendAuthorizedRequest(this, getString(R.string.baseurl) + getString(R.string.interests), params, this, 0);
+        ApiClient.getInstance().sendAuthorizedRequest(this, getString(R.string.baseurl) + getString(R.string.interests), params, this, 3021);
     }
 
     /**

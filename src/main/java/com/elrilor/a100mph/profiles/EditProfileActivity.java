@@ -425,7 +425,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
         descriptionEdit.setText(userProfile.getProfileDetails().getAboutUser());
         refreshImagePager();
         timeSlotAdapter.setSlots(userProfile.getUserfreeslot());
-        if(timeSlotAdapter.getItemCount()<=1) {
+        if(imagePagerAdapter.getCount()<=1) {
             nextImageFab.setVisibility(View.GONE);
         } else {
             nextImageFab.setVisibility(View.VISIBLE);
@@ -622,6 +622,12 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
         setupViews();
         setClickListeners();
         populateViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imageUri != null) outState.putString("PATH", imageUri.toString());
     }
 
     @Override

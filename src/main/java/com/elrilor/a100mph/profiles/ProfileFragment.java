@@ -355,7 +355,8 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
         switch (item.getItemId()) {
             case R.id.edit_profile_menu:
                 Intent intent = new Intent(getContext(), EditProfileActivity.class);
-                // profile stays null until the load succeeds, so an early tap passes null.
+                // profile stays null until the load succeeds, so an early tap does nothing.
+                if (profile == null) break;
                 profileBundle.putParcelable("profileDetails", profile);
                 intent.putExtra("profile", profileBundle);
                 startActivity(intent);

@@ -288,6 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     {
                         Intent intent= new Intent(this, HomeFrameActivity.class);
                         PrefsManager.getInstance().setFullName(successResponse.getString("name"));
+                        PrefsManager.getInstance().setName(successResponse.getString("name"));
                         PrefsManager.getInstance().setProfileImageUrl(successResponse.getString("profile_picture"));
                         startActivity(intent);
                         finish();

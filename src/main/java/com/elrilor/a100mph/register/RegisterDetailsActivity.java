@@ -616,9 +616,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
                         .show();
                 break;
             case R.id.request_invite_btn:
-                // validateForm already checks the city first, so the city check runs twice here.
-                // Each run shows its own toast.
-                if (isCityValid() && validateForm()) {
+                if (validateForm()) {
                     createProfile();
                 }
                 break;
@@ -711,9 +709,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (photoUri != null) {
-            // Stores only the encoded path, so onCreate parses back a URI without the scheme and
-            // authority.
-            outState.putString("PATH", photoUri.getEncodedPath());
+            outState.putString("PATH", photoUri.toString());
         }
     }
 }

@@ -53,7 +53,7 @@ public class SpendingFragment extends Fragment {
 
         // Both tabs are added in order, so tab index 0 is transactions and index 1 is
         // subscriptions.
-        adapter = new TabsPagerAdapter(getActivity().getSupportFragmentManager());
+        adapter = new TabsPagerAdapter(getChildFragmentManager());
         adapter.addFragment(new TransactionsFragment(), getString(R.string.title_tab_transactions));
         adapter.addFragment(new SubscriptionsFragment(), getString(R.string.title_tab_subscriptions));
         viewPager.setAdapter(adapter);

@@ -109,7 +109,7 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
             try {
                 ((BaseActivity) getActivity()).hideLoading();
                 // Status "101" shows the list and hides the empty view; "102" shows the empty
-                // view; any other status changes neither. Only JSONException is caught here.
+                // view; any other status changes neither.
                 if (successResponse.getString("status").equalsIgnoreCase("101")) {
                     model = gson.fromJson(String.valueOf(successResponse), TransactionListModel.class);
                     showTransactions(model.getPaymentHistory());
@@ -119,7 +119,7 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
 
                     noDataView.setVisibility(View.VISIBLE);
                 }
-            } catch (JSONException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
