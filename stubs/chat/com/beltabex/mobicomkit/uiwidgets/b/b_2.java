@@ -19,8 +19,8 @@ public class b_2 extends AsyncTask<Void, Void, Boolean> {
     }
 
     private final Context context;
-    private final Integer channelKey;
-    private final String userId;
+    final Integer channelKey;
+    final String userId;
     private final a_2 listener;
     private Exception exception;
 
@@ -37,8 +37,8 @@ public class b_2 extends AsyncTask<Void, Void, Boolean> {
             if (channelKey == null || TextUtils.isEmpty(userId)) {
                 throw new IllegalArgumentException("A group key and a user id are needed");
             }
-            if (!ChatDatabase.getInstance(context).addMember(channelKey, userId)) {
-                throw new IllegalArgumentException("No chat group with key " + channelKey + " on this device");
+            if (!change(ChatDatabase.getInstance(context))) {
+                throw new IllegalArgumentException(failure());
             }
             return true;
         } catch (Exception e) {
@@ -57,5 +57,14 @@ public class b_2 extends AsyncTask<Void, Void, Boolean> {
         } else {
             listener.a("error", exception, context);
         }
+    }
+
+    /** The task's change to the device's chat data; false when it cannot be made. */
+    boolean change(ChatDatabase database) {
+        return database.addMember(channelKey, userId);
+    }
+
+    String failure() {
+        return "No chat group with key " + channelKey + " on this device";
     }
 }
