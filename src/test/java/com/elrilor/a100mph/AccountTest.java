@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.CheckBox;
@@ -59,6 +60,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.Period;
 import java.util.Calendar;
 
 /** Deep links, intro, sign-in, registration, sign-out and push (issue 3). */
@@ -149,7 +152,7 @@ public class AccountTest {
     }
 
     @Test
-    public void googleSignUpAndRegistrationOpenTheInterestPicker() throws Exception {
+    public void googleSignUpAndRegistrationOpenTheInterestPickerAndShowTheAgeToOthers() throws Exception {
         StartApp.onDevice(true);
         Activity login = Screens.launch(LoginActivity.class, new Intent());
         Activity form = Screens.follow(StartApp.signInWithGoogle(login, "g-3001", "Kiran Das", "kiran@example.org", noShots));
@@ -175,6 +178,16 @@ public class AccountTest {
         assertEquals("2", prefs.getLocationId());
         assertEquals("Kiran Das", prefs.getName());
         assertEquals("9811122233", prefs.getPhoneNumber());
+
+        // another player of the city sees the new player's age on the connect card
+        backend.signIn("2");
+        Activity home = Screens.launch(HomeFrameActivity.class, new Intent());
+        home.findViewById(R.id.connect_tab).performClick();
+        ViewGroup deck = home.findViewById(R.id.connect_swipe_stack);
+        Screens.idleUntil(() -> StartApp.viewWithText(deck, "Kiran Das") != null, 10000);
+        View card = (View) StartApp.viewWithText(deck, "Kiran Das").getParent();
+        int age = Period.between(LocalDate.of(1996, 8, 21), LocalDate.now()).getYears();
+        assertEquals(age + " years | ", ((TextView) card.findViewById(R.id.connect_person_details)).getText().toString());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.elrilor.a100mph.splashandintro.Splash;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -46,11 +47,12 @@ public class StartApp {
     public final Backend backend = new Backend();
 
     private static void show(Activity activity) throws Exception {
-        System.out.println("screen: " + activity.getClass().getName()
-                + " -> " + Screens.screenshot(activity, activity.getClass().getSimpleName()));
+        show(activity, null);
     }
 
+    /** Saves a screenshot of the screen once it has its replies and pictures. */
     private static void show(Activity activity, String name) throws Exception {
+        Screens.settle(activity);
         System.out.println("screen: " + activity.getClass().getName()
                 + " -> " + Screens.screenshot(activity, name != null ? name : activity.getClass().getSimpleName()));
     }
@@ -59,13 +61,16 @@ public class StartApp {
     public void start() throws Exception {
         onDevice(true);
         Activity splash = Screens.launch(Splash.class, new Intent(Intent.ACTION_MAIN));
+        // the token that Splash first asked for: Firebase starts the app's token-refresh service
+        Robolectric.buildService(com.elrilor.a100mph.service.MyFirebaseInstanceIDService.class,
+                shadowOf(splash.getApplication()).getNextStartedService()).create().startCommand(0, 1);
+        Screens.idleUntil(() -> PrefsManager.getInstance().getGcmToken() != null, 10000);
         show(splash);
-        Screens.idleFor(600);
+        Screens.idleUntil(() -> shadowOf(splash).peekNextStartedActivity() != null, 10000);
         Activity intro = Screens.follow(splash);
-        Screens.idleFor(100);
         show(intro);
         intro.findViewById(R.id.next_tutorial_fab).performClick();
-        Screens.idleFor(500);
+        Screens.idleFor(500); // the page slides in
         show(intro, "AppIntroActivity-2");
         intro.findViewById(R.id.next_tutorial_fab).performClick();
         Screens.idleFor(500);
@@ -74,18 +79,15 @@ public class StartApp {
         Activity login = Screens.follow(intro);
         show(login);
         Activity register = Screens.follow(signInWithGoogle(login, "g-3001", "Kiran Das", "kiran@example.org", StartApp::show));
-        Screens.idleFor(300);
         show(register);
         Activity interests = Screens.follow(register(register, "9811122233", StartApp::show));
-        Screens.idleFor(300);
-        show(interests);
         Activity home = finishInterests(interests);
 
         // a returning player with friends, events and payments: sign out in Settings, then sign in
         // again with the Google account of seed user 1
         ((android.support.design.widget.NavigationView) home.findViewById(R.id.navigation_view)).getMenu()
                 .performIdentifierAction(R.id.drawer_settings, 0);
-        Screens.idleFor(300);
+        Screens.settle(home);
         home.findViewById(R.id.logout).performClick();
         Screens.idleFor(100);
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
@@ -96,7 +98,6 @@ public class StartApp {
         show(login, "LoginActivity-again");
         org.robolectric.shadows.ShadowToast.reset();
         home = Screens.follow(signInWithGoogle(login, "g-1001", "Asha Rao", "asha@example.org", StartApp::show));
-        Screens.idleFor(1500);
         show(home, "HomeFrameActivity-returning");
 
         tourFind(home);
@@ -295,7 +296,6 @@ public class StartApp {
     static void tourSocial(Activity home) throws Exception {
         com.elrilor.a100mph.activity.HomeFrameActivity frame = (com.elrilor.a100mph.activity.HomeFrameActivity) home;
         java.util.function.BiConsumer<android.view.View, Integer> waitRows = (view, n) -> Screens.idleUntil(() -> {
-            Screens.idleFor(20);
             android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) view;
             return list.getAdapter() != null && list.getAdapter().getItemCount() >= n && list.getChildCount() >= n;
         }, 10000);
@@ -311,7 +311,7 @@ public class StartApp {
 
         // My connections: profile (drawer header picture) -> connections; the chat icon of a friend
         frame.navigationView.getHeaderView(0).findViewById(R.id.slider_profile_image).performClick();
-        Screens.idleFor(500);
+        Screens.settle(frame);
         frame.findViewById(R.id.connection_layout).performClick();
         Activity connections = Screens.follow(frame);
         android.view.View friends = connections.findViewById(R.id.connections_rv);
@@ -331,7 +331,6 @@ public class StartApp {
         android.view.View pending = requests.findViewById(R.id.view_request_rv);
         android.view.View noRequests = requests.findViewById(R.id.no_request_message);
         Screens.idleUntil(() -> ((android.view.ViewGroup) pending).getChildCount() > 0 || noRequests.getVisibility() == android.view.View.VISIBLE, 10000);
-        Screens.idleFor(300);
         show(requests, "Social-Requests");
         if (((android.view.ViewGroup) pending).getChildCount() > 0) {
             int before = ((android.view.ViewGroup) pending).getChildCount();
@@ -342,7 +341,7 @@ public class StartApp {
 
         // Chat: the conversations, a new one-to-one chat from the contacts, and a new group
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_chat, 0);
-        Screens.idleFor(500);
+        Screens.settle(frame);
         ((com.getbase.floatingactionbutton.FloatingActionsMenu) frame.findViewById(R.id.new_chat)).expand();
         Screens.idleFor(500);
         show(frame, "Social-Chat-list");
@@ -374,7 +373,7 @@ public class StartApp {
 
         // Spendings: transactions, then subscriptions
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_spendings, 0);
-        Screens.idleFor(300);
+        Screens.settle(frame);
         waitRows.accept(frame.findViewById(R.id.transaction_rv), 1);
         show(frame, "Social-Spending-transactions");
         ((android.support.v4.view.ViewPager) frame.findViewById(R.id.spending_pager)).setCurrentItem(1);
@@ -383,41 +382,47 @@ public class StartApp {
 
         // History: past venues
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_venues, 0);
-        Screens.idleFor(300);
+        Screens.settle(frame);
         ((android.support.v4.view.ViewPager) frame.findViewById(R.id.venue_pager)).setCurrentItem(1);
         waitRows.accept(frame.findViewById(R.id.past_venues_rv), 1);
         show(frame, "Social-History-venues");
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_connect, 0);
-        Screens.idleFor(300);
+        Screens.settle(frame);
+    }
+
+    /** Find's tab at that position once it has its reply; returns its list. */
+    private static android.support.v7.widget.RecyclerView findTab(Activity frame, int position, int listId) {
+        View page = FindTest.tab(frame, position, 0);
+        Screens.settle(frame);
+        return page.findViewById(listId);
     }
 
     /** Find (issue 5): its five tabs, searches, an event and a venue opened, the filter saved and reset. */
     static void tourFind(Activity home) throws Exception {
         com.elrilor.a100mph.activity.HomeFrameActivity frame = (com.elrilor.a100mph.activity.HomeFrameActivity) home;
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_find, 0);
-        Screens.idleFor(300);
-        FindTest.tab(frame, 0, R.id.general_rv);
+        Screens.settle(frame);
+        findTab(frame, 0, R.id.general_rv);
         show(frame, "Find-General");
-        android.view.View events = FindTest.tab(frame, 1, R.id.events_rv);
+        android.support.v7.widget.RecyclerView events = findTab(frame, 1, R.id.events_rv);
         show(frame, "Find-Events");
         ((android.support.v7.widget.SearchView) FindTest.menu(frame, R.id.search).getActionView()).setQuery("foot", false);
-        Screens.idleFor(200);
+        Screens.settle(frame);
         show(frame, "Find-Events-search");
-        FindTest.tap(FindTest.list(events, R.id.events_rv), 0);
+        FindTest.tap(events, 0);
         Activity event = Screens.follow(frame);
-        Screens.idleFor(500);
         show(event);
         event.finish();
-        FindTest.tab(frame, 2, R.id.venues_rv);
+        findTab(frame, 2, R.id.venues_rv);
         show(frame, "Find-Venues");
-        FindTest.tab(frame, 3, R.id.coaches_rv);
+        findTab(frame, 3, R.id.coaches_rv);
         show(frame, "Find-Coaches");
-        android.view.View users = FindTest.tab(frame, 4, 0);
+        android.support.v7.widget.RecyclerView users = findTab(frame, 4, R.id.coaches_rv);
         ((android.support.v7.widget.SearchView) FindTest.menu(frame, R.id.search).getActionView()).setQuery("a", true);
-        Screens.idleUntil(() -> FindTest.list(users, R.id.coaches_rv).getChildCount() > 0, 10000);
+        Screens.idleUntil(() -> users.getChildCount() > 0, 10000);
         show(frame, "Find-Users");
 
-        FindTest.tab(frame, 2, R.id.venues_rv);
+        findTab(frame, 2, R.id.venues_rv);
         FindTest.menu(frame, R.id.filter);
         Activity filter = Screens.follow(frame);
         android.widget.AutoCompleteTextView field = (android.widget.AutoCompleteTextView) filter.findViewById(R.id.filter_interest_autocomplete);
@@ -427,12 +432,12 @@ public class StartApp {
         android.widget.ListView dropDown = new android.widget.ListView(filter);
         dropDown.setAdapter(field.getAdapter());
         field.getOnItemClickListener().onItemClick(dropDown, null, 0, 0);
-        Screens.idleFor(300);
+        Screens.settle(filter);
         show(filter);
         FindTest.menu(filter, R.id.save_filter);
         Activity filtered = Screens.follow(filter);
-        Screens.idleFor(300);
-        FindTest.tab(filtered, 2, R.id.venues_rv);
+        Screens.settle(filtered);
+        findTab(filtered, 2, R.id.venues_rv);
         show(filtered, "Find-Venues-filtered");
         FindTest.menu(filtered, R.id.filter);
         filter = Screens.follow(filtered);
@@ -446,16 +451,14 @@ public class StartApp {
         com.elrilor.a100mph.activity.HomeFrameActivity frame = (com.elrilor.a100mph.activity.HomeFrameActivity) home;
         // Upcoming bookings, then the connect deck (like the top card when there is one)
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_connect, 0);
-        Screens.idleFor(1500);
         show(frame, "Home-Upcoming");
         frame.findViewById(R.id.connect_tab).performClick();
-        Screens.idleFor(1500);
+        Screens.settle(frame);
         Screens.idleUntil(() -> frame.findViewById(R.id.accept).getVisibility() == View.VISIBLE
                 || frame.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE, 10000);
         show(frame, "Home-Connect");
         if (frame.findViewById(R.id.accept).getVisibility() == View.VISIBLE) {
             frame.findViewById(R.id.accept).performClick();
-            Screens.idleFor(500);
             show(frame, "Home-Connect-liked");
         }
         // The drawer and its sections
@@ -466,13 +469,11 @@ public class StartApp {
         int[] sections = {R.id.drawer_events, R.id.drawer_venues, R.id.drawer_spendings};
         for (int section : sections) {
             frame.navigationView.getMenu().performIdentifierAction(section, 0);
-            Screens.idleFor(1500);
             show(frame, "Home-" + frame.getResources().getResourceEntryName(section));
         }
         // Notifications from the header icon: answer the first one
         frame.navigationView.getHeaderView(0).findViewById(R.id.slider_notifications).performClick();
         Activity notifications = Screens.follow(frame);
-        Screens.idleFor(1500);
         show(notifications);
         android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) notifications.findViewById(R.id.notificationRV);
         if (list.getChildCount() > 0) {
@@ -481,13 +482,12 @@ public class StartApp {
             android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
             if (dialog instanceof android.support.v7.app.AlertDialog) {
                 ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-                Screens.idleFor(500);
+                Screens.settle(notifications);
             }
         }
         notifications.finish();
         // Settings: another city from the list, push off, save
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_settings, 0);
-        Screens.idleFor(500);
         show(frame, "Home-Settings");
         frame.findViewById(R.id.current_location_tv).performClick();
         Screens.idleFor(300);
@@ -499,7 +499,7 @@ public class StartApp {
         Screens.idleUntil(() -> "Settings Saved".equals(String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())), 10000);
         show(frame, "Home-Settings-saved");
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_connect, 0);
-        Screens.idleFor(1500);
+        Screens.settle(frame);
     }
 
     /** The interest picker after registration (issue 8): an interest at a skill level, Next, home; returns home. */
@@ -517,7 +517,6 @@ public class StartApp {
         interestPicker.findViewById(R.id.next_button).performClick();
         Screens.idleUntil(() -> shadowOf(interestPicker).peekNextStartedActivity() != null, 10000);
         Activity home = Screens.follow(interestPicker);
-        Screens.idleFor(1500);
         show(home);
         return home;
     }
@@ -543,14 +542,13 @@ public class StartApp {
         android.support.v7.widget.Toolbar profileBar;
         // Own profile (drawer header picture), then Edit Profile from its menu
         frame.navigationView.getHeaderView(0).findViewById(R.id.slider_profile_image).performClick();
-        Screens.idleFor(300);
+        Screens.settle(frame);
         profileBar = frame.findViewById(R.id.toolbar_profile);
         Screens.idleUntil(() -> profileBar.getTitle() != null && profileBar.getTitle().length() > 0, 10000);
-        Screens.idleFor(500);
         show(frame, "Profile");
         shadowOf(frame).clickMenuItem(R.id.edit_profile_menu);
         Activity edit = Screens.follow(frame);
-        Screens.idleFor(500);
+        Screens.settle(edit);
         ((EditText) edit.findViewById(R.id.edit_profile_descrip)).setText("New in town, keen on weekend games.");
         // a picture from the gallery through the bottom sheet
         edit.findViewById(R.id.add_image_fab).performClick();
@@ -560,7 +558,7 @@ public class StartApp {
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         shadowOf(edit).getNextStartedActivity();
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(edit)));
-        Screens.idleFor(500);
+        Screens.settle(edit);
         // one more interest through the picker in edit mode
         edit.findViewById(R.id.add_interest).performClick();
         forResult(edit, (picker, unused) -> {
@@ -592,45 +590,39 @@ public class StartApp {
             Screens.idleFor(100);
         }
         slot.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idleFor(500);
         show(edit, "EditProfileActivity");
         shadowOf(edit).clickMenuItem(R.id.save);
         Screens.idleUntil(edit::isFinishing, 10000);
         Activity edited = Screens.follow(edit);
         android.support.v7.widget.Toolbar editedBar = edited.findViewById(R.id.toolbar_profile);
         Screens.idleUntil(() -> editedBar.getTitle() != null && editedBar.getTitle().length() > 0, 10000);
-        Screens.idleFor(1000);
         show(edited, "Profile-edited");
         edited.finish();
 
         // Another player, from Find's players tab: connect
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_find, 0);
-        Screens.idleFor(300);
-        View users = FindTest.tab(frame, 4, 0);
+        Screens.settle(frame);
+        android.support.v7.widget.RecyclerView users = findTab(frame, 4, R.id.coaches_rv);
         android.support.v7.widget.Toolbar toolbar = (android.support.v7.widget.Toolbar) frame.findViewById(R.id.toolbar);
         ((android.support.v7.widget.SearchView) toolbar.getMenu().findItem(R.id.search).getActionView()).setQuery("a", true);
-        Screens.idleUntil(() -> FindTest.list(users, R.id.coaches_rv).getChildCount() > 0, 10000);
-        FindTest.tap(FindTest.list(users, R.id.coaches_rv), 0);
+        Screens.idleUntil(() -> users.getChildCount() > 0, 10000);
+        FindTest.tap(users, 0);
         Activity player = Screens.follow(frame);
-        Screens.idleFor(1000);
         show(player);
         if (player.findViewById(R.id.connection_requests).isEnabled()) {
             player.findViewById(R.id.connection_requests).performClick();
-            Screens.idleFor(1000);
             show(player, "UserDetailsActivity-requested");
         }
         player.finish();
 
         // A coach, from Find's coaches tab: chat, share, plans and an (unpaid) payment
-        View coaches = FindTest.tab(frame, 3, R.id.coaches_rv);
-        FindTest.tap(FindTest.list(coaches, R.id.coaches_rv), 0);
+        FindTest.tap(findTab(frame, 3, R.id.coaches_rv), 0);
         Activity coach = Screens.follow(frame);
         android.support.v4.view.ViewPager pictures = coach.findViewById(R.id.coach_pic_pager);
         Screens.idleUntil(() -> pictures.getChildCount() > 0 && viewWithDrawable(pictures), 10000);
         show(coach);
         shadowOf(coach).clickMenuItem(R.id.chat);
         Activity chat = Screens.follow(coach);
-        Screens.idleFor(300);
         show(chat, "ConversationActivity-coach");
         chat.finish();
         shadowOf(coach).clickMenuItem(R.id.share);
@@ -638,31 +630,30 @@ public class StartApp {
         if (coach.findViewById(R.id.pick_plan).isEnabled()) {
             coach.findViewById(R.id.pick_plan).performClick();
             forResult(coach, (plans, unused) -> {
-                Screens.idleFor(500);
                 show(plans);
                 android.support.v7.widget.RecyclerView list = plans.findViewById(R.id.plan_recyclerview);
                 Screens.idleUntil(() -> list.getChildCount() > 0, 10000);
                 list.getChildAt(0).findViewById(R.id.choose_button).performClick();
                 forResult(plans, (payment, none) -> Screens.idleFor(300));
-                Screens.idleFor(300);
+                Screens.settle(plans);
                 System.out.println("payment: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
                 plans.finish();
             });
         }
         coach.finish();
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_connect, 0);
-        Screens.idleFor(300);
+        Screens.settle(frame);
     }
 
     static void tourVenueAndEvent(Activity home) throws Exception {
         com.elrilor.a100mph.activity.HomeFrameActivity frame = (com.elrilor.a100mph.activity.HomeFrameActivity) home;
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_find, 0);
-        Screens.idleFor(300);
+        Screens.settle(frame);
         // Find > Venues: a platform venue; its court, then a day's slots; the slot holding an event opens it
-        android.support.v7.widget.RecyclerView venues = FindTest.list(FindTest.tab(frame, 2, R.id.venues_rv), R.id.venues_rv);
+        android.support.v7.widget.RecyclerView venues = findTab(frame, 2, R.id.venues_rv);
         FindTest.tap(venues, 0);
         Activity venue = Screens.follow(frame);
-        Screens.idleFor(1500);
+        Screens.settle(venue);
         android.support.v7.widget.RecyclerView courts = venue.findViewById(R.id.venue_sport_type_rv);
         VenueAndEventTest.tap(courts, 0);
         show(venue);
@@ -671,16 +662,15 @@ public class StartApp {
         VenueAndEventTest.tap(slots.findViewById(R.id.timeslot_rv), 1);
         slots.findViewById(R.id.view_event_button).performClick();
         Activity event = Screens.follow(venue);
-        Screens.idleFor(1500);
         show(event);
         // Join: the payment screen (Razorpay stand-in) answers unpaid, so the join stops
         VenueAndEventTest.click(event, R.id.event_action_button);
         Screens.idleUntil(() -> shadowOf(event).peekNextStartedActivityForResult() != null, 10000);
         Intent payment = shadowOf(event).getNextStartedActivityForResult().intent;
         Activity pay = Screens.launch(com.elrilor.a100mph.activity.PaymentActivity.class, payment);
-        Screens.idleFor(300);
+        Screens.settle(pay);
         shadowOf(event).receiveResult(payment, shadowOf(pay).getResultCode(), null);
-        Screens.idleFor(300);
+        Screens.settle(event);
         System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         event.finish();
         // Book a free slot on another day: Create Event opens prefilled
@@ -691,18 +681,16 @@ public class StartApp {
             VenueAndEventTest.tap(times, i);
         }
         slots.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idleFor(300);
         show(venue, "VenueDetailsActivity-slot");
         VenueAndEventTest.click(venue, R.id.book_venue);
         Activity create = Screens.follow(venue);
-        Screens.idleFor(500);
         show(create, "CreateEventActivity-prefilled");
         create.finish();
         venue.finish();
         // A concierge venue: the request form
         FindTest.tap(venues, 1);
         Activity concierge = Screens.follow(frame);
-        Screens.idleFor(1500);
+        Screens.settle(concierge);
         VenueAndEventTest.tap(concierge.findViewById(R.id.venue_sport_type_rv), 0);
         ((android.widget.EditText) concierge.findViewById(R.id.concierge_venue_event_name)).setText("Evening nets");
         VenueAndEventTest.click(concierge, R.id.venue_details_pick_date);
@@ -715,12 +703,11 @@ public class StartApp {
         show(concierge, "VenueDetailsActivity-concierge");
         concierge.finish();
         // Find > General: the concierge prompt opens the concierge request screen
-        android.support.v7.widget.RecyclerView rows = FindTest.list(FindTest.tab(frame, 0, R.id.general_rv), R.id.general_rv);
+        android.support.v7.widget.RecyclerView rows = findTab(frame, 0, R.id.general_rv);
         rows.getChildAt(1).findViewById(R.id.category_item_2).performClick();
         Screens.idleFor(100);
         VenueAndEventTest.positive();
         Activity request = Screens.follow(frame);
-        Screens.idleUntil(() -> VenueAndEventTest.laidOut(request.findViewById(R.id.concierge_venue_interest_rv)).getChildCount() > 0, 10000);
         show(request);
         request.finish();
         // A past event asks for a rating; the rating shown after it
@@ -730,24 +717,21 @@ public class StartApp {
         Activity played = Screens.launch(com.elrilor.a100mph.eventandvenueprofile.EventDetailsActivity.class,
                 new Intent(frame, com.elrilor.a100mph.eventandvenueprofile.EventDetailsActivity.class).putExtra("extras", past));
         VenueAndEventTest.rate(4);
-        Screens.idleFor(1000);
         show(played, "EventDetailsActivity-rated");
         played.finish();
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_connect, 0);
-        Screens.idleFor(300);
+        Screens.settle(frame);
     }
 
     /** My Events (issue 7): upcoming events, a new event with a photo at a place on the map, a partner venue left unpaid, past events. */
     static void tourMyEvents(Activity home) throws Exception {
         com.elrilor.a100mph.activity.HomeFrameActivity frame = (com.elrilor.a100mph.activity.HomeFrameActivity) home;
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_events, 0);
-        Screens.idleFor(2000);
         show(frame, "MyEvents-Upcoming");
         // Create Event: a photo from the gallery, name, private, a place on the map, interest, players, date, times, cost, terms
         frame.findViewById(R.id.create_event).performClick();
         com.elrilor.a100mph.myevents.CreateEventActivity create = Screens.launch(com.elrilor.a100mph.myevents.CreateEventActivity.class,
                 MyEventsTest.started(frame, com.elrilor.a100mph.myevents.CreateEventActivity.class));
-        Screens.idleFor(300);
         show(create);
         create.findViewById(R.id.add_image_fab).performClick();
         Screens.idleFor(300);
@@ -758,7 +742,7 @@ public class StartApp {
         create.findViewById(R.id.event_visibility).performClick();
         MyEventsTest.pickOnMap(create, 120, "Cubbon Park gate", StartApp::show);
         android.support.v7.widget.RecyclerView interests = create.findViewById(R.id.create_event_interest_name);
-        Screens.idleFor(300);
+        Screens.settle(create);
         if (interests.getChildCount() > 0) {
             interests.getChildAt(0).performClick();
         }
@@ -770,14 +754,12 @@ public class StartApp {
         MyEventsTest.pickTime(create, R.id.event_to, 10, 30);
         create.findViewById(R.id.event_cost).performClick();
         create.findViewById(R.id.checkedTextView).performClick();
-        Screens.idleFor(300);
         show(create, "CreateEventActivity-filled");
         create.findViewById(R.id.create_event_button).performClick();
         Screens.idleUntil(() -> create.isFinishing() || interests.getChildCount() == 0, 10000);
         if (create.isFinishing()) {
             Activity created = Screens.launch(com.elrilor.a100mph.activity.HomeFrameActivity.class,
                     MyEventsTest.started(create, com.elrilor.a100mph.activity.HomeFrameActivity.class));
-            Screens.idleFor(2000);
             show(created, "MyEvents-Upcoming-created");
             created.finish();
         } else {
@@ -795,25 +777,23 @@ public class StartApp {
         paid.findViewById(R.id.event_cost).performClick();
         Screens.idleUntil(() -> ((TextView) paid.findViewById(R.id.event_cost)).length() > 0, 10000);
         paid.findViewById(R.id.checkedTextView).performClick();
-        Screens.idleFor(300);
         show(paid, "CreateEventActivity-venue");
         paid.findViewById(R.id.create_event_button).performClick();
         Screens.idleFor(300);
         ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Screens.idleFor(300);
+        Screens.settle(paid);
         Intent payment = MyEventsTest.forResult(paid, com.elrilor.a100mph.activity.PaymentActivity.class).intent;
         Activity pay = Screens.launch(com.elrilor.a100mph.activity.PaymentActivity.class, payment);
-        Screens.idleFor(300);
+        Screens.settle(pay);
         shadowOf(paid).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
-        Screens.idleFor(300);
+        Screens.settle(paid);
         System.out.println("toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         show(paid, "CreateEventActivity-unpaid");
         paid.finish();
         // History: past events
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_venues, 0);
-        Screens.idleFor(2000);
         show(frame, "MyEvents-Past");
         frame.navigationView.getMenu().performIdentifierAction(R.id.drawer_connect, 0);
-        Screens.idleFor(300);
+        Screens.settle(frame);
     }
 }

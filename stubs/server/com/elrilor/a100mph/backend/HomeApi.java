@@ -6,9 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import java.time.LocalDate;
 import java.time.LocalDateTime;
-import java.time.Period;
 import java.time.format.DateTimeFormatter;
 
 /**
@@ -72,7 +70,7 @@ final class HomeApi {
                 JsonObject card = new JsonObject();
                 card.addProperty("id", id);
                 card.addProperty("name", text(user, "name"));
-                card.addProperty("age", age(text(user, "dob")));
+                card.addProperty("age", ProfileApi.age(text(user, "dob")));
                 card.addProperty("gender", text(user, "gender"));
                 card.addProperty("profile_picture", text(user, "profile_picture"));
                 card.addProperty("location", cityName(server, text(user, "location")));
@@ -333,14 +331,6 @@ final class HomeApi {
     private static String cityName(BackendServer server, String id) {
         JsonObject city = server.find("cities", "id", id);
         return city == null ? "" : text(city, "city");
-    }
-
-    private static String age(String dob) {
-        try {
-            return String.valueOf(Period.between(LocalDate.parse(dob), LocalDate.now()).getYears());
-        } catch (RuntimeException e) {
-            return "";
-        }
     }
 
     /** A notification's "date", or today plus "days_from_today" at the same time of day. */

@@ -419,7 +419,8 @@ final class ProfileApi {
         return String.format(Locale.ROOT, "%.1f", sum / ratings.size());
     }
 
-    private static String age(String dob) {
+    /** Years since a date of birth, "" when it can't be read. */
+    static String age(String dob) {
         try {
             // dates of birth come as "1994-05-02" or, from registration, "1996-8-21"
             return String.valueOf(Period.between(LocalDate.parse(dob, DateTimeFormatter.ofPattern("y-M-d")), LocalDate.now()).getYears());

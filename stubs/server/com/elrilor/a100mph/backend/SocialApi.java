@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
-import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -69,7 +68,7 @@ final class SocialApi {
                 item.addProperty("name", text(user, "name"));
                 item.addProperty("location", text(user, "location"));
                 item.addProperty("gender", text(user, "gender"));
-                item.addProperty("age", age(text(user, "dob")));
+                item.addProperty("age", ProfileApi.age(text(user, "dob")));
                 item.addProperty("profilepic", text(user, "profile_picture"));
                 JsonArray interests = new JsonArray();
                 if (user.has("interests")) {
@@ -237,14 +236,6 @@ final class SocialApi {
         String time = text(object, "time");
         return LocalDate.now().plusDays(days).atTime(time.matches("\\d\\d:\\d\\d.*")
                 ? LocalTime.parse(time.substring(0, 5)) : LocalTime.of(10, 0));
-    }
-
-    private static String age(String dob) {
-        try {
-            return String.valueOf(Period.between(LocalDate.parse(dob), LocalDate.now()).getYears());
-        } catch (Exception e) {
-            return "";
-        }
     }
 
     private static String listOf(String what) {
