@@ -1,6 +1,8 @@
 // Part of the stand-in for the app's server: the endpoints of sign-in, session, registration, push token and sign-out.
 package com.elrilor.a100mph.backend;
 
+import static com.elrilor.a100mph.backend.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -122,10 +124,5 @@ final class AccountApi {
             list.add(item);
         }
         return list;
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -158,6 +158,18 @@ public final class BackendServer {
         return reply;
     }
 
+    public static JsonObject message(String status, String message) {
+        JsonObject reply = status(status);
+        reply.addProperty("message", message);
+        return reply;
+    }
+
+    /** A field of a stored or sent object as text; "" when the object or field is missing, null or not a single value. */
+    public static String text(JsonObject object, String key) {
+        JsonElement value = object == null ? null : object.get(key);
+        return value == null || value.isJsonNull() || !value.isJsonPrimitive() ? "" : value.getAsString();
+    }
+
     private void api(HttpExchange exchange) throws IOException {
         JsonObject reply;
         try {

@@ -1,6 +1,9 @@
 // Part of the stand-in for the app's server: the endpoints of venues and events: details, slots, bookings, concierge requests, join, quit, ratings and creation.
 package com.elrilor.a100mph.backend;
 
+import static com.elrilor.a100mph.backend.BackendServer.message;
+import static com.elrilor.a100mph.backend.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -477,12 +480,6 @@ final class EventApi {
         return "a100mph://open?name=" + name + "&id=" + id + "&is_concierge=" + concierge;
     }
 
-    private static JsonObject message(String status, String message) {
-        JsonObject reply = BackendServer.status(status);
-        reply.addProperty("message", message);
-        return reply;
-    }
-
     private static JsonObject findIn(JsonArray list, String field, String value) {
         for (JsonElement element : list) {
             JsonObject object = element.getAsJsonObject();
@@ -503,10 +500,5 @@ final class EventApi {
     private static int number(JsonObject object, String key) {
         JsonElement value = object.get(key);
         return value == null || value.isJsonNull() || value.getAsString().isEmpty() ? 0 : (int) value.getAsDouble();
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

@@ -1,6 +1,8 @@
 // Part of the stand-in for the app's server: the endpoints of the Find screens: general, events, venues, coaches, players and interests.
 package com.elrilor.a100mph.backend;
 
+import static com.elrilor.a100mph.backend.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -169,11 +171,6 @@ final class FindApi {
             item.addProperty("status", "1".equals(isPartner) ? "0" : "1");
         }
         return item;
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 
     /** The interest ids an object is for: its "interestid" (one id or "1,3") and its "interests" array. */

@@ -1,6 +1,9 @@
 // Part of the stand-in for the app's server: the endpoints of the home screen: upcoming bookings, connect, notifications and settings.
 package com.elrilor.a100mph.backend;
 
+import static com.elrilor.a100mph.backend.BackendServer.message;
+import static com.elrilor.a100mph.backend.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -64,7 +67,7 @@ final class HomeApi {
                 String id = text(user, "id");
                 if (id.equals(me) || !"active".equals(text(user, "userstatus"))
                         || !call.text("city").equals(text(user, "location"))
-                        || request(server, me, id) != null || ignored(call.user).contains(new JsonPrimitive(id))) {
+                        || ProfileApi.friendRequest(server, me, id) != null || ignored(call.user).contains(new JsonPrimitive(id))) {
                     continue;
                 }
                 JsonObject card = new JsonObject();
@@ -102,7 +105,7 @@ final class HomeApi {
                 }
                 return message("101", "Ignored");
             }
-            JsonObject request = request(server, me, id);
+            JsonObject request = ProfileApi.friendRequest(server, me, id);
             if (request != null && "pending".equals(text(request, "status")) && me.equals(text(request, "to"))) {
                 answer(server, request, true);
                 return message("101", "You are now connected");
@@ -294,20 +297,6 @@ final class HomeApi {
         }
     }
 
-    /** The newest friend request between two users, either way round, or null. */
-    private static JsonObject request(BackendServer server, String one, String other) {
-        JsonObject found = null;
-        for (JsonElement element : server.list("friendrequests")) {
-            JsonObject request = element.getAsJsonObject();
-            String from = text(request, "from");
-            String to = text(request, "to");
-            if (from.equals(one) && to.equals(other) || from.equals(other) && to.equals(one)) {
-                found = request;
-            }
-        }
-        return found;
-    }
-
     private static JsonArray ignored(JsonObject user) {
         if (!user.has("ignored")) {
             user.add("ignored", new JsonArray());
@@ -339,16 +328,5 @@ final class HomeApi {
             return LocalDateTime.now().plusDays(notification.get("days_from_today").getAsLong()).format(DATE_TIME);
         }
         return text(notification, "date");
-    }
-
-    private static JsonObject message(String status, String message) {
-        JsonObject reply = BackendServer.status(status);
-        reply.addProperty("message", message);
-        return reply;
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

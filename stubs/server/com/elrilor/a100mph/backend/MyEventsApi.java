@@ -1,6 +1,8 @@
 // Part of the stand-in for the app's server: the endpoints of My Events: event creation with its pictures and cost.
 package com.elrilor.a100mph.backend;
 
+import static com.elrilor.a100mph.backend.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -206,10 +208,5 @@ final class MyEventsApi {
 
     private static JsonArray array(JsonObject object, String key) {
         return object.has(key) && object.get(key).isJsonArray() ? object.getAsJsonArray(key) : new JsonArray();
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() ? "" : value.getAsString();
     }
 }

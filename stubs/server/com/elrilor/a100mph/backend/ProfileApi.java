@@ -1,6 +1,8 @@
 // Part of the stand-in for the app's server: the endpoints of profiles, interests, other players, coaches and plan subscriptions.
 package com.elrilor.a100mph.backend;
 
+import static com.elrilor.a100mph.backend.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -312,7 +314,7 @@ final class ProfileApi {
     }
 
     /** The request between two users, either way round (the newest), or null. */
-    private static JsonObject friendRequest(BackendServer server, String one, String other) {
+    static JsonObject friendRequest(BackendServer server, String one, String other) {
         JsonObject found = null;
         for (JsonElement element : server.list("friendrequests")) {
             JsonObject request = element.getAsJsonObject();
@@ -437,10 +439,5 @@ final class ProfileApi {
     private static JsonObject object(JsonObject object, String key) {
         JsonElement value = object == null ? null : object.get(key);
         return value != null && value.isJsonObject() ? value.getAsJsonObject() : new JsonObject();
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() || !value.isJsonPrimitive() ? "" : value.getAsString();
     }
 }

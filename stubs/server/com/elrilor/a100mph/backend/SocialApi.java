@@ -1,6 +1,8 @@
 // Part of the stand-in for the app's server: the endpoints of connections, friend requests, spending and history.
 package com.elrilor.a100mph.backend;
 
+import static com.elrilor.a100mph.backend.BackendServer.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -272,10 +274,5 @@ final class SocialApi {
 
     private static String first(String value, String otherwise) {
         return value == null || value.isEmpty() ? otherwise : value;
-    }
-
-    private static String text(JsonObject object, String key) {
-        JsonElement value = object == null ? null : object.get(key);
-        return value == null || value.isJsonNull() || !value.isJsonPrimitive() ? "" : value.getAsString();
     }
 }
