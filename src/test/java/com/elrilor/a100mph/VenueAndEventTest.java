@@ -154,15 +154,15 @@ public class VenueAndEventTest {
         Bundle find = new Bundle();
         find.putInt("fragment_id", R.id.drawer_find); // Find, General tab
         HomeFrameActivity home = Screens.launch(HomeFrameActivity.class, new Intent().putExtra("frag_bundle", find));
-        Screens.idleUntil(() -> laidOut(home.findViewById(R.id.general_rv)).getChildCount() > 1, 10000);
+        Screens.idleUntil(() -> ((RecyclerView) home.findViewById(R.id.general_rv)).getChildCount() > 1, 10000);
         RecyclerView rows = home.findViewById(R.id.general_rv);
         rows.getChildAt(1).findViewById(R.id.category_item_2).performClick();
         positive();
         ConciergeVenueActivity concierge = (ConciergeVenueActivity) Screens.follow(home);
         RecyclerView interests = concierge.findViewById(R.id.concierge_venue_interest_rv);
-        Screens.idleUntil(() -> laidOut(interests).getChildCount() == 2, 10000);
+        Screens.idleUntil(() -> interests.getChildCount() == 2, 10000);
         tap(interests, 1);
-        assertTrue(((android.widget.CheckBox) laidOut(interests).findViewHolderForAdapterPosition(1).itemView
+        assertTrue(((android.widget.CheckBox) interests.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.interest_checked)).isChecked());
         ((TextView) concierge.findViewById(R.id.concierge_venue_event_name)).setText("Office five-a-side");
         click(concierge, R.id.concierge_venue_date);
@@ -298,13 +298,6 @@ public class VenueAndEventTest {
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         Screens.idleFor(100);
-    }
-
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1400);
-        return list;
     }
 
     private static void book(VenueDetailsActivity venue, String message) {
