@@ -126,8 +126,7 @@ public class AccountTest {
     public void signInRoutesByTheAccountState() throws Exception {
         // Facebook, a registered user: home, with the name kept under both names
         Activity login = Screens.launch(LoginActivity.class, new Intent());
-        login.findViewById(R.id.fb_login).performClick();
-        StartApp.forResult(login, (facebook, unused) -> {
+        StartApp.forResult(login, () -> login.findViewById(R.id.fb_login).performClick(), (facebook, unused) -> {
             View screen = facebook.getWindow().getDecorView();
             ((EditText) StartApp.viewWithText(screen, "Facebook id")).setText("f-1003");
             ((EditText) StartApp.viewWithText(screen, "Name")).setText("Meera Iyer");

@@ -114,6 +114,11 @@ public class StartApp {
         void take(Activity activity, String name) throws Exception;
     }
 
+    /** A user's action in a walk. */
+    interface Step {
+        void run() throws Exception;
+    }
+
     /**
      * The device the walks run on: the app's permissions granted, a gallery and a camera app and, when
      * located, a location fix in Bengaluru that the geocoder knows.
@@ -194,10 +199,22 @@ public class StartApp {
         return null;
     }
 
-    /** Runs the screen the activity started for a result, lets act use it, and hands its result back. */
-    static void forResult(Activity from, Shot act) throws Exception {
+    /**
+     * Takes the step and waits for the screen that it starts for a result; returns that intent, taken
+     * from both start records, so that a screen an earlier step started never stands in for it.
+     */
+    static Intent startedForResult(Activity from, Step step) throws Exception {
+        org.robolectric.shadows.ShadowActivity.IntentForResult before = shadowOf(from).peekNextStartedActivityForResult();
+        step.run();
+        Screens.idleUntil(() -> shadowOf(from).peekNextStartedActivityForResult() != before, 10000);
         Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
         shadowOf(from).getNextStartedActivity();
+        return intent;
+    }
+
+    /** Runs the screen that the step starts for a result, lets act use it, and hands its result back. */
+    static void forResult(Activity from, Step step, Shot act) throws Exception {
+        Intent intent = startedForResult(from, step);
         @SuppressWarnings("unchecked")
         Activity screen = Screens.launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         act.take(screen, null);
@@ -209,9 +226,7 @@ public class StartApp {
      * signs in; returns login once it has opened the next screen or shown a message.
      */
     static Activity signInWithGoogle(Activity login, String id, String name, String email, Shot shot) throws Exception {
-        login.findViewById(R.id.gplus_login).performClick();
-        Screens.idleFor(100);
-        forResult(login, (hub, unused) -> {
+        forResult(login, () -> login.findViewById(R.id.gplus_login).performClick(), (hub, unused) -> {
             View form = hub.getWindow().getDecorView();
             ((EditText) viewWithText(form, "Google account id")).setText(id);
             ((EditText) viewWithText(form, "Name")).setText(name);
@@ -265,13 +280,10 @@ public class StartApp {
         form.findViewById(R.id.register_profile_image).performClick();
         Screens.idleFor(300);
         shot.take(form, "RegisterDetailsActivity-photo");
-        ((View) viewWithText(form.getWindow().getDecorView(), "Gallery").getParent()).performClick();
-        Screens.idleFor(100);
-        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-        shadowOf(form).getNextStartedActivity();
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(form)));
-        Screens.idleFor(100);
-        forResult(form, (crop, unused) -> {
+        Intent pick = startedForResult(form,
+                () -> ((View) viewWithText(form.getWindow().getDecorView(), "Gallery").getParent()).performClick());
+        Uri photo = photo(form);
+        forResult(form, () -> shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo)), (crop, unused) -> {
             shot.take(crop, "CropImageActivity");
             viewWithText(crop.getWindow().getDecorView(), "Crop").performClick();
         });
@@ -554,14 +566,12 @@ public class StartApp {
         edit.findViewById(R.id.add_image_fab).performClick();
         Screens.idleFor(300);
         show(edit, "EditProfileActivity-photo");
-        ((View) viewWithText(edit.getWindow().getDecorView(), "Gallery").getParent()).performClick();
-        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        shadowOf(edit).getNextStartedActivity();
+        Intent pick = startedForResult(edit,
+                () -> ((View) viewWithText(edit.getWindow().getDecorView(), "Gallery").getParent()).performClick());
         shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo(edit)));
         Screens.settle(edit);
         // one more interest through the picker in edit mode
-        edit.findViewById(R.id.add_interest).performClick();
-        forResult(edit, (picker, unused) -> {
+        forResult(edit, () -> edit.findViewById(R.id.add_interest).performClick(), (picker, unused) -> {
             android.support.v7.widget.RecyclerView grid = picker.findViewById(R.id.interestlist);
             Screens.idleUntil(() -> grid.getChildCount() > 2, 10000);
             grid.getChildAt(2).performClick();
@@ -628,13 +638,12 @@ public class StartApp {
         shadowOf(coach).clickMenuItem(R.id.share);
         shadowOf(coach).getNextStartedActivity();
         if (coach.findViewById(R.id.pick_plan).isEnabled()) {
-            coach.findViewById(R.id.pick_plan).performClick();
-            forResult(coach, (plans, unused) -> {
+            forResult(coach, () -> coach.findViewById(R.id.pick_plan).performClick(), (plans, unused) -> {
                 show(plans);
                 android.support.v7.widget.RecyclerView list = plans.findViewById(R.id.plan_recyclerview);
                 Screens.idleUntil(() -> list.getChildCount() > 0, 10000);
-                list.getChildAt(0).findViewById(R.id.choose_button).performClick();
-                forResult(plans, (payment, none) -> Screens.idleFor(300));
+                forResult(plans, () -> list.getChildAt(0).findViewById(R.id.choose_button).performClick(),
+                        (payment, none) -> Screens.idleFor(300));
                 Screens.settle(plans);
                 System.out.println("payment: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
                 plans.finish();
@@ -664,9 +673,7 @@ public class StartApp {
         Activity event = Screens.follow(venue);
         show(event);
         // Join: the payment screen (Razorpay stand-in) answers unpaid, so the join stops
-        VenueAndEventTest.click(event, R.id.event_action_button);
-        Screens.idleUntil(() -> shadowOf(event).peekNextStartedActivityForResult() != null, 10000);
-        Intent payment = shadowOf(event).getNextStartedActivityForResult().intent;
+        Intent payment = startedForResult(event, () -> VenueAndEventTest.click(event, R.id.event_action_button));
         Activity pay = Screens.launch(com.elrilor.a100mph.activity.PaymentActivity.class, payment);
         Screens.settle(pay);
         shadowOf(event).receiveResult(payment, shadowOf(pay).getResultCode(), null);
@@ -780,9 +787,8 @@ public class StartApp {
         show(paid, "CreateEventActivity-venue");
         paid.findViewById(R.id.create_event_button).performClick();
         Screens.idleFor(300);
-        ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Screens.settle(paid);
-        Intent payment = MyEventsTest.forResult(paid, com.elrilor.a100mph.activity.PaymentActivity.class).intent;
+        Intent payment = startedForResult(paid, () -> ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(DialogInterface.BUTTON_NEGATIVE).performClick());
         Activity pay = Screens.launch(com.elrilor.a100mph.activity.PaymentActivity.class, payment);
         Screens.settle(pay);
         shadowOf(paid).receiveResult(payment, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
