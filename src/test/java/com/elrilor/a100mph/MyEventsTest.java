@@ -3,12 +3,16 @@ package com.elrilor.a100mph;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +20,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -29,6 +34,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -44,7 +50,9 @@ import com.flipboard.bottomsheet.commons.MenuSheetView;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonArray;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -259,6 +267,8 @@ public class MyEventsTest {
         StartApp.onDevice(true);
         CreateEventActivity create = openCreateEvent();
         ViewPager pager = create.findViewById(R.id.event_image_pager);
+        tap(create, R.id.edit_image_fab, 1); // nothing to remove yet
+        assertEquals(0, pager.getAdapter().getCount());
         for (int i = 0; i < 5; i++) {
             addPhoto(create, i == 0, Color.rgb(40 * i, 80, 160));
         }
@@ -271,6 +281,76 @@ public class MyEventsTest {
         assertEquals(2, pager.getCurrentItem());
         tap(create, R.id.edit_image_fab, 1);
         assertEquals(4, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void aMapPlaceAfterAPartnerVenueKeepsItsDateAndAFailedChatGroupLetsTheFormBeUsedAgain() throws Exception {
+        backend.signIn("1");
+        PrefsManager.getInstance().setSelectedInterests(INTERESTS);
+        CreateEventActivity create = openCreateEvent();
+        Screens.idleUntil(() -> com.beltabex.mobicomkit.api.a.b.a_2.a(create).a(), 10000);
+        ((EditText) create.findViewById(R.id.event_name)).setText("Lake run");
+        pickPartnerVenue(create, 1, 2, null);
+        placeFromMap(create);
+        pickTime(create, R.id.event_from, 18, 0);
+        pickTime(create, R.id.event_to, 19, 0);
+        tap(create, R.id.increase_min_count, 1);
+        tap(create, R.id.increase_max_count, 2);
+        tap(create, R.id.event_cost, 1);
+        tap(create, R.id.checkedTextView, 1);
+        SharedPreferences chat = create.getSharedPreferences("beltabex_chat_user", Context.MODE_PRIVATE);
+        String chatUser = chat.getString("user_id", null);
+        chat.edit().remove("user_id").commit(); // the chat group cannot be made
+        tap(create, R.id.create_event_button, 1);
+        Screens.idleUntil(() -> "Please enter try again".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        chat.edit().putString("user_id", chatUser).commit();
+        tap(create, R.id.create_event_button, 1);
+        Screens.idleUntil(() -> backend.server.find("events", "name", "Lake run") != null, 10000);
+        assertEquals("[2, 18:00:00, 19:00:00, Lake gate]", String.valueOf(fields(backend.server.find("events", "name", "Lake run"),
+                "days_from_today", "time", "end_time", "venue_name")));
+    }
+
+    @Test
+    public void aRecycledRowShowsNoStatusForAnEventWithoutOne() {
+        MyEventsAdapter adapter = new MyEventsAdapter();
+        adapter.setItems(new Gson().fromJson("[{\"name\": \"Nets\", \"event_status\": \"Booked\"}, {\"name\": \"Run\", \"event_status\": \"\"}]",
+                new TypeToken<ArrayList<MyEventModel.VenueType>>() { }.getType()));
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.event_item_booking_status)).getText().toString());
+    }
+
+    @Test
+    public void theMapLoadsWithLocationOffAndADenialForGoodIsNotAskedAgain() {
+        backend.signIn("1");
+        Bundle args = new Bundle();
+        args.putInt("VENUETYPE", 1);
+        args.putString("EVENT_DATE", "1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PickVenueForEventActivity.class).putExtra("bundle", args);
+        PickVenueForEventActivity refused = Screens.launch(PickVenueForEventActivity.class, intent);
+        Screens.idleFor(100);
+        ShadowActivity.PermissionsRequest asked = shadowOf(refused).getLastRequestedPermission();
+        refused.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        Screens.idleFor(100);
+        assertSame(asked, shadowOf(refused).getLastRequestedPermission());
+
+        StartApp.onDevice(false);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        PickVenueForEventActivity pick = Screens.launch(PickVenueForEventActivity.class, intent);
+        Screens.idleFor(500);
+        MapView map = pick.findViewById(R.id.mapFragment);
+        float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, x, y + 200, 0));
+        map.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, x, y + 200, 0));
+        Screens.idleFor(500);
+        tap(pick, R.id.pick_location, 1);
+        assertNull(ShadowToast.getTextOfLatestToast()); // not "Please choose a valid location"
     }
 
     /** A geocoder that gives one address line for any place (the second line is null, as for many places). */

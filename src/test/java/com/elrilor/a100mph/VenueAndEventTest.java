@@ -2,6 +2,7 @@ package com.elrilor.a100mph;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,32 @@ public class VenueAndEventTest {
     }
 
     @Test
+    public void aSlotPickedOnOneCourtIsNotBookedOnAnother() throws Exception {
+        VenueDetailsActivity venue = open(VenueDetailsActivity.class, "venueid", "1");
+        RecyclerView courts = venue.findViewById(R.id.venue_sport_type_rv);
+        tap(courts, 1);
+        AlertDialog dialog = slotsOn(venue, 5);
+        for (int i = 0; !dialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled(); i++) {
+            tap(dialog.findViewById(R.id.timeslot_rv), i);
+        }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(courts, 0);
+        book(venue, "Pick a date and slot");
+        assertNull(shadowOf(venue).getNextStartedActivity());
+    }
+
+    @Test
+    public void aVenueWithoutItsDetailsIgnoresTheMapArrowChatAndShare() {
+        VenueDetailsActivity venue = Screens.launch(VenueDetailsActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), VenueDetailsActivity.class));
+        click(venue, R.id.map_shortcut);
+        click(venue, R.id.next_image_fab);
+        shadowOf(venue).clickMenuItem(R.id.chat);
+        shadowOf(venue).clickMenuItem(R.id.share);
+        assertNull(shadowOf(venue).getNextStartedActivity());
+    }
+
+    @Test
     public void conciergeFormNamesEachMissingFieldThenRecordsTheRequest() throws Exception {
         VenueDetailsActivity venue = open(VenueDetailsActivity.class, "venueid", "3");
         assertEquals(View.VISIBLE, venue.findViewById(R.id.concierge_details_layout).getVisibility());
@@ -135,6 +162,11 @@ public class VenueAndEventTest {
         assertEquals("End time cannot be before Start time", ShadowToast.getTextOfLatestToast());
         click(venue, R.id.concierge_venue_time_to);
         setTime(19, 0);
+        click(venue, R.id.concierge_venue_time_from); // a start moved past the end is refused
+        setTime(20, 0);
+        book(venue, "End time cannot be before Start time");
+        click(venue, R.id.concierge_venue_time_from);
+        setTime(17, 0);
         book(venue, "Please select total number of participants");
         for (int i = 0; i < 6; i++) {
             click(venue, R.id.increase_count);
@@ -174,6 +206,12 @@ public class VenueAndEventTest {
         assertEquals("Please select a timeTo", ShadowToast.getTextOfLatestToast());
         click(concierge, R.id.concierge_venue_time_to);
         setTime(20, 0);
+        click(concierge, R.id.concierge_venue_time_from); // a start moved past the end is refused
+        setTime(21, 0);
+        click(concierge, R.id.concierge_venue_submit);
+        assertEquals("End time cannot be before Start time", ShadowToast.getTextOfLatestToast());
+        click(concierge, R.id.concierge_venue_time_from);
+        setTime(18, 0);
         click(concierge, R.id.concierge_venue_submit);
         Screens.idleUntil(() -> "Request sent, We will get back to you as soon as possible".equals(ShadowToast.getTextOfLatestToast()), 10000);
         JsonObject request = last("conciergerequests");
@@ -200,6 +238,16 @@ public class VenueAndEventTest {
         assertEquals("Booking Id: C-1001|Confirmed", text(concierge, R.id.event_booking_id, R.id.event_action_button));
         click(concierge, R.id.event_details_notes_fab);
         assertEquals("Court 2 is held for you; bring your own racquets.", notes());
+    }
+
+    @Test
+    public void aParticipantWithAnEmptyNameIsListedWithoutOne() {
+        backend.server.find("users", "id", "2").addProperty("name", "");
+        EventDetailsActivity event = open(EventDetailsActivity.class, "eventid", "3", "is_concierge", "0");
+        RecyclerView participants = event.findViewById(R.id.participant_rv);
+        Screens.idleUntil(() -> participants.getChildCount() == 2, 10000);
+        assertEquals("|" + event.getString(R.string.host_you_text), ((TextView) participants.getChildAt(0).findViewById(R.id.participant_name)).getText()
+                + "|" + ((TextView) participants.getChildAt(1).findViewById(R.id.participant_name)).getText());
     }
 
     @Test

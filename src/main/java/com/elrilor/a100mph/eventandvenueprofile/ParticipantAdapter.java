@@ -2,6 +2,7 @@ package com.elrilor.a100mph.eventandvenueprofile;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,9 +68,11 @@ class ParticipantAdapter extends RecyclerView.Adapter {
         // match ignores case.
         if (participants.get(position).getId().equalsIgnoreCase(PrefsManager.getInstance().getUserId())) {
             holder.getName().setText(R.string.host_you_text);
+        } else if (TextUtils.isEmpty(participants.get(position).getName())) {
+            holder.getName().setText("");
         } else {
             // Capitalises only the first letter and keeps the rest as sent, e.g. "ravi kumar"
-            // becomes "Ravi kumar". A name of length zero makes substring(0, 1) throw.
+            // becomes "Ravi kumar".
             holder.getName().setText(participants.get(position).getName().substring(0, 1).toUpperCase() + participants.get(position).getName().substring(1));
         }
         // Loads the profile picture into the row image with a CircleTransform applied, using the

@@ -382,6 +382,8 @@ public class VenueDetailsActivity extends BaseActivity
                 interestId = venueDetails.getVenues().getCourtlist().get(position).getInterestId();
                 courtId = venueDetails.getVenues().getCourtlist().get(position).getCourtid();
                 courtPrice = venueDetails.getVenues().getCourtlist().get(position).getCourtprice();
+                // A slot belongs to one court, so a slot picked on another court is dropped.
+                slotId = "";
                 selectCourt(position);
                 ((CourtAdapter) recyclerView.getAdapter()).setSelectedPosition(position);
                 recyclerView.getAdapter().notifyDataSetChanged();
@@ -484,6 +486,8 @@ public class VenueDetailsActivity extends BaseActivity
             showToast("Please select a timeFrom");
         } else if (TextUtils.isEmpty(endTime)) {
             showToast("Please select a timeTo");
+        } else if (endTime.compareTo(startTime) <= 0) {
+            showToast("End time cannot be before Start time");
         } else if (TextUtils.isEmpty(participantsText.getText()) || participantsText.getText().equals("0")) {
             showToast("Please select total number of participants");
         } else if (TextUtils.isEmpty(eventNameInput.getText().toString())) {
@@ -502,7 +506,7 @@ public class VenueDetailsActivity extends BaseActivity
                 }
                 break;
             case R.id.next_image_fab:
-                if (venuePicPager.getCurrentItem() < venueDetails.getVenues().getVenuepictures().size()) {
+                if (venueDetails != null && venuePicPager.getCurrentItem() < venueDetails.getVenues().getVenuepictures().size()) {
                     venuePicPager.setCurrentItem(venuePicPager.getCurrentItem() + 1);
                 }
                 break;
@@ -552,7 +556,7 @@ public class VenueDetailsActivity extends BaseActivity
                 changeCount(participantsText, true);
                 break;
             case R.id.map_shortcut:
-                openMap();
+                if (venueDetails != null) openMap();
                 break;
             case R.id.book_venue:
                 // Slot-booked venues need a chosen slot. With an event date the booking is
@@ -740,6 +744,8 @@ public class VenueDetailsActivity extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
+        // Chat and share need the venue's details, which are absent until the reply arrives.
+        if (venueDetails == null) return false;
         switch (item.getItemId()) {
 
             case R.id.chat:

@@ -73,14 +73,17 @@ public class PastVenuesFragment extends Fragment {
                 startActivity(intent);
             }
         });
+        // Venues that arrived before these views existed are shown now.
+        if (venues != null) setVenues(venues);
     }
 
     /**
-     * Must be called only after onCreateView, since it uses the adapter and empty view. For null
-     * or empty input the adapter keeps its previous rows and only the empty view is shown.
+     * Before onCreateView the venues are only kept, and setupViews shows them. For null or empty
+     * input the adapter keeps its previous rows and only the empty view is shown.
      */
     public void setVenues(ArrayList<MyVenuesModel.VenueList.MyVenueListModel> venues) {
         this.venues = venues;
+        if (venuesAdapter == null) return;
         if (venues != null && venues.size() > 0) {
             venuesAdapter.setVenues(venues);
             emptyView.setVisibility(View.GONE);

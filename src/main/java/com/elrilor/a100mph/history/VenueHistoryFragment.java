@@ -167,9 +167,7 @@ public class VenueHistoryFragment extends Fragment implements ResponseListener {
             if (statusCode == 2770) {
                 if (successResponse.getString("status").equalsIgnoreCase("101")) {
                     venues = gson.fromJson(String.valueOf(successResponse), MyVenuesModel.class);
-                    // This can fail if the tab's views have not been created yet, because
-                    // setVenues touches the adapter and empty view. The catch then swallows the
-                    // error and the loader stays visible.
+                    // The tab keeps the list until its views are created, and shows it then.
                     pastVenuesFragment.setVenues(venues.getVenueList().getPastVenues());
 
                 } else {

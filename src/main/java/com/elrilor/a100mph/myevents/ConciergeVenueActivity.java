@@ -202,7 +202,7 @@ public class ConciergeVenueActivity extends BaseActivity implements View.OnClick
                         interests = gson.fromJson(String.valueOf(successResponse.getString("interest")), type);
                         // The first interest becomes the default selection, so a user who taps
                         // nothing still submits an interest id.
-                        interestId = String.valueOf(interests.get(0).getInterestId());
+                        if (interests.size() > 0) interestId = String.valueOf(interests.get(0).getInterestId());
                         Log.d(logTag, "successResponse: Interest size:" + interests.size());
                         interestAdapter.setInterests(interests);
                         interestAdapter.notifyDataSetChanged();
@@ -310,6 +310,8 @@ public class ConciergeVenueActivity extends BaseActivity implements View.OnClick
             showToast("Please select a timeFrom");
         } else if (TextUtils.isEmpty(selectedTimeTo)) {
             showToast("Please select a timeTo");
+        } else if (selectedTimeTo.compareTo(selectedTimeFrom) <= 0) {
+            showToast("End time cannot be before Start time");
         } else if (!TextUtils.isEmpty(participantsText.getText()) && !participantsText.getText().equals("0")) {
             isValid = true;
         } else {
@@ -358,7 +360,7 @@ public class ConciergeVenueActivity extends BaseActivity implements View.OnClick
                 break;
             case R.id.concierge_venue_time_from:
                 // The start picker always opens at 00:00 in 12-hour mode, and the start time is
-                // not compared with anything.
+                // not compared here; validateForm checks that the end is still later.
                 new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {

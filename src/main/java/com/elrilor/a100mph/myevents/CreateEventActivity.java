@@ -520,6 +520,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                 venueBundle = getIntent().getBundleExtra("venue_bundle");
                 locationAddressView.setText(venueBundle.getString("venue_name"));
                 eventDateView.setText(venueBundle.getString("date"));
+                eventDate = venueBundle.getString("date");
                 // The time strings are "date time" built from the displayed date, so parseDateTime
                 // sees the same date the user sees.
                 fromTime = eventDateView.getText().toString() + " " + venueBundle.getString("from_time");
@@ -777,6 +778,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                     Bundle venueBundle = data.getBundleExtra("paidVenue");
                     eventDateView.setText(venueBundle.getString("date"));
                     eventDateView.setBackground(null);
+                    eventDate = venueBundle.getString("date");
                     fromTime = eventDateView.getText().toString() + " " + venueBundle.getString("from_time");
                     toTime = eventDateView.getText().toString() + " " + venueBundle.getString("to_time");
 
@@ -867,7 +869,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                 showImageOptions();
                 break;
             case R.id.edit_image_fab:
-                removeImage(imagePager.getCurrentItem());
+                if (selectedImageUris.size() > 0) removeImage(imagePager.getCurrentItem());
                 break;
             case R.id.previous_image_fab:
                 if (imagePager.getCurrentItem() > 0) {
@@ -976,8 +978,8 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                             eventFromView.setText(AppController.formatTime(selectedHour, selectedMinute));
                             eventFromView.setBackground(null);
                             // Hour and minute are padded to two digits, e.g. "2024-3-5 09:05:00".
-                            // eventDate stays "0" when the date came from a venue, which only sets
-                            // the label.
+                            // eventDate is also taken from a venue's booking, so later times keep
+                            // its date.
                             fromTime = eventDate + " " + (selectedHour < 10 ? "0" + selectedHour : selectedHour) + ":" + (selectedMinute < 10 ? "0" + selectedMinute : selectedMinute) + ":00";
                             Log.d(logTag, "onTimeSet: fromTime:" + fromTime);
                         }
@@ -1171,6 +1173,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                 }
 
             } else {
+                hideLoading();
                 showToast("Please enter try again");
             }
         }

@@ -61,10 +61,12 @@ public class MyEventsAdapter extends RecyclerView.Adapter {
         }
         bindDate(items.get(position).getDate(), holder.getDateText());
         holder.getLocationText().setText(items.get(position).getLocation());
-        // The status text is set only when present; an empty status leaves whatever the view
-        // already shows.
+        // The status text is set only when present; an empty status clears what a recycled row
+        // showed.
         if (!TextUtils.isEmpty(items.get(position).getEvent_status())) {
             holder.getBookingStatusText().setText(items.get(position).getEvent_status());
+        } else {
+            holder.getBookingStatusText().setText("");
         }
     }
 

@@ -192,8 +192,9 @@ public class VenueMapFragment extends Fragment implements OnMapReadyCallback {
 
     /**
      * With both permissions granted and location on, it reads the device position and only then
-     * requests the map, so onMapReady starts from that position. Without permissions it requests
-     * both under code 9998, and onRequestPermissionsResult handles the answer.
+     * requests the map, so onMapReady starts from that position; with location off the map starts
+     * at 0,0. Without permissions it requests both under code 9998, and onRequestPermissionsResult
+     * handles the answer.
      */
     public void enableLocation() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
@@ -205,7 +206,9 @@ public class VenueMapFragment extends Fragment implements OnMapReadyCallback {
                 mapView.getMapAsync(this);
 
             } else {
+                // As on older platforms, the map still loads and starts at 0,0.
                 locationHelper.showSettingsAlert();
+                mapView.getMapAsync(this);
             }
 
         } else {
@@ -268,8 +271,8 @@ public class VenueMapFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Location is used only if every requested permission was granted. Any denial, or any
-        // other request code, runs enableLocation again, which asks again.
+        // Location is used only if every requested permission was granted. A denial runs
+        // enableLocation again, which asks again, unless the user chose not to be asked again.
         boolean result = true;
         for (int i : grantResults) {
             if (i != PackageManager.PERMISSION_GRANTED) {
@@ -281,14 +284,15 @@ public class VenueMapFragment extends Fragment implements OnMapReadyCallback {
             locationHelper = new LocationHelper(getContext());
             if (locationHelper.isLocationEnabled()) {
                 locationHelper = new LocationHelper(getContext());
-                // Unlike enableLocation, this path does not read the device position, so
-                // onMapReady starts from the current value of currentLocation.
+                // As in enableLocation, the device position is read before the map is requested.
+                currentLocation = new LatLng(locationHelper.getLatitude(), locationHelper.getLongitude());
                 mapView.getMapAsync(this);
 
             } else {
                 locationHelper.showSettingsAlert();
+                mapView.getMapAsync(this);
             }
-        } else {
+        } else if (shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
             enableLocation();
         }
 
