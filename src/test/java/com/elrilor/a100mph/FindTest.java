@@ -208,6 +208,32 @@ public class FindTest {
     }
 
     @Test
+    public void itemsWithNoNameShowInTheGeneralAndTabLists() {
+        for (String kind : new String[]{"events", "venues", "coaches"}) {
+            backend.server.find(kind, "id", "1").addProperty("name", "");
+        }
+        HomeFrameActivity home = openFind();
+        RecyclerView rows = list(tab(home, 0, R.id.general_rv), R.id.general_rv);
+        assertEquals(3, rows.getChildCount());
+        assertEquals("", text(rows, 0, R.id.general_item1_name));
+        assertEquals("Events", text(rows, 0, R.id.category_title));
+        assertEquals(3, list(tab(home, 1, R.id.events_rv), R.id.events_rv).getChildCount());
+        assertEquals(4, list(tab(home, 2, R.id.venues_rv), R.id.venues_rv).getChildCount());
+        assertEquals(3, list(tab(home, 3, R.id.coaches_rv), R.id.coaches_rv).getChildCount());
+    }
+
+    @Test
+    public void venuePickerWithoutAnEventDateOpensTheVenue() {
+        Bundle args = new Bundle();
+        args.putInt("VENUETYPE", 0);
+        PickVenueForEventActivity picker = Screens.launch(PickVenueForEventActivity.class,
+                new Intent().putExtra("bundle", args));
+        Screens.idleUntil(() -> list(picker.getWindow().getDecorView(), R.id.venues_rv).getChildCount() > 0, 10000);
+        tap((RecyclerView) picker.findViewById(R.id.venues_rv), 0);
+        assertFalse(extras(picker, VenueDetailsActivity.class).containsKey("EVENT_DATE"));
+    }
+
+    @Test
     public void venuePickedForAnEventReturnsItAndFindStillOpensVenues() {
         Bundle args = new Bundle();
         args.putInt("VENUETYPE", 0);

@@ -226,6 +226,45 @@ public class HomeTest {
     }
 
     @Test
+    public void aBookingWithNoNameStillShowsInUpcoming() {
+        backend.server.find("events", "id", "3").addProperty("name", "");
+        HomeFrameActivity home = home("1", 0);
+        RecyclerView list = home.findViewById(R.id.connect_bookings_stack);
+        Screens.idleUntil(() -> list.getAdapter().getItemCount() == 3, 10000);
+        Screens.idleFor(100);
+        assertEquals("", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.item_connect_bookings_name));
+        assertEquals("Whitefield Cricket Ground", text(list.findViewHolderForAdapterPosition(1).itemView, R.id.item_connect_bookings_location));
+    }
+
+    @Test
+    public void aDeckRefilledAfterRunningOutSwipesAgainEvenWhenAReplyIsEmpty() throws Exception {
+        HomeFrameActivity home = home("3", 0);
+        ViewGroup stack = home.findViewById(R.id.connect_swipe_stack);
+        home.findViewById(R.id.connect_tab).performClick();
+        Screens.idleFor(1200);
+        Screens.idleUntil(() -> home.findViewById(R.id.accept).getVisibility() == View.VISIBLE, 10000);
+        home.findViewById(R.id.reject).performClick();
+        Screens.idleUntil(() -> home.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE, 10000);
+        // a new player, with no name, joins the city; going back to the connect tab suggests them
+        JsonObject newcomer = backend.server.find("users", "id", "4").deepCopy();
+        newcomer.addProperty("id", "6");
+        newcomer.addProperty("location", "2");
+        newcomer.addProperty("name", "");
+        backend.server.list("users").add(newcomer);
+        home.findViewById(R.id.upcoming_tab).performClick();
+        Screens.idleFor(1200);
+        home.findViewById(R.id.connect_tab).performClick();
+        Screens.idleFor(1200);
+        Screens.idleUntil(() -> home.findViewById(R.id.accept).getVisibility() == View.VISIBLE, 10000);
+        assertTrue(stack.isEnabled());
+        assertEquals("", text(stack.getChildAt(stack.getChildCount() - 1), R.id.connect_person_name));
+        // a later reply with no players leaves the card, and liking it asks the newcomer
+        ((HomeFragment) shown(home)).onSuccess(new org.json.JSONObject("{\"status\": \"101\", \"users\": []}"), 2781);
+        home.findViewById(R.id.accept).performClick();
+        Screens.idleUntil(() -> backend.server.find("friendrequests", "to", "6") != null, 10000);
+    }
+
+    @Test
     public void notificationsAnswerTheCoachAndTheFriendRequest() throws Exception {
         backend.signIn("1");
         NotificationsActivity screen = Screens.launch(NotificationsActivity.class, new Intent());

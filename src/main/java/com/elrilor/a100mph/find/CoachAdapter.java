@@ -8,6 +8,7 @@ package com.elrilor.a100mph.find;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,9 @@ class CoachAdapter extends RecyclerView.Adapter<CoachViewHolder> {
                     .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(context)})
                     .into(holder.getDisplayPic());
             // Upper-cases only the first letter and keeps the rest as it is, so "anna lee" shows
-            // as "Anna lee".
-            holder.getNameView().setText(coaches.get(position).getCoachname().substring(0, 1).toUpperCase() + coaches.get(position).getCoachname().substring(1));
+            // as "Anna lee". An empty or null name is shown as it is.
+            String name = coaches.get(position).getCoachname();
+            holder.getNameView().setText(TextUtils.isEmpty(name) ? name : name.substring(0, 1).toUpperCase() + name.substring(1));
             holder.getBizNameView().setText(coaches.get(position).getBiz_name());
         }
     }

@@ -106,12 +106,14 @@ public class CoachesFragment extends Fragment implements ResponseListener {
             if(requestCode== 2924){
                 if(successResponse.getString("status").equalsIgnoreCase("101")){
                     // The whole response is parsed, so coach entries come from its coachdetails
-                    // field. Any status other than "101" shows the empty view and keeps the
-                    // previous list in the adapter.
+                    // field. Any status other than "101" empties the list and shows the empty
+                    // view.
                     coachList=new Gson().fromJson(String.valueOf(successResponse),CoachListModel.class);
                     showCoaches(coachList.getCoachdetails());
                     emptyView.setVisibility(View.GONE);
                 }else{
+                    coachList=new CoachListModel();
+                    showCoaches(coachList.getCoachdetails());
                     emptyView.setVisibility(View.VISIBLE);
                 }
             }

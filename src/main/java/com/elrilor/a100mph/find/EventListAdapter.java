@@ -3,6 +3,7 @@ package com.elrilor.a100mph.find;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,17 +47,18 @@ public class EventListAdapter extends RecyclerView.Adapter<EventViewHolder>{
     public void onBindViewHolder(EventViewHolder holder, int position) {
         Glide.with(context).load(events.get(position).getInterest_image()).into(holder.getInterestImageView());
         Glide.with(context).load(events.get(position).getImage()).centerCrop().crossFade().into(holder.getImageView());
-        // Capitalises only the first character; an empty or null event name throws here.
-        holder.getNameView().setText(events.get(position).getName().substring(0, 1).toUpperCase() +
-                events.get(position).getName().substring(1));
+        // Capitalises only the first character; an empty or null event name is shown as it is.
+        String name = events.get(position).getName();
+        holder.getNameView().setText(TextUtils.isEmpty(name) ? name : name.substring(0, 1).toUpperCase() +
+                name.substring(1));
         setDateText(events.get(position).getDate(), holder.getDateView());
         Log.e("Location", events.get(position).getLocation()+"");
         holder.getLocationView().setText(events.get(position).getLocation());
     }
 
     /**
-     * Leaves the view's previous text untouched when the date cannot be parsed, so a recycled row
-     * may keep an older row's date.
+     * Clears the view's text when the date cannot be parsed, so a recycled row keeps no older
+     * row's date.
      */
     private void setDateText(String date, TextView view) {
         Calendar cal = AppController.parseDateTime(date);
@@ -65,7 +67,8 @@ public class EventListAdapter extends RecyclerView.Adapter<EventViewHolder>{
             // English regardless of device locale.
             view.setText(new SimpleDateFormat("d MMM yyyy h:mm a",
                     Locale.ENGLISH).format(cal.getTime()));
-        }
+        } else
+            view.setText("");
     }
 
     /**

@@ -128,13 +128,15 @@ public class EventsFragment extends Fragment implements View.OnClickListener,Res
         // 2923 is the code fetchEvents sends, so other replies skip parsing.
         if(requestCode == 2923){
             try {
-                // Status "101" shows the parsed list and "102" shows the empty view. Any other
-                // status leaves the grid and empty view as they were.
+                // Status "101" shows the parsed list and "102" empties it and shows the empty
+                // view. Any other status leaves the grid and empty view as they were.
                 if(successResponse.getString("status").equalsIgnoreCase("101")){
                     eventList = gson.fromJson(String.valueOf(successResponse), EventListModel.class);
                     showEvents(eventList.getList());
                     emptyView.setVisibility(View.GONE);
                 }else if(successResponse.getString("status").equalsIgnoreCase("102")){
+                    eventList = new EventListModel();
+                    showEvents(eventList.getList());
                     emptyView.setVisibility(View.VISIBLE);
                 }
             } catch (JSONException e) {

@@ -114,13 +114,15 @@ public class FindVenuesFragment extends Fragment implements ResponseListener {
         try {
             if (relatedApi == 2920) {
                 String status = successResponse.getString("status");
-                // "101" fills the grid. "102" only shows the empty view, so the grid keeps its
-                // earlier rows. Any other status changes neither.
+                // "101" fills the grid. "102" empties it and shows the empty view. Any other
+                // status changes neither.
                 if (status.equalsIgnoreCase("101")) {
                     venueListModel = gson.fromJson(String.valueOf(successResponse), VenueListModel.class);
                     showVenues(venueListModel.getVenues());
                     noDataFrame.setVisibility(View.GONE);
                 } else if (status.equalsIgnoreCase("102")){
+                    venueListModel = new VenueListModel();
+                    showVenues(venueListModel.getVenues());
                     noDataFrame.setVisibility(View.VISIBLE);
                 }
                 ((BaseActivity)getActivity()).hideLoading();
@@ -223,10 +225,9 @@ public class FindVenuesFragment extends Fragment implements ResponseListener {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.venues_rv);
         setHasOptionsMenu(true);
         layoutManager = new GridLayoutManager(getContext(), 2);
-        // A missing "EVENT_DATE" argument sets eventDate to null, which then throws on the first
-        // item click.
+        // A missing "EVENT_DATE" argument keeps eventDate at "0".
         if (getArguments() != null) {
-            eventDate = getArguments().getString("EVENT_DATE");
+            eventDate = getArguments().getString("EVENT_DATE", "0");
         }
         noDataFrame = (FrameLayout) rootView.findViewById(R.id.no_data_frame);
         adapter = new VenueListAdapter(getContext());

@@ -2,6 +2,7 @@ package com.elrilor.a100mph.find;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,12 +26,7 @@ class GeneralListAdapter extends RecyclerView.Adapter<GeneralViewHolder>{
     private GeneralListModel.GeneralListObject listObject;
     private GeneralItemClickListener listener;
 
-    /**
-     * These flags make each bind claim the next unshown category in order; they are never reset,
-     * so rebinding a recycled row finds all flags set and leaves it unchanged.
-     */
-    private boolean initialized = false, eventsShown = false, venuesShown = false;
-    private boolean coachesShown = false;
+    private boolean initialized = false;
 
     GeneralListAdapter(GeneralItemClickListener listener) {
         this.listener = listener;
@@ -45,20 +41,16 @@ class GeneralListAdapter extends RecyclerView.Adapter<GeneralViewHolder>{
 
     @Override
     public void onBindViewHolder(GeneralViewHolder holder, int position) {
-        // A category is shown only when its list is non-null and non-empty, matching how
-        // setListObject counted rows.
-        if(listObject.getEventlist() != null && listObject.getEventlist().size() > 0 && !eventsShown) {
-            eventsShown  = true;
+        // Each row shows the category that setListObject counted at its position.
+        if(categories.get(position).equals("event")) {
             holder.getTitleView().setText(context.getString(R.string.title_tab_find_events));
             bindCategory(holder, listObject.getEventlist(), "event");
         }
-        else if(listObject.getVenuelist() != null && listObject.getVenuelist().size() > 0 && !venuesShown) {
-            venuesShown = true;
+        else if(categories.get(position).equals("venue")) {
             holder.getTitleView().setText(context.getString(R.string.title_tab_find_venues));
             bindCategory(holder, listObject.getVenuelist(), "venue");
         }
-        else if(listObject.getCoachlist() != null && listObject.getCoachlist().size() > 0 && !coachesShown) {
-            coachesShown = true;
+        else if(categories.get(position).equals("coach")) {
             holder.getTitleView().setText(context.getString(R.string.title_tab_find_coaches));
             bindCategory(holder, listObject.getCoachlist(), "coach");
         }
@@ -71,13 +63,13 @@ class GeneralListAdapter extends RecyclerView.Adapter<GeneralViewHolder>{
     private void bindCategory(GeneralViewHolder holder,
                               ArrayList<GeneralListModel.GeneralItemList> items, final String type) {
         if(items.size() > 0 && items.get(0) != null) {
-            // These make slot 2 visible, although slot 1 is the one being filled here.
-            holder.getItem2NameView().setVisibility(View.VISIBLE);
-            holder.getItem2Image().setVisibility(View.VISIBLE);
-            holder.getItem2Layout().setVisibility(View.VISIBLE);
-            // Capitalises only the first character; an empty or null name throws.
-            holder.getItem1NameView().setText(items.get(0).getName().substring(0, 1).toUpperCase() +
-                    items.get(0).getName().substring(1));
+            holder.getItem1NameView().setVisibility(View.VISIBLE);
+            holder.getItem1Image().setVisibility(View.VISIBLE);
+            holder.getItem1Layout().setVisibility(View.VISIBLE);
+            // Capitalises only the first character; an empty or null name is shown as it is.
+            String name = items.get(0).getName();
+            holder.getItem1NameView().setText(TextUtils.isEmpty(name) ? name : name.substring(0, 1).toUpperCase() +
+                    name.substring(1));
             Glide.with(context).load(items.get(0).getImage())
                     .transform(new CircleTransform(context)).into(holder.item1Image);
             holder.getItem1Layout().setOnClickListener(new View.OnClickListener() {
@@ -99,8 +91,9 @@ class GeneralListAdapter extends RecyclerView.Adapter<GeneralViewHolder>{
             holder.getItem2NameView().setVisibility(View.VISIBLE);
             holder.getItem2Image().setVisibility(View.VISIBLE);
             holder.getItem2Layout().setVisibility(View.VISIBLE);
-            holder.getItem2NameView().setText(items.get(1).getName().substring(0, 1).toUpperCase() +
-                    items.get(1).getName().substring(1));
+            String name = items.get(1).getName();
+            holder.getItem2NameView().setText(TextUtils.isEmpty(name) ? name : name.substring(0, 1).toUpperCase() +
+                    name.substring(1));
             Glide.with(context).load(items.get(1).getImage())
                     .transform(new CircleTransform(context)).into(holder.item2Image);
             holder.getItem2Layout().setOnClickListener(new View.OnClickListener() {

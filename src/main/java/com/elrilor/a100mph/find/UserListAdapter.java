@@ -2,6 +2,7 @@ package com.elrilor.a100mph.find;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +48,10 @@ class UserListAdapter extends RecyclerView.Adapter<UserViewHolder>{
         if(users != null) {
             Glide.with(context).load(users.get(position).getProfilePicture()).transform(new CircleTransform(context))
                     .into(holder.getImageView());
-            // Capitalises only the first letter; an empty or null name throws.
-            holder.getNameView().setText(users.get(position).getName().substring(0, 1).toUpperCase() +
-                    users.get(position).getName().substring(1));
+            // Capitalises only the first letter; an empty or null name is shown as it is.
+            String name = users.get(position).getName();
+            holder.getNameView().setText(TextUtils.isEmpty(name) ? name : name.substring(0, 1).toUpperCase() +
+                    name.substring(1));
         }
     }
 

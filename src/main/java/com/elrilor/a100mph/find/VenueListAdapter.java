@@ -2,6 +2,7 @@ package com.elrilor.a100mph.find;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,9 +40,10 @@ class VenueListAdapter extends RecyclerView.Adapter<VenueViewHolder>{
     @Override
     public void onBindViewHolder(VenueViewHolder holder, int position) {
         if(venues != null) {
-            // Capitalises only the first letter; an empty or null venue name throws.
-            holder.getNameView().setText(venues.get(position).getVenueName().substring(0, 1).toUpperCase() +
-                    venues.get(position).getVenueName().substring(1));
+            // Capitalises only the first letter; an empty or null venue name is shown as it is.
+            String name = venues.get(position).getVenueName();
+            holder.getNameView().setText(TextUtils.isEmpty(name) ? name : name.substring(0, 1).toUpperCase() +
+                    name.substring(1));
             // Any partner status other than "1" gets the concierge icon; a null status throws.
             if (venues.get(position).getIsPartner().equalsIgnoreCase("1")) //partner
                 holder.getNameView().setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_venue_partner,

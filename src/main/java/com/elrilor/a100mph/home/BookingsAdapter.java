@@ -2,6 +2,7 @@ package com.elrilor.a100mph.home;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +29,7 @@ class BookingsAdapter extends RecyclerView.Adapter{
 
     /**
      * Throws if AppController.parseDateTime returns null or the text cannot be parsed. The caller
-     * catches this, and the date and time views then keep whatever text they last held.
+     * catches this and clears the date and time views.
      */
     private void showDateTime(String dateTime, TextView dateView, TextView timeView) {
         Calendar c = AppController.parseDateTime(dateTime);
@@ -69,17 +70,19 @@ class BookingsAdapter extends RecyclerView.Adapter{
             Glide.with(context)
                     .load(bookings.get(position).getImage())
                     .into(holder.getImage());
-            // Capitalises only the first character. An empty or null name throws here, and the
-            // rest of this row is then never bound.
-            holder.getNameText().setText(bookings.get(position).getName().substring(0, 1).toUpperCase() + bookings.get(position).getName().substring(1));
+            // Capitalises only the first character. An empty or null name is shown as it is.
+            String name = bookings.get(position).getName();
+            holder.getNameText().setText(TextUtils.isEmpty(name) ? name : name.substring(0, 1).toUpperCase() + name.substring(1));
             holder.getInterestText().setText(bookings.get(position).getInterest_name());
             holder.getLocationText().setText(bookings.get(position).getLocation());
-            // A bad date string is logged and skipped so the row still shows its name, interest
-            // and location.
+            // A bad date string is logged and its date and time left blank so the row still shows
+            // its name, interest and location.
             try {
                 showDateTime(bookings.get(position).getDate(), holder.getDateText(), holder.getTimeText());
             } catch (Exception e) {
                 e.printStackTrace();
+                holder.getDateText().setText("");
+                holder.getTimeText().setText("");
             }
         }
         else {

@@ -235,9 +235,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     // A suggestion was swiped away as ignored
     @Override
     public void a(final int position) {
-        // The position is used as an index into connectModel's user list, so that list must be the
-        // one given to the adapter.
-        callConnectAction("0", connectModel.getUsers().get(position).getId());
+        // The position indexes the adapter's cards, which a later empty reply leaves in place.
+        callConnectAction("0", suggestionsAdapter.getSuggestion(position).getId());
         Log.d(tag, "performedTask: Task was a ignore request for position" + position);
     }
 
@@ -258,7 +257,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         } else if (swipeActionType == R.string.swipe_action_viewprofile) {
             Intent intent = new Intent(getContext(), UserDetailsActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putString("guest_id", connectModel.getUsers().get(position).getId());
+            bundle.putString("guest_id", suggestionsAdapter.getSuggestion(position).getId());
             bundle.putBoolean("fromConnect", true);
             intent.putExtra("extras", bundle);
             startActivity(intent);
@@ -358,6 +357,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                     // were.
                     if (connectModel.getUsers().size() > 0) {
                         suggestionsAdapter.setSuggestions(connectModel.getUsers());
+                        swipeStack.setEnabled(true);
                         noDataLayout.setVisibility(View.GONE);
                         showSuggestions(swipeStack.getVisibility() == View.VISIBLE);
                     }
@@ -403,7 +403,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     // A suggestion was swiped away as liked
     @Override
     public void b(final int position) {
-        callConnectAction("1", connectModel.getUsers().get(position).getId());
+        callConnectAction("1", suggestionsAdapter.getSuggestion(position).getId());
         Log.d(tag, "performedTask: Task was a like request for position" + position);
     }
 

@@ -1,6 +1,7 @@
 package com.elrilor.a100mph.home;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,8 +63,9 @@ class SuggestionsAdapter extends BaseAdapter {
             viewHolder = (SuggestionViewHolder) convertView.getTag();
         }
         if(suggestions!=null) {
-            // An empty or null name throws here.
-            viewHolder.getNameText().setText(suggestions.get(position).getName().substring(0, 1).toUpperCase() + suggestions.get(position).getName().substring(1));
+            // An empty or null name is shown as it is.
+            String name = suggestions.get(position).getName();
+            viewHolder.getNameText().setText(TextUtils.isEmpty(name) ? name : name.substring(0, 1).toUpperCase() + name.substring(1));
             viewHolder.getDetailsText().setText(suggestions.get(position).getAge() + " years | " + suggestions.get(position).getOccupation());
             viewHolder.getLocationText().setText(suggestions.get(position).getLocation());
             if(suggestions.get(position).getInterest()!=null){
@@ -75,7 +77,8 @@ class SuggestionsAdapter extends BaseAdapter {
                     viewHolder.getDescriptionText().setText(parts[0] + ", " + parts[1] + ", " + parts[2]);
                 } else
                     viewHolder.getDescriptionText().setText(suggestions.get(position).getInterest());
-            }
+            } else
+                viewHolder.getDescriptionText().setText("");
             // Shows ic_face_black as the placeholder while the picture loads, then crops it with
             // CircleTransform.
             Glide.with(this.context)
