@@ -69,6 +69,8 @@ public class AppController extends Application {
             am = false;
         } else if (hourOfDay == 12) {
             am = false;
+        } else if (hourOfDay == 0) {
+            hourOfDay = 12;
         }
         if (minute > 9)
             min = String.valueOf(minute);
@@ -272,9 +274,9 @@ public class AppController extends Application {
                     }
                 };
 
-                ((BaseActivity) context).showLoading();
                 // The logout request is sent only while the login flag is set.
                 if (PrefsManager.getInstance().isLoggedIn()) {
+                    ((BaseActivity) context).showLoading();
                     ApiClient.getInstance().sendAuthorizedRequest(context, getString(R.string.baseurl) + getString(R.string.logout), json, responseListener, 0);
                 }
             } catch (Exception e) {

@@ -15,8 +15,10 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,7 @@ import android.widget.TextView;
 import com.beltabex.mobicomkit.api.a.b.a_2;
 import com.beltabex.mobicomkit.database.ChatDatabase;
 import com.elrilor.a100mph.activity.HomeFrameActivity;
+import com.elrilor.a100mph.backend.BackendServer;
 import com.elrilor.a100mph.eventandvenueprofile.EventDetailsActivity;
 import com.elrilor.a100mph.profiles.AddInterestsActivity;
 import com.elrilor.a100mph.register.LoginActivity;
@@ -42,6 +45,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,6 +58,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,7 +67,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Deep links, intro, sign-in, registration, sign-out and push (issue 3). */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +156,16 @@ public class AccountTest {
         StartApp.signInWithGoogle(disabled, "g-1005", "Old Account", "old@example.org", noShots);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Your account has been disabled"));
         assertNull(nextScreen(disabled));
+    }
+
+    @Test
+    public void facebookSignUpWithoutTheEmailOpensTheRegistrationForm() throws Exception {
+        Activity login = Screens.launch(LoginActivity.class, new Intent());
+        // the user declined to share the e-mail, so Facebook's profile has none
+        ((LoginActivity) login).onSuccess(new JSONObject().put("id", "f-3002").put("name", "Asha Rao"), 2844);
+        Screens.idleUntil(() -> nextScreen(login) != null, 10000);
+        assertEquals(RegisterDetailsActivity.class.getName(), nextScreen(login));
+        assertEquals("", PrefsManager.getInstance().getEmailId());
     }
 
     @Test
@@ -267,6 +285,55 @@ public class AccountTest {
     }
 
     @Test
+    public void theFormLooksForALocationOnlyWhileItIsShown() {
+        StartApp.onDevice(false);
+        ActivityController<RegisterDetailsActivity> controller = Robolectric.buildActivity(RegisterDetailsActivity.class).setup();
+        Screens.idleFor(300);
+        controller.pause().stop();
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        int listening = shadowOf(locations).getLocationUpdateListeners().size();
+        Screens.idleFor(1000);
+        assertEquals(listening, shadowOf(locations).getLocationUpdateListeners().size());
+        controller.start().resume();
+        Screens.idleFor(300);
+        assertTrue(shadowOf(locations).getLocationUpdateListeners().size() > listening);
+    }
+
+    @Test
+    public void theCroppedPhotoIsReadWithEveryStreamClosed() throws Exception {
+        StartApp.onDevice(false);
+        Activity form = Screens.launch(RegisterDetailsActivity.class, new Intent());
+        byte[] photo = Files.readAllBytes(new File(StartApp.photo(app).getPath()).toPath());
+        Uri cropped = Uri.parse("content://org.example.cropper/1");
+        List<boolean[]> formStreams = new ArrayList<>();
+        shadowOf(app.getContentResolver()).registerInputStreamSupplier(cropped, () -> {
+            boolean[] closed = {false};
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                formStreams.add(closed);
+            }
+            return new ByteArrayInputStream(photo) {
+                @Override
+                public void close() {
+                    closed[0] = true;
+                }
+            };
+        });
+        shadowOf(form).callOnActivityResult(203, Activity.RESULT_OK, new Intent().putExtra("CROP_IMAGE_EXTRA_RESULT_URI", cropped));
+        assertEquals(2, formStreams.size());
+        assertTrue(formStreams.get(0)[0] && formStreams.get(1)[0]);
+    }
+
+    @Test
+    public void aSessionEndedBeforeHomeLeavesNoLoadingShown() {
+        backend.signIn("1");
+        PrefsManager.getInstance().setLoggedIn(false); // signed up, not yet through to home
+        backend.server.sessions.clear();
+        Activity picker = Screens.launch(AddInterestsActivity.class, new Intent());
+        Screens.settle(picker);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void logoutInSettingsSignsOutEverywhere() {
         backend.signIn("1");
         Bundle settings = new Bundle();
@@ -296,6 +363,17 @@ public class AccountTest {
         Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
         Screens.idleUntil(() -> token.equals(backend.server.find("users", "id", "1").get("fcmkey").getAsString()), 10000);
         assertEquals(token, PrefsManager.getInstance().getGcmToken());
+
+        // a server that keeps refusing the token gets it once more, not endlessly
+        AtomicInteger sends = new AtomicInteger();
+        backend.server.authorized("updatefcmkey", call -> {
+            sends.incrementAndGet();
+            return BackendServer.status("102");
+        });
+        Robolectric.buildService(MyFirebaseInstanceIDService.class, refresh).create().startCommand(0, 1);
+        long quiet = System.currentTimeMillis() + 2000;
+        Screens.idleUntil(() -> System.currentTimeMillis() > quiet, 5000);
+        assertEquals(2, sends.get());
     }
 
     @Test

@@ -320,6 +320,9 @@ public class HomeTest {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(new String(new URL(page.getDataString()).openStream().readAllBytes()).contains("play together"));
+        home.findViewById(R.id.tnc_header).performClick();
+        page = shadowOf(home).getNextStartedActivity();
+        assertTrue(new String(new URL(page.getDataString()).openStream().readAllBytes()).contains("give true details"));
         home.findViewById(R.id.contect_support).performClick();
         assertEquals("mailto:" + home.getString(R.string.support_email), shadowOf(home).getNextStartedActivity().getDataString());
         home.findViewById(R.id.logout).performClick();

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,12 +21,20 @@ import com.elrilor.a100mph.register.LoginActivity;
 import com.elrilor.a100mph.splashandintro.AppIntroActivity;
 import com.elrilor.a100mph.splashandintro.Splash;
 
+import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
+
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+import java.io.IOException;
 
 /** The launch (Splash): where each kind of user lands. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +75,36 @@ public class LaunchTest {
         assertEquals("", PrefsManager.getInstance().getSessionId());
         assertEquals("", PrefsManager.getInstance().getUserId());
         assertFalse(PrefsManager.getInstance().isLoggedIn());
+    }
+
+    /** The link service, answering initSession with the params and error that a test sets. */
+    @Implements(value = Branch.class, isInAndroidSdk = false)
+    public static class LinkService {
+        static JSONObject params;
+        static BranchError error;
+
+        @Implementation
+        protected boolean initSession(Branch.BranchReferralInitListener callback, Uri data, Activity activity) {
+            new Handler(Looper.getMainLooper()).post(() -> callback.onInitFinished(params, error));
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = LinkService.class, instrumentedPackages = "io.branch.referral")
+    public void signedInLaunchGoesHomeWhateverTheLinkServiceOrSessionCheckAnswers() {
+        backend.signIn("1");
+        LinkService.params = new JSONObject();
+        LinkService.error = null;
+        assertEquals(HomeFrameActivity.class.getName(), launchAndWait(10000));
+        LinkService.error = new BranchError("Trouble reaching the link service", -113);
+        assertEquals(HomeFrameActivity.class.getName(), launchAndWait(10000));
+
+        LinkService.error = null;
+        backend.server.open("sessionauthenticate", call -> {
+            throw new IOException("server down");
+        });
+        assertEquals(HomeFrameActivity.class.getName(), launchAndWait(10000));
     }
 
     @Test

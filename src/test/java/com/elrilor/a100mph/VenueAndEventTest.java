@@ -251,6 +251,13 @@ public class VenueAndEventTest {
     }
 
     @Test
+    public void anEventJustAfterMidnightShowsTwelveInItsTime() {
+        backend.server.find("events", "id", "1").addProperty("time", "00:15:00");
+        EventDetailsActivity event = open(EventDetailsActivity.class, "eventid", "1", "is_concierge", "0");
+        assertEquals("12:15 AM to  8:00 AM", text(event, R.id.event_timing));
+    }
+
+    @Test
     public void joiningAPaidEventStopsUnpaidThenPaysJoinsTheChatAndTheCalendar() throws Exception {
         int group = ChatDatabase.getInstance(RuntimeEnvironment.getApplication()).createChannel("Sunday morning football", "2", null);
         backend.server.find("events", "id", "1").addProperty("group_id", String.valueOf(group));

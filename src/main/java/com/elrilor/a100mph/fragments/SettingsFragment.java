@@ -205,7 +205,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         openWebPage(getResources().getString(R.string.website_url) + getResources().getString(R.string.about_url));
         break;
       case R.id.tnc_header:
-        openWebPage(getResources().getString(R.string.website_url) + getResources().getString(R.string.help_url));
+        openWebPage(getResources().getString(R.string.website_url) + getResources().getString(R.string.tnc_url));
         break;
       case R.id.contect_support:
         openSupportEmail();

@@ -58,6 +58,7 @@ public class ApiClient {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listener.onFailure(true);
                     }
                 }
             }, new Response.ErrorListener() {

@@ -230,10 +230,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     registerModel.setDeviceId(PrefsManager.getInstance().getDeviceId());
                     registerModel.setDeviceToken(PrefsManager.getInstance().getGcmToken());
                     registerModel.setDeviceType("0");
-                    registerModel.setEmail(successResponse.getString("email"));
+                    registerModel.setEmail(successResponse.optString("email"));
                     registerModel.setAndroidVersion(Build.VERSION.SDK_INT);
                     registerModel.setAppVersion(4);
-                    PrefsManager.getInstance().setEmailId(successResponse.getString("email"));
+                    PrefsManager.getInstance().setEmailId(successResponse.optString("email"));
                     String json=gson.toJson(registerModel);
                     JSONObject jsonFaceBook=new JSONObject(json);
                     Log.d(TAG, "created jsonObject from facebook: " + jsonFaceBook);

@@ -104,6 +104,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
     String imageFileName;
     private String locality;
     LocationTracker locationTracker;
+    private Handler handler;
 
     /**
      * Keeps the previous locality when the geocoder returns no result or throws an IOException.
@@ -676,7 +677,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
-        final Handler handler = new Handler();
+        handler = new Handler();
         // Poll until a location fix is available, then fill in the city
         handler.post(new Runnable() {
             @Override
@@ -703,6 +704,13 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
             }
         });
 
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Stops the polling; onResume starts it again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

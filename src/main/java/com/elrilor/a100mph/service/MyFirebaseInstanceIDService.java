@@ -21,6 +21,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
 
     private final String simpleName = getClass().getSimpleName();
 
+    private int tokenResends = 0;
+
     /**
      * Only posts when a user id is stored; with no logged-in user the token stays cached in prefs
      * and nothing is sent.
@@ -36,9 +38,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
                 // response is checked here.
                 if (requestCode == 3000) {
                     try {
-                        // Any status other than "101" resends the token read back from prefs, with
-                        // no retry limit or delay between attempts.
-                        if (!successResponse.getString("status").equalsIgnoreCase("101")) {
+                        // Any status other than "101" resends the token read back from prefs, once.
+                        if (!successResponse.getString("status").equalsIgnoreCase("101") && tokenResends++ < 1) {
                             // not sent to server successfully.
                             sendTokenToServer(PrefsManager.getInstance().getGcmToken());
                         }

@@ -45,9 +45,8 @@ public class Splash extends com.elrilor.a100mph.activity.BaseActivity implements
                 if (error == null) {
                     Log.d(simpleName, "onInitFinished: " + referringParams);
                     try {
-                        // get throws JSONException when the key is absent, so a params object
-                        // without "+clicked_branch_link" skips every branch and finish().
-                        if (referringParams.get("+clicked_branch_link") != null && referringParams.getBoolean("+clicked_branch_link")) {
+                        // A params object without "+clicked_branch_link" counts as no link.
+                        if (referringParams.optBoolean("+clicked_branch_link")) {
                             // Deep-link targets are opened only for logged-in users; others land
                             // on the home screen.
                             if (PrefsManager.getInstance().isLoggedIn()) {
@@ -94,6 +93,8 @@ public class Splash extends com.elrilor.a100mph.activity.BaseActivity implements
                     }
                 } else {
                     Log.i("MyApp", error.getMessage());
+                    startActivity(new Intent(Splash.this, HomeFrameActivity.class));
+                    finish();
                 }
             }
         }, this.getIntent().getData(), this);
@@ -121,9 +122,11 @@ public class Splash extends com.elrilor.a100mph.activity.BaseActivity implements
 
     @Override
     public void onError(String response, int requestcode) {
-        // Loading is hidden only for request code 0; errors for 2830 leave the screen as is.
+        // Loading is hidden only for request code 0; an error for 2830 goes on as a valid session.
         if (response != null && requestcode == 0)
             hideLoading();
+        if (requestcode == 2830)
+            initBranch();
     }
 
     @Override

@@ -9,6 +9,8 @@ import android.os.Build;
 import android.support.v4.content.ContextCompat;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class ResourceUtils {
 
@@ -32,8 +34,13 @@ public class ResourceUtils {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
 
-        BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(imageUri), null, options);
+        InputStream boundsStream = context.getContentResolver().openInputStream(imageUri);
+        BitmapFactory.decodeStream(boundsStream, null, options);
+        try {
+            boundsStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         int width = options.outWidth;
         int height = options.outHeight;
@@ -56,8 +63,14 @@ public class ResourceUtils {
         final BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
         sampleOptions.inSampleSize = inSampleSize;
 
-        return BitmapFactory.decodeStream(context.getContentResolver()
-                .openInputStream(imageUri), null, sampleOptions);
+        InputStream sampleStream = context.getContentResolver().openInputStream(imageUri);
+        Bitmap bitmap = BitmapFactory.decodeStream(sampleStream, null, sampleOptions);
+        try {
+            sampleStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     /**
