@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.elrilor.a100mph.activity.HomeFrameActivity;
 import com.elrilor.a100mph.activity.PaymentActivity;
+import com.elrilor.a100mph.backend.BackendServer;
 import com.elrilor.a100mph.coachprofile.CoachDetailsActivity;
 import com.elrilor.a100mph.coachprofile.PlanSubscriptionActivity;
 import com.elrilor.a100mph.profiles.AddInterestsActivity;
@@ -284,6 +285,71 @@ public class ProfileTest {
         shadowOf(coach).receiveResult(planRequest.intent, shadowOf(plans).getResultCode(), shadowOf(plans).getResultIntent());
         assertEquals(coach.getString(R.string.already_subscribed_message), text(coach, R.id.pick_plan));
         assertFalse(coach.findViewById(R.id.pick_plan).isEnabled());
+    }
+
+    @Test
+    public void paidPlanIsSubscribedAfterTheScreenIsRebuiltAndATurnedDownOneIsTold() {
+        backend.signIn("1");
+        CoachDetailsActivity coach = openCoach("2", "PRIYA MENON");
+        coach.findViewById(R.id.pick_plan).performClick();
+        Intent planRequest = shadowOf(coach).getNextStartedActivityForResult().intent;
+        ActivityController<PlanSubscriptionActivity> controller = Robolectric.buildActivity(PlanSubscriptionActivity.class, planRequest).setup();
+        ((Spinner) controller.get().findViewById(R.id.interest_spinner)).setSelection(1);   // Tennis
+        idleFor(100);
+        ((RecyclerView) controller.get().findViewById(R.id.plan_recyclerview)).findViewHolderForAdapterPosition(0)
+                .itemView.findViewById(R.id.choose_button).performClick();
+        Intent request = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        controller.recreate();
+        PaymentActivity payment = launch(PaymentActivity.class, request);
+        payment.onPaymentSuccess("pay_test_2");
+        shadowOf(controller.get()).receiveResult(request, shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());
+        idleUntil(controller.get()::isFinishing, 10000);
+        assertEquals("203 pay_test_2", last(backend.server.list("subscriptions")).get("planid").getAsString() + " "
+                + last(backend.server.list("subscriptions")).get("paymentid").getAsString());
+
+        // paid, but the server turns the subscription down: the user is told
+        backend.server.authorized("subscribetocoach", call -> BackendServer.message("102", "No such plan or payment"));
+        PlanSubscriptionActivity plans = launch(PlanSubscriptionActivity.class, planRequest);
+        ((Spinner) plans.findViewById(R.id.interest_spinner)).setSelection(1);
+        idleFor(100);
+        pay(plans, "pay_test_3");
+        idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Subscription failed"), 10000);
+        assertFalse(plans.isFinishing());
+    }
+
+    @Test
+    public void aProfileReplyWithoutItsDetailsStillEndsTheLoading() {
+        backend.signIn("1");
+        backend.server.authorized("viewprofile", call -> BackendServer.ok());
+        launch(HomeFrameActivity.class, profileIntent());
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+    }
+
+    @Test
+    public void afterAFailedSaveANewPictureGoesToAnEmptySlot() throws Exception {
+        EditProfileActivity edit = openEditProfile().get();
+        // a second picture, then the first one removed
+        IntentForResult pick = pickFromSheet(edit, "Gallery");
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(StartApp.photo(edit)));
+        ((ViewPager) edit.findViewById(R.id.edit_profile_pager)).setCurrentItem(0);
+        edit.findViewById(R.id.edit_image_fab).performClick();
+        idleFor(100);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+
+        backend.server.stop();
+        shadowOf(edit).clickMenuItem(R.id.save);
+        Screens.settle(edit);
+        pick = pickFromSheet(edit, "Gallery");
+        shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(StartApp.photo(edit)));
+        idleFor(100);
+        assertEquals(2, ((ViewPager) edit.findViewById(R.id.edit_profile_pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void theProfileOfAUserWhoIsGoneCloses() {
+        backend.signIn("2");
+        UserDetailsActivity gone = launch(UserDetailsActivity.class, extras("guest_id", "5"));
+        idleUntil(gone::isFinishing, 10000);
     }
 
     /** Chooses the Tennis plan and goes through the payment screen (paid when given a payment id). */

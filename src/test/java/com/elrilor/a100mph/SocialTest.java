@@ -13,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -229,6 +230,62 @@ public class SocialTest {
         click(list.getChildAt(0).findViewById(R.id.item_view_request_accept));
         Screens.idleUntil(() -> screen.findViewById(R.id.no_request_message).getVisibility() == View.VISIBLE, 10000);
         assertEquals("accepted", backend.server.find("friendrequests", "id", "3").get("status").getAsString());
+    }
+
+    @Test
+    public void aRequestWithoutInterestsShowsNoneAfterTheListReloads() {
+        backend.server.find("users", "id", "4").add("interests", new com.google.gson.JsonArray());
+        for (String from : new String[] {"3", "4"}) {
+            backend.server.list("friendrequests").add(JsonParser.parseString(
+                    "{\"id\": \"9" + from + "\", \"from\": \"" + from + "\", \"to\": \"2\", \"status\": \"pending\"}"));
+        }
+        backend.signIn("2");
+        ViewRequests screen = Screens.launch(ViewRequests.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.view_request_rv);
+        assertTrue(rows(list, 2).get(0).contains("Badminton, Tennis"));
+        click(list.getChildAt(0).findViewById(R.id.item_view_request_accept));
+        String row = rows(list, 1).get(0);
+        assertTrue(row, row.startsWith("Rahul Nair | Mumbai | male | "));
+    }
+
+    @Test
+    public void aFriendWithoutAPictureShowsNoneFurtherDownTheList() {
+        String picture = backend.server.find("users", "id", "2").get("profile_picture").getAsString();
+        for (int i = 10; i < 24; i++) {
+            backend.server.list("users").add(JsonParser.parseString("{\"id\": \"" + i + "\", \"name\": \"Player " + i
+                    + "\", \"location\": \"2\", \"profile_picture\": \"" + (i < 20 ? picture : "") + "\"}"));
+            backend.server.list("friendrequests").add(JsonParser.parseString(
+                    "{\"id\": \"9" + i + "\", \"from\": \"" + i + "\", \"to\": \"1\", \"status\": \"accepted\"}"));
+        }
+        backend.signIn("1");
+        MyConnectionsActivity screen = Screens.launch(MyConnectionsActivity.class, new Intent());
+        RecyclerView list = screen.findViewById(R.id.connections_rv);
+        Screens.idleUntil(() -> list.getAdapter() != null, 10000);
+        for (int step = 0; step < 12; step++) {
+            Screens.settle(screen);
+            list.scrollBy(0, 144);
+        }
+        Screens.settle(screen);
+        for (int position = 12; position < 16; position++) {
+            ImageView image = list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.connection_image);
+            assertEquals("Player " + (position + 8), texts(list.findViewHolderForAdapterPosition(position).itemView).split(" \\| ")[0]);
+            assertEquals(null, image.getDrawable());
+        }
+    }
+
+    @Test
+    public void spendingTabsShowTheirListsAgainWhenTheirViewsAreRebuilt() {
+        HomeFrameActivity home = home();
+        home.navigationView.getMenu().performIdentifierAction(R.id.drawer_spendings, 0);
+        Screens.idleFor(300);
+        rows(tab(home, R.id.transaction_rv), 2);
+        android.support.v4.app.FragmentManager tabs = home.getSupportFragmentManager().findFragmentById(R.id.frame).getChildFragmentManager();
+        for (android.support.v4.app.Fragment each : tabs.getFragments()) {
+            tabs.beginTransaction().detach(each).commitNow();
+            tabs.beginTransaction().attach(each).commitNow();
+        }
+        rows(tab(home, R.id.transaction_rv), 2);
+        rows(tab(home, R.id.subscription_rv), 1);
     }
 
     private static RecyclerView tab(Activity home, int id) {

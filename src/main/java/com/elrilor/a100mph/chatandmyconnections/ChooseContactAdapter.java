@@ -17,14 +17,14 @@ import java.util.ArrayList;
  * Adapter that shows only each contact's picture, loaded through Glide with a circle transform.
  */
 class ChooseContactAdapter extends RecyclerView.Adapter {
-    private ArrayList<ConnectionListModel.FriendDetail> friends = new ArrayList<>();
+    ArrayList<ConnectionListModel.FriendDetail> friends = new ArrayList<>();
     private Context context;
     private ConnectionListener listener;
 
 
     /**
-     * The list is kept as given, not copied. Holders get the same reference, so setFriends must
-     * replace it here before their clicks look up entries.
+     * The list is kept as given, not copied. Holders look entries up through this adapter, so
+     * their clicks read the list that setFriends set last.
      */
     ChooseContactAdapter(ArrayList<ConnectionListModel.FriendDetail> friends, Context context, ConnectionListener listener) {
         this.friends = friends;
@@ -36,9 +36,7 @@ class ChooseContactAdapter extends RecyclerView.Adapter {
     public ChooseContactViewHolder createHolder(ViewGroup parent, int viewType) {
         ChooseContactViewHolder chooseContactViewHolder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_choose_contact, parent, false);
-        // The holder keeps the list reference from creation time. After setFriends, older holders
-        // still index the old list.
-        chooseContactViewHolder = new ChooseContactViewHolder(view, listener, friends);
+        chooseContactViewHolder = new ChooseContactViewHolder(view, listener, this);
         return chooseContactViewHolder;
     }
 
@@ -52,7 +50,7 @@ class ChooseContactAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Rebinds every row. Holders already created keep reading the list they got at creation.
+     * Rebinds every row.
      */
     void setFriends(ArrayList<ConnectionListModel.FriendDetail> friends) {
         this.friends = friends;

@@ -6,9 +6,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.elrilor.a100mph.R;
-import com.elrilor.a100mph.model.ConnectionListModel;
-
-import java.util.ArrayList;
 
 class ChooseContactViewHolder extends RecyclerView.ViewHolder {
     private ImageView contactImage;
@@ -17,7 +14,7 @@ class ChooseContactViewHolder extends RecyclerView.ViewHolder {
      * A tap passes the friend at the current adapter position. Any exception is caught and logged,
      * which includes a position of -1 while the row is detached.
      */
-    ChooseContactViewHolder(View itemView, final ConnectionListener listener, final ArrayList<ConnectionListModel.FriendDetail> friends) {
+    ChooseContactViewHolder(View itemView, final ConnectionListener listener, final ChooseContactAdapter adapter) {
         super(itemView);
         contactImage = itemView.findViewById(R.id.chat_contact_image);
         RelativeLayout root = itemView.findViewById(R.id.root);
@@ -26,7 +23,7 @@ class ChooseContactViewHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 try {
                     if (listener != null) {
-                        listener.onItemClick(friends.get(getAdapterPosition()));
+                        listener.onItemClick(adapter.friends.get(getAdapterPosition()));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -69,12 +69,13 @@ class ConnectionsAdapter extends RecyclerView.Adapter {
                 holder.getLocationText().setText(AppController.getCityName(friends.get(position).getLocation()));
             }
             // The server may send the literal text "null" for a missing picture. Rows with neither
-            // a picture nor a group id leave the image unset, so a recycled row can show the
-            // previous image.
+            // a picture nor a group id have their image cleared.
             if (friends.get(position).getProfilepic() != null && !friends.get(position).getProfilepic().equals("null")) {
                 Glide.with(context).load(friends.get(position).getProfilepic()).transform(new CircleTransform(context)).into(holder.getImage());
             } else if (friends.get(position).getGroupID() != 0) {
                 Glide.with(context).load(R.drawable.beltabex_group_icon).transform(new CircleTransform(context)).into(holder.getImage());
+            } else {
+                Glide.clear(holder.getImage());
             }
             // The check mark follows each friend's flag on every bind. This keeps recycled rows
             // from keeping another friend's mark.

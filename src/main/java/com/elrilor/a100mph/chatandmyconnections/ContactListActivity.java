@@ -212,13 +212,15 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
             public void onClick(View view) {
                 createdChannel = null;
 
-                // The emptiness check uses the untrimmed text, so a name made only of spaces
-                // passes and is sent as an empty string.
-                if (!TextUtils.isEmpty(groupNameInput.getText().toString())) {
+                // The emptiness check uses the trimmed text, so a name made only of spaces is
+                // refused.
+                if (!TextUtils.isEmpty(groupNameInput.getText().toString().trim())) {
                     if (selectedFriends.size() > 0) {
                         groupName = groupNameInput.getText().toString().trim();
                         // Group creation runs off the main thread. createdChannel is reset first,
-                        // so a failed earlier attempt does not skip creation.
+                        // so a failed earlier attempt does not skip creation; the button stays
+                        // disabled until the attempt ends, so a second tap starts no second group.
+                        nextButton.setEnabled(false);
                         new CreateGroupTask().execute(new String[0]);
 
                     } else {
@@ -383,6 +385,7 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
                 startActivity(intent);
                 ContactListActivity.this.finish();
             } else {
+                nextButton.setEnabled(true);
                 showToast("Please enter try again");
             }
         }

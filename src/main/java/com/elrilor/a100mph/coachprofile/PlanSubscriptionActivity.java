@@ -122,7 +122,7 @@ public class PlanSubscriptionActivity extends BaseActivity implements PlanSelect
     public void onPlanSelected(CoachSubscrip.SubscripPlan subscripPlan) {
         Intent intent = new Intent(PlanSubscriptionActivity.this, PaymentActivity.class);
         Bundle b = new Bundle();
-        // Kept for subscribeToCoach after payment returns.
+        // Kept for subscribeToCoach after payment returns, across a rebuild by onSaveInstanceState.
         planPrice = subscripPlan.getPlancost();
         subscriptionId = subscripPlan.getSubid();
         // amount in the smallest currency unit
@@ -143,7 +143,7 @@ public class PlanSubscriptionActivity extends BaseActivity implements PlanSelect
     @Override
     public void onError(String error, int requestCode) {
         hideLoading();
-
+        showToast("Subscription failed after payment, please contact support");
     }
 
     @Override
@@ -158,6 +158,8 @@ public class PlanSubscriptionActivity extends BaseActivity implements PlanSelect
                     returnIntent.putExtra("status", true);
                     setResult(RESULT_OK, returnIntent);
                     finish();
+                } else {
+                    showToast("Subscription failed after payment, please contact support");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -188,6 +190,17 @@ public class PlanSubscriptionActivity extends BaseActivity implements PlanSelect
             subscripPlans = b.getParcelableArrayList("subscription_plans");
             coachId = b.getString("COACH_ID");
         }
+        if (savedInstanceState != null) {
+            planPrice = savedInstanceState.getString("planPrice");
+            subscriptionId = savedInstanceState.getString("subscriptionId");
+        }
         initViews();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("planPrice", planPrice);
+        outState.putString("subscriptionId", subscriptionId);
     }
 }

@@ -49,8 +49,8 @@ class FriendRequestsAdapter extends RecyclerView.Adapter<FriendRequestViewHolder
         holder.getNameView().setText(items.get(position).getName().substring(0, 1).toUpperCase() + items.get(position).getName().substring(1));
         holder.getLocationView().setText(AppController.getCityName(items.get(position).getLocation()));
 
-        // At most three interests are shown; with an empty list the recycled row keeps its old
-        // text.
+        // At most three interests are shown; with an empty list the row's text is cleared.
+        holder.getInterestsView().setText("");
         if (items.get(position).getInterestList() != null) {
             ArrayList<Interestlist> interests = items.get(position).getInterestList();
             if (interests.size() > 2) {

@@ -480,6 +480,7 @@ public class AddInterestsActivity extends BaseActivity implements ResponseListen
                 searchView.setIconified(true);
                 interestsAdapter.setInterests(allInterests);
                 interestsAdapter.notifyDataSetChanged();
+                noDataText.setVisibility(allInterests.size() > 0 ? View.GONE : View.VISIBLE);
                 isSearching = false;
                 return true;
             }

@@ -332,11 +332,11 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
 
         // Starts from an empty menu, then adds entries for each camera target followed by the
         // gallery intent. addIntentOptions adds one entry for each activity that resolves the
-        // intent it is given.
+        // intent it is given; the camera entries are appended to their group, not replacing it.
         Menu menu = cameraSheet.getMenu();
         menu.clear();
         for (int i = 0; i < targets.size(); i++) {
-            menu.addIntentOptions(R.id.intent_group, 0, 0, this.getComponentName(), null, targets.get(i), 0, null);
+            menu.addIntentOptions(R.id.intent_group, 0, 0, this.getComponentName(), null, targets.get(i), Menu.FLAG_APPEND_TO_GROUP, null);
         }
         menu.addIntentOptions(R.id.intent_group2, 0, 0, this.getComponentName(), null, gallery, 0, null);
         cameraSheet.a();
@@ -638,8 +638,8 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Save sorts the pictures, classifies each one, validates that one is selected, then builds
-     * and queues the update. Only a queued request returns true.
+     * Save sorts the pictures, classifies each one, compacts them for the pager again, validates
+     * that one is selected, then builds and queues the update. Only a queued request returns true.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -670,6 +670,9 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
                         imageBitmaps.add(userProfile.getPictures().get(i).getBitmap());
                     }
                 }
+                // Compacts the sorted list again and rebuilds the pager, so that after a failed
+                // save pager positions still match ImageDetails indices.
+                refreshImagePager();
 
                 if(hasSelectedImage()) {
                     saveMenuItem = item;

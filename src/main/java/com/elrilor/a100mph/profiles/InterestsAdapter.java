@@ -43,6 +43,7 @@ public class InterestsAdapter extends RecyclerView.Adapter
         holder.getNameView().setText(interests.get(position).getInterest());
         if (interests.get(position).getSkillName()!=null) {
             holder.getLevelView().setText("Level: " + interests.get(position).getSkillName());
+            holder.getLevelView().setVisibility(View.VISIBLE);
         }else
             {
                 holder.getLevelView().setVisibility(View.GONE);

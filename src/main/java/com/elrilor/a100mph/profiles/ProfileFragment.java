@@ -207,14 +207,14 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
             // view profile request
             case 2910:
                 try {
+                    // Loading is hidden first, so it ends even if the reply cannot fill the view.
+                    ((BaseActivity) getActivity()).hideLoading();
                     String status = response.getString("status");
-                    // "101" is the only status that fills the view. Loading is hidden for any
-                    // status, but only if nothing threw before it.
+                    // "101" is the only status that fills the view.
                     if (status.equalsIgnoreCase("101")) {
                         parseProfile(response);
                         populateProfile();
                     }
-                    ((BaseActivity) getActivity()).hideLoading();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -164,9 +164,9 @@ class TimeSlotAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         fromMinutes = ((hourOfDay * 60) + minute);
-                        // Clears an end time that is already set if it now falls before the new
-                        // start.
-                        if (toMinutes > 0 && toMinutes < fromMinutes) {
+                        // Clears an end time that is already set if it is now less than 15 minutes
+                        // after the new start.
+                        if (toMinutes > 0 && toMinutes < fromMinutes + 15) {
                             toView.setText("");
                             toMinutes = 0;
                         }
@@ -183,18 +183,24 @@ class TimeSlotAdapter extends RecyclerView.Adapter {
         toTimePicker = new TimePickerDialog(context, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-                toMinutes = ((hourOfDay * 60) + minute);
-                Log.e("FromTime = " + fromMinutes, "ToTime = " + toMinutes);
+                long minutes = ((hourOfDay * 60) + minute);
+                Log.e("FromTime = " + fromMinutes, "ToTime = " + minutes);
                 // The end must be at least 15 minutes after the start: with fromMinutes 600,
-                // toMinutes must be 615 or more. On failure the picker is shown again, so a valid
-                // end can still be chosen.
-                if (fromMinutes + 14 < toMinutes && toTimePicker.isShowing()) {
+                // toMinutes must be 615 or more. On failure the picker is shown again once it has
+                // closed itself, so a valid end can still be chosen.
+                if (fromMinutes + 14 < minutes && toTimePicker.isShowing()) {
+                    toMinutes = minutes;
                     toTime = String.valueOf((hourOfDay < 10 ? "0" + hourOfDay : hourOfDay)) + ":" + String.valueOf((minute < 10 ? "0" + minute : minute));
                     toView.setText(AppController.formatTime(hourOfDay, minute));
                     toTimePicker.dismiss();
                 } else {
                     Toast.makeText(context, "End time should be after start time", Toast.LENGTH_SHORT).show();
-                    toTimePicker.show();
+                    toView.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            toTimePicker.show();
+                        }
+                    });
                 }
             }
         }, (int) (fromMinutes / 60), (int) (fromMinutes % 60) + 15, false);

@@ -103,7 +103,10 @@ public class UserDetailsActivity extends BaseActivity implements ViewPager.OnPag
         // 2900: profile details, 2902: friend request
         if (requestCode == 2900) {
             profile = gson.fromJson(String.valueOf(jsonObject), UserProfileModel.class);
-            populateProfile();
+            // Only "101" carries a profile; any other status, such as "102" for a user who is
+            // gone, closes the screen as an error does.
+            if (jsonObject.optString("status").equalsIgnoreCase("101")) populateProfile();
+            else onBackPressed();
         } else if (requestCode == 2902) {
             try {
                 // Only status "101" is treated as a sent request. Any other status leaves the

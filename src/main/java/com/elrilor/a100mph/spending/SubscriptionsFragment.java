@@ -37,7 +37,6 @@ public class SubscriptionsFragment extends Fragment implements ResponseListener 
 
     {
         adapter = new SubscriptionAdapter();
-        layoutManager = new LinearLayoutManager(getContext());
         model = new SubscripDetailModel();
         gson = new Gson();
     }
@@ -67,6 +66,8 @@ public class SubscriptionsFragment extends Fragment implements ResponseListener 
     private void initViews(View UIView) {
         recyclerView = (RecyclerView) UIView.findViewById(R.id.subscription_rv);
         recyclerView.setAdapter(adapter);
+        // A new layout manager for each new view: one is attached to a single list only.
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         noDataView = (RelativeLayout) UIView.findViewById(R.id.no_data_text);
     }

@@ -39,7 +39,6 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
     {
         adapter = new TransactionAdapter();
         gson = new Gson();
-        layoutManager = new LinearLayoutManager(getContext());
         model = new TransactionListModel();
     }
 
@@ -74,6 +73,8 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
     private void initViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.transaction_rv);
         recyclerView.setAdapter(adapter);
+        // A new layout manager for each new view: one is attached to a single list only.
+        layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         noDataView = (RelativeLayout) rootView.findViewById(R.id.no_data_text);
     }
