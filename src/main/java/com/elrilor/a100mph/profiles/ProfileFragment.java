@@ -207,8 +207,9 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
             // view profile request
             case 2910:
                 try {
-                    // Loading is hidden first, so it ends even if the reply cannot fill the view.
-                    ((BaseActivity) getActivity()).hideLoading();
+                    // Loading is hidden first, so it ends even if the reply cannot fill the view. A
+                    // detached fragment has no loader to hide but still stores the reply.
+                    if (getActivity() != null) ((BaseActivity) getActivity()).hideLoading();
                     String status = response.getString("status");
                     // "101" is the only status that fills the view.
                     if (status.equalsIgnoreCase("101")) {
