@@ -19,10 +19,10 @@ import com.elrilor.a100mph.network.ApiClient;
 import com.elrilor.a100mph.register.LoginActivity;
 import com.elrilor.a100mph.service.MyFirebaseInstanceIDService;
 import com.elrilor.a100mph.ui.FontManager;
-import com.facebook.a.g;
-import com.facebook.m;
+import com.facebook.appevents.AppEventsLogger;
+import com.facebook.FacebookSdk;
 
-import io.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 import io.branch.referral.Branch;
 
 import java.io.File;
@@ -133,10 +133,10 @@ public class AppController extends Application {
      * connectivityManager must be set before isNetworkAvailable is used.
      */
     private void initServices() {
-        c.a(this, new com.d.a.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
 
-        m.a(getApplicationContext());
-        g.a (this);
+        FacebookSdk.sdkInitialize(getApplicationContext());
+        AppEventsLogger.activateApp(this);
         appContext = getApplicationContext();
 
         FontManager.init(appContext);

@@ -732,11 +732,11 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
                         RequestManager.getInstance(this).addToRequestQueue(multipartUploadRequest);
                         handled = true;
                     } catch (Exception e) {
-                        com.d.a.a_2.a(Log.ERROR, tag, "keys" + requestParams.keySet().toString());
-                        com.d.a.a_2.a(Log.ERROR, tag, "values" + requestParams.values().toString());
+                        com.crashlytics.android.Crashlytics.log(Log.ERROR, tag, "keys" + requestParams.keySet().toString());
+                        com.crashlytics.android.Crashlytics.log(Log.ERROR, tag, "values" + requestParams.values().toString());
 
-                        com.d.a.a_2.a(Log.ERROR, tag, "Deleted list:" + deletedString);
-                        com.d.a.a_2.a(Log.ERROR, tag, "updatedImgSlotIds" + updatedSlotIds.toString());
+                        com.crashlytics.android.Crashlytics.log(Log.ERROR, tag, "Deleted list:" + deletedString);
+                        com.crashlytics.android.Crashlytics.log(Log.ERROR, tag, "updatedImgSlotIds" + updatedSlotIds.toString());
                         e.printStackTrace();
                     }
                 }

@@ -28,7 +28,7 @@ import com.elrilor.a100mph.profiles.AddInterestsActivity;
 import com.elrilor.a100mph.ui.FontManager;
 import com.elrilor.a100mph.ui.ResourceUtils;
 import com.facebook.CallbackManager;
-import com.facebook.m;
+import com.facebook.FacebookSdk;
 import com.google.gson.Gson;
 import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void initFacebook()
     {
         Log.d(TAG, "initFacebook: done");
-        m.a(this);
+        FacebookSdk.sdkInitialize(this);
         facebookCallbackManager=CallbackManager.Factory.create();
         facebookLoginManager=com.facebook.AccessToken.getCurrentAccessToken();
     }

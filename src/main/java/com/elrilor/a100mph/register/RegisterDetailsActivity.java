@@ -44,7 +44,7 @@ import android.widget.TextView;
 import com.android.volley.DefaultRetryPolicy;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.d.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.elrilor.a100mph.ActivityRegistry;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.PrefsManager;
@@ -196,7 +196,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
-            a_2.a(Log.ERROR, logTag, "Error while URI to Bitmap," + e.getMessage());
+            Crashlytics.log(Log.ERROR, logTag, "Error while URI to Bitmap," + e.getMessage());
             showToast("Looks like there is a bug");
         }
     }

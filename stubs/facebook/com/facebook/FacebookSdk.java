@@ -1,18 +1,17 @@
-// Stand-in for the Facebook Android SDK's FacebookSdk (written by the app as com.facebook.m): SDK
-// start-up, which only keeps the application context for the other Facebook stand-ins.
+// Stand-in for the Facebook Android SDK's FacebookSdk: SDK start-up, which only keeps the
+// application context for the other Facebook stand-ins.
 package com.facebook;
 
 import android.content.Context;
 
-public final class m {
+public final class FacebookSdk {
 
     private static Context applicationContext;
 
-    private m() {
+    private FacebookSdk() {
     }
 
-    /** sdkInitialize(Context). */
-    public static synchronized void a(Context context) {
+    public static synchronized void sdkInitialize(Context context) {
         if (applicationContext == null && context != null) {
             applicationContext = context.getApplicationContext() != null
                     ? context.getApplicationContext() : context;
