@@ -84,11 +84,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void initGoogleSignIn()
     {
         googleSignInOptions = new GoogleSignInOptions.Builder(
-                GoogleSignInOptions.d_3)
+                GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestScopes(new Scope("https://www.googleapis.com/auth/plus.login"))
-                .a().b()
-                .c().d();
-        googleApiClient=new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API,googleSignInOptions).b();
+                .requestEmail().requestId()
+                .requestProfile().build();
+        googleApiClient=new GoogleApiClient.Builder(this).addApi(Auth.GOOGLE_SIGN_IN_API,googleSignInOptions).build();
     }
 
     @Override
@@ -127,30 +127,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void handleSignInResult(GoogleSignInResult result) {
-        Log.d(TAG, "handleSignInResult:" + result.c());
-        if (result.c()) {
+        Log.d(TAG, "handleSignInResult:" + result.isSuccess());
+        if (result.isSuccess()) {
             signedIn=true;
-            GoogleSignInAccount acct = result.a();
-            PrefsManager.getInstance().setGplusId(acct.a());
-            PrefsManager.getInstance().setFullName(acct.d());
-            PrefsManager.getInstance().setEmailId(acct.c());
-            Log.d(TAG, "G+ email:"+ acct.c());
-            Log.d(TAG, "G+ id:"+ acct.a());
-            Log.d(TAG, "G+ photo url:"+ acct.g());
-            if (acct.g()!=null)
-                photoUrl= acct.g().toString();
+            GoogleSignInAccount acct = result.getSignInAccount();
+            PrefsManager.getInstance().setGplusId(acct.getId());
+            PrefsManager.getInstance().setFullName(acct.getDisplayName());
+            PrefsManager.getInstance().setEmailId(acct.getEmail());
+            Log.d(TAG, "G+ email:"+ acct.getEmail());
+            Log.d(TAG, "G+ id:"+ acct.getId());
+            Log.d(TAG, "G+ photo url:"+ acct.getPhotoUrl());
+            if (acct.getPhotoUrl()!=null)
+                photoUrl= acct.getPhotoUrl().toString();
             else
                 photoUrl="";
 
             registerModel.setSocialmedia("google");
-            registerModel.setSocialmediaid(acct.a());
+            registerModel.setSocialmediaid(acct.getId());
             registerModel.setDeviceId(PrefsManager.getInstance().getDeviceId());
             registerModel.setDeviceToken(PrefsManager.getInstance().getGcmToken());
             registerModel.setDeviceType("0");
             registerModel.setAndroidVersion(Build.VERSION.SDK_INT);
             registerModel.setAppVersion(4);
-            if (acct.c()!=null)
-                registerModel.setEmail(acct.c());
+            if (acct.getEmail()!=null)
+                registerModel.setEmail(acct.getEmail());
             else
                 registerModel.setEmail("");
             JSONObject jsonObject=null;
@@ -175,7 +175,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     public void signOutGoogle() {
-        Auth.GoogleSignInApi.b(googleApiClient).setResultCallback(new ResultCallback<Status>() {
+        Auth.GoogleSignInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(@NonNull Status status) {
                         //Do nothing here
@@ -191,11 +191,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case R.id.gplus_login:
                 if (AppController.getInstance().isNetworkAvailable())
                 {
-                    if (googleApiClient.i())
+                    if (googleApiClient.isConnected())
                     {
                        signOutGoogle();
                     }
-                    startActivityForResult(Auth.GoogleSignInApi.a(googleApiClient), 2843);
+                    startActivityForResult(Auth.GoogleSignInApi.getSignInIntent(googleApiClient), 2843);
                 }
                 else
                     showToast("No Internet Connectivity");
@@ -322,13 +322,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public void onStart() {
         super.onStart();
         if (googleApiClient!=null)
-            googleApiClient.e();
+            googleApiClient.connect();
     }
 
     @Override
     public void onStop() {
-        if (googleApiClient != null && googleApiClient.i()) {
-            googleApiClient.g();
+        if (googleApiClient != null && googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
         super.onStop();
     }

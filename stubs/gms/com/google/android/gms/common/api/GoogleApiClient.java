@@ -1,7 +1,6 @@
 // Stand-in for Google Play services' GoogleApiClient: keeps the context and the APIs (with their
 // options) it was built with; connecting needs no service here, so connect/disconnect only switch
-// the connected state. Members as the app calls them: e() connect, g() disconnect, i() isConnected;
-// Builder.b() build.
+// the connected state.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -30,18 +29,15 @@ public class GoogleApiClient {
         return (O) apis.get(api);
     }
 
-    /** connect() */
-    public void e() {
+    public void connect() {
         connected = true;
     }
 
-    /** disconnect() */
-    public void g() {
+    public void disconnect() {
         connected = false;
     }
 
-    /** isConnected() */
-    public boolean i() {
+    public boolean isConnected() {
         return connected;
     }
 
@@ -59,8 +55,7 @@ public class GoogleApiClient {
             return this;
         }
 
-        /** build() */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(context, new HashMap<>(apis));
         }
     }

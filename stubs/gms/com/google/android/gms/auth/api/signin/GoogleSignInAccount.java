@@ -1,6 +1,5 @@
 // Stand-in for Google Play services' GoogleSignInAccount: the signed-in Google account as the user
-// gave it on the stand-in sign-in screen. Members as the app calls them: a() getId, c() getEmail,
-// d() getDisplayName, g() getPhotoUrl.
+// gave it on the stand-in sign-in screen.
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
@@ -19,23 +18,19 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    /** getId() */
-    public String a() {
+    public String getId() {
         return id;
     }
 
-    /** getEmail() */
-    public String c() {
+    public String getEmail() {
         return email;
     }
 
-    /** getDisplayName() */
-    public String d() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    /** getPhotoUrl() */
-    public Uri g() {
+    public Uri getPhotoUrl() {
         return photoUrl;
     }
 }

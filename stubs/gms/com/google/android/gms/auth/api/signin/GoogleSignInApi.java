@@ -1,7 +1,6 @@
 // Stand-in for Google Play services' GoogleSignInApi: the sign-in intent opens the stand-in sign-in
 // screen (internal.SignInHubActivity), where the user gives the Google account (id, name, e-mail);
-// its result intent is read back into a GoogleSignInResult. Members as the app calls them:
-// a(client) getSignInIntent, b(client) signOut.
+// its result intent is read back into a GoogleSignInResult.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Intent;
@@ -17,19 +16,17 @@ public class GoogleSignInApi {
     public GoogleSignInApi() {
     }
 
-    /** getSignInIntent(GoogleApiClient) */
-    public Intent a(GoogleApiClient client) {
+    public Intent getSignInIntent(GoogleApiClient client) {
         GoogleSignInOptions options = client.getApiOptions(Auth.GOOGLE_SIGN_IN_API);
         if (options == null)
-            options = GoogleSignInOptions.d_3;
+            options = GoogleSignInOptions.DEFAULT_SIGN_IN;
         Intent intent = new Intent(client.getContext(), SignInHubActivity.class);
         intent.putExtra(SignInHubActivity.EXTRA_REQUEST_EMAIL, options.requestsEmail());
         intent.putExtra(SignInHubActivity.EXTRA_REQUEST_PROFILE, options.requestsProfile());
         return intent;
     }
 
-    /** signOut(GoogleApiClient) */
-    public PendingResult<Status> b(GoogleApiClient client) {
+    public PendingResult<Status> signOut(GoogleApiClient client) {
         return new PendingResult<>(Status.RESULT_SUCCESS);
     }
 

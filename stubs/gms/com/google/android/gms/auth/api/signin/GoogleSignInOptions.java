@@ -1,6 +1,4 @@
-// Stand-in for Google Play services' GoogleSignInOptions: what a sign-in asks for. Members as the app
-// calls them: d_3 DEFAULT_SIGN_IN; Builder a() requestEmail, b() requestId, c() requestProfile,
-// d() build.
+// Stand-in for Google Play services' GoogleSignInOptions: what a sign-in asks for.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
@@ -11,8 +9,8 @@ import java.util.Set;
 
 public class GoogleSignInOptions {
 
-    /** DEFAULT_SIGN_IN: the user's id and basic profile. */
-    public static final GoogleSignInOptions d_3 = new GoogleSignInOptions(
+    /** The user's id and basic profile. */
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(
             Collections.<Scope>emptySet(), false, true, true);
 
     private final Set<Scope> scopes;
@@ -59,26 +57,22 @@ public class GoogleSignInOptions {
             return this;
         }
 
-        /** requestEmail() */
-        public Builder a() {
+        public Builder requestEmail() {
             email = true;
             return this;
         }
 
-        /** requestId() */
-        public Builder b() {
+        public Builder requestId() {
             id = true;
             return this;
         }
 
-        /** requestProfile() */
-        public Builder c() {
+        public Builder requestProfile() {
             profile = true;
             return this;
         }
 
-        /** build() */
-        public GoogleSignInOptions d() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(scopes, email, id, profile);
         }
     }

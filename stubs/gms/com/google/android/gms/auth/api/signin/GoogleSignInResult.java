@@ -1,5 +1,4 @@
 // Stand-in for Google Play services' GoogleSignInResult: the account a sign-in gave, with its status.
-// Members as the app calls them: a() getSignInAccount, c() isSuccess.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Result;
@@ -15,13 +14,11 @@ public class GoogleSignInResult implements Result {
         this.status = status;
     }
 
-    /** getSignInAccount() */
-    public GoogleSignInAccount a() {
+    public GoogleSignInAccount getSignInAccount() {
         return account;
     }
 
-    /** isSuccess() */
-    public boolean c() {
+    public boolean isSuccess() {
         return status.isSuccess();
     }
 
