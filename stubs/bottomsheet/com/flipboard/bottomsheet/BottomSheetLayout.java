@@ -1,6 +1,6 @@
 // Stand-in for Flipboard's BottomSheetLayout (bottomsheet-core): a FrameLayout that shows a sheet view
 // at the bottom, over its content and a dimmed backdrop; tapping the backdrop or pressing back
-// dismisses it. Member as the app calls it: c() dismissSheet.
+// dismisses it.
 package com.flipboard.bottomsheet;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public class BottomSheetLayout extends FrameLayout {
         dimView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                c();
+                dismissSheet();
             }
         });
         addView(dimView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -54,8 +54,7 @@ public class BottomSheetLayout extends FrameLayout {
         requestFocus();
     }
 
-    /** dismissSheet() */
-    public void c() {
+    public void dismissSheet() {
         removeSheet();
     }
 
@@ -72,7 +71,7 @@ public class BottomSheetLayout extends FrameLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (sheetView != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP)
-                c();
+                dismissSheet();
             return true;
         }
         return super.dispatchKeyEvent(event);

@@ -1,10 +1,8 @@
 // Stand-in for SwipeStack (link.fls.swipestack): a view that shows the cards of an Adapter as a stack,
 // the top card first. The top card is swiped off by dragging it sideways past a quarter of the width
-// (or by e()/f()), which tells the listener the card's adapter position; when no card is left the
-// listener hears that the stack is empty. A change of the adapter's data starts again at its first
-// card. Dragging is ignored while the view is disabled. Members as the app calls them: listener
-// interface b_2 with a() onStackEmpty, a(int) onViewSwipedToLeft, b(int) onViewSwipedToRight;
-// e() swipeTopViewToRight, f() swipeTopViewToLeft.
+// (or by swipeTopViewToRight()/swipeTopViewToLeft()), which tells the listener the card's adapter
+// position; when no card is left the listener hears that the stack is empty. A change of the adapter's data starts again at its first
+// card. Dragging is ignored while the view is disabled.
 package link.fls.swipestack;
 
 import android.content.Context;
@@ -19,21 +17,18 @@ import android.widget.FrameLayout;
 
 public class SwipeStack extends FrameLayout {
 
-    public interface b_2 {
-        /** onStackEmpty() */
-        void a();
+    public interface SwipeStackListener {
+        void onStackEmpty();
 
-        /** onViewSwipedToLeft(int position) */
-        void a(int position);
+        void onViewSwipedToLeft(int position);
 
-        /** onViewSwipedToRight(int position) */
-        void b(int position);
+        void onViewSwipedToRight(int position);
     }
 
     private static final int STACK_SIZE = 3;
 
     private Adapter adapter;
-    private b_2 listener;
+    private SwipeStackListener listener;
     private int topPosition;
     private View topView;
     private final DataSetObserver observer = new DataSetObserver() {
@@ -78,7 +73,7 @@ public class SwipeStack extends FrameLayout {
         fillStack();
     }
 
-    public void setListener(b_2 listener) {
+    public void setListener(SwipeStackListener listener) {
         this.listener = listener;
     }
 
@@ -87,13 +82,11 @@ public class SwipeStack extends FrameLayout {
         return topPosition;
     }
 
-    /** swipeTopViewToRight() */
-    public void e() {
+    public void swipeTopViewToRight() {
         swipeTop(true);
     }
 
-    /** swipeTopViewToLeft() */
-    public void f() {
+    public void swipeTopViewToLeft() {
         swipeTop(false);
     }
 
@@ -141,12 +134,12 @@ public class SwipeStack extends FrameLayout {
         fillStack();
         if (listener != null) {
             if (right)
-                listener.b(position);
+                listener.onViewSwipedToRight(position);
             else
-                listener.a(position);
+                listener.onViewSwipedToLeft(position);
         }
         if (topPosition >= count() && listener != null)
-            listener.a();
+            listener.onStackEmpty();
     }
 
     @Override

@@ -76,8 +76,8 @@ public class MenuSheetView extends FrameLayout {
         return menu;
     }
 
-    /** updateMenu(): shows the menu's visible items as they are now. */
-    public void a() {
+    /** Shows the menu's visible items as they are now. */
+    public void updateMenu() {
         itemsLayout.removeAllViews();
         List<MenuItem> items = new ArrayList<>();
         for (int i = 0; i < menu.size(); i++) {

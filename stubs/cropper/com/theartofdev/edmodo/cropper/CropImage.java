@@ -1,7 +1,6 @@
 // Stand-in for Android-Image-Cropper's CropImage: starts the crop screen (CropImageActivity) for an
 // image uri with request code 203, and reads its result back: RESULT_OK with the uri of the cropped
 // image (a JPEG in the app's cache directory), 204 with the error, or RESULT_CANCELED without data.
-// Members of ActivityResult as the app calls them: a() getUri, b() getError.
 package com.theartofdev.edmodo.cropper;
 
 import android.app.Activity;
@@ -65,13 +64,11 @@ public final class CropImage {
             this.error = error;
         }
 
-        /** getUri() */
-        public Uri a() {
+        public Uri getUri() {
             return uri;
         }
 
-        /** getError() */
-        public Exception b() {
+        public Exception getError() {
             return error;
         }
     }

@@ -49,7 +49,7 @@ import org.json.JSONObject;
  * (SwipeStack). Server replies are routed through onSuccess by request code: 2780 events, 2781
  * suggestions, 2782 connect action, 2783 counts.
  */
-public class HomeFragment extends Fragment implements View.OnClickListener, SwipeActionListener, ResponseListener, SwipeStack.b_2 {
+public class HomeFragment extends Fragment implements View.OnClickListener, SwipeActionListener, ResponseListener, SwipeStack.SwipeStackListener {
     private final String tag=getClass().getSimpleName();
     SuggestionsAdapter suggestionsAdapter;
     BookingsAdapter bookingsAdapter = new BookingsAdapter();
@@ -222,7 +222,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
     // The swipe stack has run out of suggestions
     @Override
-    public void a() {
+    public void onStackEmpty() {
         // Called when the stack runs out of cards. Disabling the stack and showing noDataLayout
         // stands in for the empty deck.
         Toast.makeText(getContext(), "No more Suggestions", Toast.LENGTH_SHORT).show();
@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
     // A suggestion was swiped away as ignored
     @Override
-    public void a(final int position) {
+    public void onViewSwipedToLeft(final int position) {
         // The position indexes the adapter's cards, which a later empty reply leaves in place.
         callConnectAction("0", suggestionsAdapter.getSuggestion(position).getId());
         Log.d(tag, "performedTask: Task was a ignore request for position" + position);
@@ -242,16 +242,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
     @Override
     public void onSwipeAction(int swipeActionType, final int position) {
-        // The button path first animates the card off the stack. The swipe callbacks a(int) and
-        // b(int) then send the action.
+        // The button path first animates the card off the stack. The swipe callbacks onViewSwipedToLeft
+        // and onViewSwipedToRight then send the action.
         if (swipeActionType == R.string.swipe_action_like) {
 
-            swipeStack.e();
+            swipeStack.swipeTopViewToRight();
 
             Log.d(tag, "performedTask: Task was a like request for position" + position);
         } else if (swipeActionType == R.string.swipe_action_ignore) {
 
-            swipeStack.f();
+            swipeStack.swipeTopViewToLeft();
 
             Log.d(tag, "performedTask: Task was a ignore request for position" + position);
         } else if (swipeActionType == R.string.swipe_action_viewprofile) {
@@ -402,7 +402,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
     // A suggestion was swiped away as liked
     @Override
-    public void b(final int position) {
+    public void onViewSwipedToRight(final int position) {
         callConnectAction("1", suggestionsAdapter.getSuggestion(position).getId());
         Log.d(tag, "performedTask: Task was a like request for position" + position);
     }

@@ -209,10 +209,10 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                                 if (item != null) {
                                     Log.d(logTag, "Package Name:" + item);
                                     if (item.getGroupId() == R.id.intent_group) {
-                                        bottomSheet.c();
+                                        bottomSheet.dismissSheet();
                                         startActivityForResult(item.getIntent(), 2000);
                                     } else if (item.getGroupId() == R.id.intent_group2) {
-                                        bottomSheet.c();
+                                        bottomSheet.dismissSheet();
                                         startActivityForResult(item.getIntent(), 2100);
                                     }
 
@@ -232,7 +232,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                 pickIntent, 0, null);
 
         // Called after the menu is filled, so the sheet shows the entries added above.
-        menuSheetView.a();
+        menuSheetView.updateMenu();
         bottomSheet.showWithSheetView(menuSheetView);
     }
 
@@ -839,8 +839,8 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                     com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
                     // A failed crop still refreshes the pager, so the view stays in line with the
                     // list.
-                    if (result.a() != null) {
-                        selectedImageUris.add(result.a());
+                    if (result.getUri() != null) {
+                        selectedImageUris.add(result.getUri());
                     } else {
                         showToast("Sorry something went wrong,Please try again");
                     }

@@ -167,8 +167,8 @@ public class VenueMapFragment extends Fragment implements OnMapReadyCallback {
             {
                 CameraPosition cameraPosition = new CameraPosition.Builder()
                         .target(currentLocation)
-                        .a(15).b(30).build();
-                googleMap.b(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                        .zoom(15).tilt(30).build();
+                googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 // Each time the map stops moving its centre becomes the picked location and is
                 // geocoded; this is how dragging the map chooses the venue.
                 googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
@@ -231,9 +231,9 @@ public class VenueMapFragment extends Fragment implements OnMapReadyCallback {
         googleMap = map;
         try {
             googleMap.setMyLocationEnabled(true);
-            googleMap.a(CameraUpdateFactory.newLatLngZoom(currentLocation, 2));
+            googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(currentLocation, 2));
             UiSettings uiSettings = googleMap.getUiSettings();
-            uiSettings.a(true);
+            uiSettings.setZoomControlsEnabled(true);
             currentLocation = googleMap.getCameraPosition().target;
             updateCamera();
             Log.d(tag, "onMapReady: " +

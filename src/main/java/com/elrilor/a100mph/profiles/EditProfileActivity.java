@@ -317,10 +317,10 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
                 if (menuItem != null) {
                     Log.d(tag, "Package Name:" + menuItem);
                     if (menuItem.getGroupId() == R.id.intent_group) {
-                        bottomSheet.c();
+                        bottomSheet.dismissSheet();
                         startActivityForResult(menuItem.getIntent(), 1003);
                     } else if (menuItem.getGroupId() == R.id.intent_group2) {
-                        bottomSheet.c();
+                        bottomSheet.dismissSheet();
                         startActivityForResult(menuItem.getIntent(), 1004);
                     }
                 } else {
@@ -339,7 +339,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
             menu.addIntentOptions(R.id.intent_group, 0, 0, this.getComponentName(), null, targets.get(i), Menu.FLAG_APPEND_TO_GROUP, null);
         }
         menu.addIntentOptions(R.id.intent_group2, 0, 0, this.getComponentName(), null, gallery, 0, null);
-        cameraSheet.a();
+        cameraSheet.updateMenu();
         bottomSheet.showWithSheetView(cameraSheet);
     }
 

@@ -234,11 +234,11 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
                 if (item != null) {
                     Log.d(logTag, "Package Name:" + item);
                     if (item.getGroupId() == R.id.intent_group) {
-                        bottomSheet.c();
+                        bottomSheet.dismissSheet();
                         startActivityForResult(item.getIntent(), 2000);
                     }
                     else if (item.getGroupId() == R.id.intent_group2) {
-                        bottomSheet.c();
+                        bottomSheet.dismissSheet();
                         startActivityForResult(item.getIntent(), 2100);
                     }
 
@@ -258,7 +258,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
         }
         menu.addIntentOptions(R.id.intent_group2, 0, 0, getComponentName(), null, pickIntent, 0, null);
 
-        sheet.a();
+        sheet.updateMenu();
         bottomSheet.showWithSheetView(sheet);
     }
 
@@ -538,7 +538,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
                         }
                     }
                     Glide.with(this)
-                            .load(result.a())
+                            .load(result.getUri())
                             .centerCrop()
                             .placeholder(R.drawable.ic_camera_gray)
                             .crossFade()
@@ -547,16 +547,16 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
 
                         // Keeps a bitmap for the multipart upload, which is separate from the
                         // image shown through the image loader.
-                        profileBitmap = ResourceUtils.decodeSampledBitmap(result.a(), this);
+                        profileBitmap = ResourceUtils.decodeSampledBitmap(result.getUri(), this);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
-                    cropResultUri = result.a();
-                    photoUri = result.a();
+                    cropResultUri = result.getUri();
+                    photoUri = result.getUri();
 
                 }
                 else if (resultCode == 204) {
-                    Exception error = result.b();
+                    Exception error = result.getError();
                     error.printStackTrace();
                 }
             }

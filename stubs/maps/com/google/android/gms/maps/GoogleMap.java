@@ -1,7 +1,6 @@
 // Stand-in for the Google Maps Android API's GoogleMap: holds the camera position of its MapView;
 // camera moves (from the app or from the user's drag on the view) update it, redraw the view and
-// fire the camera-idle listener. Members as the app calls them: a(CameraUpdate) moveCamera,
-// b(CameraUpdate) animateCamera.
+// fire the camera-idle listener.
 package com.google.android.gms.maps;
 
 import android.os.Handler;
@@ -49,13 +48,12 @@ public final class GoogleMap {
         onCameraIdleListener = listener;
     }
 
-    /** moveCamera(CameraUpdate) */
-    public void a(CameraUpdate update) {
+    public void moveCamera(CameraUpdate update) {
         moveTo(update.apply(cameraPosition));
     }
 
-    /** animateCamera(CameraUpdate); the stand-in moves at once, like moveCamera. */
-    public void b(CameraUpdate update) {
+    /** The stand-in moves at once, like moveCamera. */
+    public void animateCamera(CameraUpdate update) {
         moveTo(update.apply(cameraPosition));
     }
 

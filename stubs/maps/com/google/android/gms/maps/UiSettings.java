@@ -11,8 +11,7 @@ public final class UiSettings {
         this.mapView = mapView;
     }
 
-    /** setZoomControlsEnabled(boolean) */
-    public void a(boolean enabled) {
+    public void setZoomControlsEnabled(boolean enabled) {
         zoomControlsEnabled = enabled;
         mapView.invalidate();
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps Android API's CameraPosition: where the map's camera looks (target),
-// with zoom, tilt and bearing. Builder members as the app calls them: a(float) zoom, b(float) tilt.
+// with zoom, tilt and bearing.
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
@@ -37,14 +37,12 @@ public final class CameraPosition {
             return this;
         }
 
-        /** zoom(float) */
-        public Builder a(float zoom) {
+        public Builder zoom(float zoom) {
             this.zoom = zoom;
             return this;
         }
 
-        /** tilt(float) */
-        public Builder b(float tilt) {
+        public Builder tilt(float tilt) {
             this.tilt = tilt;
             return this;
         }
