@@ -12,7 +12,7 @@ import android.os.Environment;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.beltabex.mobicomkit.api.a.b.f;
+import com.applozic.mobicomkit.api.account.user.UserClientService;
 import com.elrilor.a100mph.activity.BaseActivity;
 import com.elrilor.a100mph.listener.ResponseListener;
 import com.elrilor.a100mph.network.ApiClient;
@@ -248,7 +248,7 @@ public class AppController extends Application {
                         // none stay in memory behind the login screen.
                         ActivityRegistry.getInstance().clear();
 
-                        new f(context).n();
+                        new UserClientService(context).logout();
 
                         startActivity(intent);
                         ((Activity) context).finish();

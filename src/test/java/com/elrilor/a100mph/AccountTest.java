@@ -29,8 +29,8 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.beltabex.mobicomkit.api.a.b.a_2;
-import com.beltabex.mobicomkit.database.ChatDatabase;
+import com.applozic.mobicomkit.api.account.user.MobiComUserPreference;
+import com.applozic.mobicomkit.database.ChatDatabase;
 import com.elrilor.a100mph.activity.HomeFrameActivity;
 import com.elrilor.a100mph.backend.BackendServer;
 import com.elrilor.a100mph.eventandvenueprofile.EventDetailsActivity;
@@ -339,7 +339,7 @@ public class AccountTest {
         Bundle settings = new Bundle();
         settings.putInt("fragment_id", R.id.drawer_settings);
         Activity home = Screens.launch(HomeFrameActivity.class, new Intent().putExtra("frag_bundle", settings));
-        Screens.idleUntil(() -> a_2.a(app).a(), 10000);
+        Screens.idleUntil(() -> MobiComUserPreference.getInstance(app).isRegistered(), 10000);
         home.findViewById(R.id.logout).performClick();
         Screens.idleFor(100);
         ((AlertDialog) ShadowDialog.getLatestDialog())
@@ -351,7 +351,7 @@ public class AccountTest {
         assertEquals("", prefs.getSessionId());
         assertEquals("", prefs.getUserId());
         assertFalse(prefs.isLoggedIn());
-        assertFalse(a_2.a(app).a());
+        assertFalse(MobiComUserPreference.getInstance(app).isRegistered());
         assertFalse(backend.server.sessions.containsValue("1"));
     }
 
@@ -394,7 +394,7 @@ public class AccountTest {
         assertEquals("7", opens.getBundleExtra("extras").getString("eventid"));
 
         Bundle chat = new Bundle();
-        chat.putString("beltabexChat", "1");
+        chat.putString("applozicChat", "1");
         chat.putString("sender", "2");
         chat.putString("receiver", "1");
         chat.putString("message", "Up for cricket?");

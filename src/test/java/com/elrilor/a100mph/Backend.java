@@ -25,14 +25,14 @@ public class Backend extends ExternalResource {
             "com.elrilor.a100mph.network.ApiClient",
             "com.elrilor.a100mph.network.RequestManager",
             "com.google.firebase.iid.FirebaseInstanceId",
-            "com.facebook.m",
+            "com.facebook.FacebookSdk",
             "com.facebook.login.LoginManager",
             "io.branch.referral.Branch",
-            "com.beltabex.mobicomkit.database.ChatDatabase",
-            "com.beltabex.mobicomkit.api.a.b.a_2",
-            "com.beltabex.mobicomkit.b_2",
-            "com.beltabex.mobicomkit.a.b.b_2",
-            "com.beltabex.mobicomkit.uiwidgets.b_2",
+            "com.applozic.mobicomkit.database.ChatDatabase",
+            "com.applozic.mobicomkit.api.account.user.MobiComUserPreference",
+            "com.applozic.mobicomkit.ApplozicClient",
+            "com.applozic.mobicomkit.channel.service.ChannelService",
+            "com.applozic.mobicomkit.uiwidgets.ApplozicSetting",
     };
 
     public BackendServer server;

@@ -18,7 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
 
-import com.beltabex.mobicomkit.uiwidgets.conversation.fragment.MobiComQuickConversationFragment;
+import com.applozic.mobicomkit.uiwidgets.conversation.fragment.MobiComQuickConversationFragment;
 import com.elrilor.a100mph.activity.HomeFrameActivity;
 import com.elrilor.a100mph.activity.NotificationsActivity;
 import com.elrilor.a100mph.eventandvenueprofile.EventDetailsActivity;
@@ -109,7 +109,7 @@ public class HomeTest {
     @Test
     public void homeFrameOpensEachSectionAndTheHeaderShowsTheUserAndCounts() throws Exception {
         HomeFrameActivity home = home("1", 0);
-        com.beltabex.mobicomkit.api.a.b.a_2 chatUser = com.beltabex.mobicomkit.api.a.b.a_2.a(home);
+        com.applozic.mobicomkit.api.account.user.MobiComUserPreference chatUser = com.applozic.mobicomkit.api.account.user.MobiComUserPreference.getInstance(home);
         Screens.idleUntil(() -> "push-1".equals(chatUser.getPushToken()), 10000);
         assertEquals("1", chatUser.getUserId());
         assertTrue(shown(home) instanceof HomeFragment);

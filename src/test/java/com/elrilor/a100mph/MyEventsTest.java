@@ -288,7 +288,7 @@ public class MyEventsTest {
         backend.signIn("1");
         PrefsManager.getInstance().setSelectedInterests(INTERESTS);
         CreateEventActivity create = openCreateEvent();
-        Screens.idleUntil(() -> com.beltabex.mobicomkit.api.a.b.a_2.a(create).a(), 10000);
+        Screens.idleUntil(() -> com.applozic.mobicomkit.api.account.user.MobiComUserPreference.getInstance(create).isRegistered(), 10000);
         ((EditText) create.findViewById(R.id.event_name)).setText("Lake run");
         pickPartnerVenue(create, 1, 2, null);
         placeFromMap(create);
@@ -298,7 +298,7 @@ public class MyEventsTest {
         tap(create, R.id.increase_max_count, 2);
         tap(create, R.id.event_cost, 1);
         tap(create, R.id.checkedTextView, 1);
-        SharedPreferences chat = create.getSharedPreferences("beltabex_chat_user", Context.MODE_PRIVATE);
+        SharedPreferences chat = create.getSharedPreferences("applozic_chat_user", Context.MODE_PRIVATE);
         String chatUser = chat.getString("user_id", null);
         chat.edit().remove("user_id").commit(); // the chat group cannot be made
         tap(create, R.id.create_event_button, 1);

@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.beltabex.mobicomkit.a.b.b_2;
-import com.beltabex.mobicomkit.api.people.ChannelInfo;
-import com.beltabex.mobicomkit.database.ChatDatabase;
-import com.beltabex.mobicomkit.uiwidgets.conversation.activity.ConversationActivity;
+import com.applozic.mobicomkit.channel.service.ChannelService;
+import com.applozic.mobicomkit.api.people.ChannelInfo;
+import com.applozic.mobicomkit.database.ChatDatabase;
+import com.applozic.mobicomkit.uiwidgets.conversation.activity.ConversationActivity;
 import com.elrilor.a100mph.activity.HomeFrameActivity;
 import com.elrilor.a100mph.chatandmyconnections.ContactListActivity;
 import com.elrilor.a100mph.chatandmyconnections.MyConnectionsActivity;
@@ -52,7 +52,7 @@ public class SocialTest {
     private HomeFrameActivity home() {
         backend.signIn("1");
         HomeFrameActivity home = Screens.launch(HomeFrameActivity.class, new Intent());
-        Screens.idleUntil(() -> com.beltabex.mobicomkit.api.a.b.a_2.a(home).a(), 10000);
+        Screens.idleUntil(() -> com.applozic.mobicomkit.api.account.user.MobiComUserPreference.getInstance(home).isRegistered(), 10000);
         return home;
     }
 
@@ -114,7 +114,7 @@ public class SocialTest {
     @Test
     public void contactsListFriendsAndGroupsAndOpenTheirChats() throws Exception {
         HomeFrameActivity home = home();
-        b_2.a(home).a(new ChannelInfo("Sunday squad", Collections.singletonList("2")));
+        ChannelService.getInstance(home).createChannel(new ChannelInfo("Sunday squad", Collections.singletonList("2")));
         home.navigationView.getMenu().performIdentifierAction(R.id.drawer_chat, 0);
         Screens.idleFor(200);
         click(home.findViewById(R.id.new_individual_chat));
@@ -129,7 +129,7 @@ public class SocialTest {
         click(list.getChildAt(2));
         Intent groupChat = next(contacts);
         assertEquals("Sunday squad", groupChat.getStringExtra("groupName"));
-        assertEquals(ChatDatabase.getInstance(home).getChannelsOf("1").get(0).a().intValue(), groupChat.getIntExtra("groupId", 0));
+        assertEquals(ChatDatabase.getInstance(home).getChannelsOf("1").get(0).getKey().intValue(), groupChat.getIntExtra("groupId", 0));
     }
 
     @Test
@@ -151,7 +151,7 @@ public class SocialTest {
         Intent chat = next(contacts);
         assertEquals("Football gang", chat.getStringExtra("groupName"));
         ChatDatabase chats = ChatDatabase.getInstance(home);
-        assertEquals("Football gang", chats.getChannelsOf("2").get(0).b());
+        assertEquals("Football gang", chats.getChannelsOf("2").get(0).getName());
         assertTrue(chats.getChannelsOf("4").isEmpty());
         assertEquals(1, chats.getChannelsOf("1").size());
     }

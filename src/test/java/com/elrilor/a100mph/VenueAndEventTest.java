@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.beltabex.mobicomkit.database.ChatDatabase;
+import com.applozic.mobicomkit.database.ChatDatabase;
 import com.elrilor.a100mph.activity.HomeFrameActivity;
 import com.elrilor.a100mph.activity.PaymentActivity;
 import com.elrilor.a100mph.eventandvenueprofile.EventDetailsActivity;

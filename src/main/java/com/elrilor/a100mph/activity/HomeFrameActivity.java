@@ -24,10 +24,11 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.beltabex.mobicomkit.api.a.a.b_2;
-import com.beltabex.mobicomkit.api.a.b.d;
-import com.beltabex.mobicomkit.api.a.b.h;
-import com.beltabex.mobicomkit.uiwidgets.conversation.fragment.MobiComQuickConversationFragment;
+import com.applozic.mobicomkit.api.account.register.RegistrationResponse;
+import com.applozic.mobicomkit.api.account.user.PushNotificationTask;
+import com.applozic.mobicomkit.api.account.user.User;
+import com.applozic.mobicomkit.api.account.user.UserLoginTask;
+import com.applozic.mobicomkit.uiwidgets.conversation.fragment.MobiComQuickConversationFragment;
 import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.PrefsManager;
 import com.elrilor.a100mph.R;
@@ -77,21 +78,21 @@ public class HomeFrameActivity extends BaseActivity implements NavigationView.On
     private void loginChat(final Context context) {
 
         // On a successful chat login the push token is registered as well
-        h.a_2 listener = new h.a_2() {
+        UserLoginTask.TaskListener listener = new UserLoginTask.TaskListener() {
             @Override
-            public void a(b_2 response, Context context) {
-                com.beltabex.mobicomkit.uiwidgets.b_2.a(context).a().b();
-                com.beltabex.mobicomkit.uiwidgets.b_2.a(context).e();
+            public void onSuccess(RegistrationResponse response, Context context) {
+                com.applozic.mobicomkit.uiwidgets.ApplozicSetting.getInstance(context).a().b();
+                com.applozic.mobicomkit.uiwidgets.ApplozicSetting.getInstance(context).e();
                 Log.e("chat login onSuccess", "-------");
 
-                com.beltabex.mobicomkit.uiwidgets.b_2.a(context).c().a(5).d().b(5);
-                com.beltabex.mobicomkit.b_2.a(context).b(true).a(true);
-                com.beltabex.mobicomkit.uiwidgets.b_2.a(context).f();
+                com.applozic.mobicomkit.uiwidgets.ApplozicSetting.getInstance(context).c().a(5).d().b(5);
+                com.applozic.mobicomkit.ApplozicClient.getInstance(context).b(true).a(true);
+                com.applozic.mobicomkit.uiwidgets.ApplozicSetting.getInstance(context).f();
                 registerChatUser();
             }
 
             @Override
-            public void a(b_2 response, Exception exception) {
+            public void onFailure(RegistrationResponse response, Exception exception) {
                 Log.e("chat login onFailure", "---");
                 AlertDialog alertDialog = new AlertDialog.Builder(context).create();
                 alertDialog.setTitle("Alert");
@@ -114,21 +115,21 @@ public class HomeFrameActivity extends BaseActivity implements NavigationView.On
         Log.e("chat login ", "" + PrefsManager.getInstance().getProfileImageUrl());
 
 
-        d userDetails = new d();
-        userDetails.a(PrefsManager.getInstance().getUserId());
-        userDetails.b(PrefsManager.getInstance().getEmailId());
-        // The user id is passed both as id and in the third field.
-        userDetails.c(PrefsManager.getInstance().getUserId());
-        userDetails.d(PrefsManager.getInstance().getName());
-        userDetails.f("");
+        User userDetails = new User();
+        userDetails.setUserId(PrefsManager.getInstance().getUserId());
+        userDetails.setEmail(PrefsManager.getInstance().getEmailId());
+        // The user id is passed both as id and as password.
+        userDetails.setPassword(PrefsManager.getInstance().getUserId());
+        userDetails.setDisplayName(PrefsManager.getInstance().getName());
+        userDetails.setContactNumber("");
         // An empty string is sent when there is no profile image URL.
         if (!TextUtils.isEmpty(PrefsManager.getInstance().getProfileImageUrl())) {
-            userDetails.j(PrefsManager.getInstance().getProfileImageUrl());
+            userDetails.setImageLink(PrefsManager.getInstance().getProfileImageUrl());
         } else {
-            userDetails.j("");
+            userDetails.setImageLink("");
         }
-        userDetails.d(d.a_2.BELTABEX.a());
-        h registerUserAsyncTask = new h(userDetails, listener, this);
+        userDetails.setAuthenticationTypeId(User.AuthenticationType.APPLOZIC.getValue());
+        UserLoginTask registerUserAsyncTask = new UserLoginTask(userDetails, listener, this);
         registerUserAsyncTask.execute((Void) null);
     }
 
@@ -163,21 +164,21 @@ public class HomeFrameActivity extends BaseActivity implements NavigationView.On
      * Sends the stored push token to the chat service; the result is only logged.
      */
     private void registerChatUser() {
-        com.beltabex.mobicomkit.api.a.b.b_2.a_2 listener = new com.beltabex.mobicomkit.api.a.b.b_2.a_2() {
+        PushNotificationTask.TaskListener listener = new PushNotificationTask.TaskListener() {
             @Override
-            public void a(b_2 response) {
+            public void onSuccess(RegistrationResponse response) {
                 Log.e("RegistrationResponse", "" + response);
             }
 
             @Override
-            public void a(b_2 response, Exception exception) {
+            public void onFailure(RegistrationResponse response, Exception exception) {
                 exception.printStackTrace();
             }
         };
 
-        com.beltabex.mobicomkit.api.a.b.b_2 registerUserClientService = new com.beltabex.mobicomkit.api.a.b.b_2(PrefsManager.getInstance().getGcmToken(), listener, HomeFrameActivity.this);
+        PushNotificationTask pushNotificationTask = new PushNotificationTask(PrefsManager.getInstance().getGcmToken(), listener, HomeFrameActivity.this);
 
-        registerUserClientService.execute((Void) null);
+        pushNotificationTask.execute((Void) null);
     }
 
     private void shareApp() {

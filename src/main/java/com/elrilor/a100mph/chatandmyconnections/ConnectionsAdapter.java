@@ -73,7 +73,7 @@ class ConnectionsAdapter extends RecyclerView.Adapter {
             if (friends.get(position).getProfilepic() != null && !friends.get(position).getProfilepic().equals("null")) {
                 Glide.with(context).load(friends.get(position).getProfilepic()).transform(new CircleTransform(context)).into(holder.getImage());
             } else if (friends.get(position).getGroupID() != 0) {
-                Glide.with(context).load(R.drawable.beltabex_group_icon).transform(new CircleTransform(context)).into(holder.getImage());
+                Glide.with(context).load(R.drawable.applozic_group_icon).transform(new CircleTransform(context)).into(holder.getImage());
             } else {
                 Glide.clear(holder.getImage());
             }

@@ -14,10 +14,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.beltabex.a.f.a.a_2;
-import com.beltabex.mobicomkit.a.b.b_2;
-import com.beltabex.mobicomkit.api.people.ChannelInfo;
-import com.beltabex.mobicomkit.uiwidgets.conversation.activity.ConversationActivity;
+import com.applozic.mobicommons.people.channel.Channel;
+import com.applozic.mobicomkit.channel.service.ChannelService;
+import com.applozic.mobicomkit.api.people.ChannelInfo;
+import com.applozic.mobicomkit.uiwidgets.conversation.activity.ConversationActivity;
 import com.elrilor.a100mph.PrefsManager;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.activity.BaseActivity;
@@ -45,7 +45,7 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
     TextView noListText;
     FloatingActionButton nextButton;
     EditText groupNameInput;
-    a_2 createdChannel;
+    Channel createdChannel;
     String groupName;
     Bundle shareBundle;
     private final String tag = getClass().getSimpleName();
@@ -53,7 +53,7 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
     ConnectionListModel connections = new ConnectionListModel();
     ArrayList<ConnectionListModel.FriendDetail> selectedFriends = new ArrayList<>();
     private boolean sharing = false;
-    private List<a_2> channelList = new ArrayList<>();
+    private List<Channel> channelList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
         setContentView(R.layout.activity_contact_list);
         // Existing channels are read before the friend list request, so they can be appended as
         // group rows once friends arrive.
-        channelList = b_2.a(this).a();
+        channelList = ChannelService.getInstance(this).getChannelList();
         Log.e("channelList", "" + channelList.size());
         readShareIntent();
 
@@ -281,10 +281,10 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
                         // create it.
                         ConnectionListModel.FriendDetail eventmodel = (new ConnectionListModel()).new FriendDetail();
                         eventmodel.setFlag(false);
-                        eventmodel.setName(channelList.get(i).b());
-                        eventmodel.setGroupID(channelList.get(i).a());
+                        eventmodel.setName(channelList.get(i).getName());
+                        eventmodel.setGroupID(channelList.get(i).getKey());
                         eventmodel.setId(null);
-                        eventmodel.setProfilepic(channelList.get(i).g());
+                        eventmodel.setProfilepic(channelList.get(i).getImageUrl());
                         connections.getFriendlist().add(eventmodel);
                     }
                 }
@@ -364,7 +364,7 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
                 // Creates the channel at most once per attempt. A null result or an exception
                 // leaves createdChannel null, and the retry toast is shown.
                 if (createdChannel == null) {
-                    createdChannel = b_2.a(ContactListActivity.this).a(channelInfo);
+                    createdChannel = ChannelService.getInstance(ContactListActivity.this).createChannel(channelInfo);
                     Log.e("channel", "" + createdChannel);
                 }
             } catch (Exception e) {
@@ -379,9 +379,9 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
             if (createdChannel != null) {
 
                 Intent intent = new Intent(ContactListActivity.this, ConversationActivity.class);
-                intent.putExtra("groupId", createdChannel.a()); //groupId
+                intent.putExtra("groupId", createdChannel.getKey()); //groupId
                 intent.putExtra("takeOrder", true); //Skip chat list for showing on back press
-                intent.putExtra("groupName", createdChannel.b()); //for initial display only
+                intent.putExtra("groupName", createdChannel.getName()); //for initial display only
                 startActivity(intent);
                 ContactListActivity.this.finish();
             } else {

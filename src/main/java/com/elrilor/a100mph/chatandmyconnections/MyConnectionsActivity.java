@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.beltabex.mobicomkit.uiwidgets.conversation.activity.ConversationActivity;
+import com.applozic.mobicomkit.uiwidgets.conversation.activity.ConversationActivity;
 import com.elrilor.a100mph.PrefsManager;
 import com.elrilor.a100mph.R;
 import com.elrilor.a100mph.activity.BaseActivity;

@@ -31,8 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.beltabex.mobicomkit.uiwidgets.b.b_2;
-import com.beltabex.mobicomkit.uiwidgets.b.e;
+import com.applozic.mobicomkit.uiwidgets.async.ApplozicChannelAddMemberTask;
+import com.applozic.mobicomkit.uiwidgets.async.ApplozicChannelLeaveMember;
 import com.bumptech.glide.Glide;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.PrefsManager;
@@ -118,18 +118,18 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
     private void addChannelMember(String userId, int conversationId) {
         Log.e("userId", userId);
         Log.e("conversationId", conversationId + "");
-        b_2.a_2 listener = new b_2.a_2() {
+        ApplozicChannelAddMemberTask.ChannelAddMemberListener listener = new ApplozicChannelAddMemberTask.ChannelAddMemberListener() {
             @Override
-            public void a(String response, Context context) {
-                Log.i("BeltabexChannelMember", "Add Response:" + response);
+            public void onSuccess(String response, Context context) {
+                Log.i("ApplozicChannelMember", "Add Response:" + response);
             }
 
             @Override
-            public void a(String response, Exception e, Context context) {
-                Log.i("BeltabexChannelMember", "error:" + response);
+            public void onFailure(String response, Exception e, Context context) {
+                Log.i("ApplozicChannelMember", "error:" + response);
             }
         };
-        b_2 acm = new b_2(this, conversationId, userId, listener);
+        ApplozicChannelAddMemberTask acm = new ApplozicChannelAddMemberTask(this, conversationId, userId, listener);
         acm.execute((Void) null);
     }
 
@@ -137,18 +137,18 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
      * Mirror of addChannelMember for quitting. Errors are ignored.
      */
     private void leaveChannel(String userId, int conversationId) {
-        e.a_2 listener = new e.a_2() {
+        ApplozicChannelLeaveMember.ChannelLeaveMemberListener listener = new ApplozicChannelLeaveMember.ChannelLeaveMemberListener() {
             @Override
-            public void a(String response, Context context) {
-                Log.i("BeltabexChannel", "Leave member respone:" + response);
+            public void onSuccess(String response, Context context) {
+                Log.i("ApplozicChannel", "Leave member respone:" + response);
             }
 
             @Override
-            public void a(String response, Exception e, Context context) {
+            public void onFailure(String response, Exception e, Context context) {
 
             }
         };
-        e acf = new e(this, conversationId, userId, listener);
+        ApplozicChannelLeaveMember acf = new ApplozicChannelLeaveMember(this, conversationId, userId, listener);
         acf.execute((Void) null);
     }
 

@@ -40,7 +40,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import com.beltabex.mobicomkit.api.people.ChannelInfo;
+import com.applozic.mobicomkit.api.people.ChannelInfo;
 import com.elrilor.a100mph.AppController;
 import com.elrilor.a100mph.PrefsManager;
 import com.elrilor.a100mph.R;
@@ -112,7 +112,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
     private EditText eventNameInput;
     private CheckBox termsCheckBox;
     private Date startTime;
-    private com.beltabex.a.f.a.a_2 channelResult;
+    private com.applozic.mobicommons.people.channel.Channel channelResult;
 
     private void removeImage(int position) {
         selectedImageUris.remove(position);
@@ -1148,7 +1148,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                 // channelResult lives on the activity, so once a group has been created a later
                 // tap on create reuses it instead of creating a second group.
                 if (channelResult == null) {
-                    channelResult = com.beltabex.mobicomkit.a.b.b_2.a(CreateEventActivity.this).a(channelInfo);
+                    channelResult = com.applozic.mobicomkit.channel.service.ChannelService.getInstance(CreateEventActivity.this).createChannel(channelInfo);
                     Log.e("channel", "" + channelResult);
                 }
             } catch (Exception e) {
@@ -1166,7 +1166,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                     Log.d(logTag, "onPostExecute: group created");
                     // group_id has to be in eventData before saveAndSendData serialises it into
                     // the request.
-                    eventData.put("group_id", channelResult.a());
+                    eventData.put("group_id", channelResult.getKey());
                     saveAndSendData();
                 } catch (JSONException e) {
                     e.printStackTrace();

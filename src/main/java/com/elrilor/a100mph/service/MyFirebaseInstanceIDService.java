@@ -89,10 +89,10 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         if (!TextUtils.isEmpty(PrefsManager.getInstance().getSessionId()) || PrefsManager.getInstance().getSessionId() != null) {
             sendTokenToServer(refreshedToken);
         }
-        //beltabex steps.
-        if (com.beltabex.mobicomkit.api.a.b.a_2.a(this).a()) {
+        //applozic steps.
+        if (com.applozic.mobicomkit.api.account.user.MobiComUserPreference.getInstance(this).isRegistered()) {
             try {
-                new com.beltabex.mobicomkit.api.a.a.a_2(this).b(refreshedToken);
+                new com.applozic.mobicomkit.api.account.register.RegisterUserClientService(this).updatePushNotificationId(refreshedToken);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -111,8 +111,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Log.i("MyFirebaseMsgService", "Message data:" + remoteMessage.getData());
 
         // Chat SDK messages are checked first so they never reach showNotification.
-        if (com.beltabex.mobicomkit.api.b.a_2.a(remoteMessage.getData())) {
-            com.beltabex.mobicomkit.api.b.a_2.a(MyFirebaseMessagingService.this, remoteMessage.getData());
+        if (com.applozic.mobicomkit.api.notification.MobiComPushReceiver.isMobiComPushNotification(remoteMessage.getData())) {
+            com.applozic.mobicomkit.api.notification.MobiComPushReceiver.processMessageAsync(MyFirebaseMessagingService.this, remoteMessage.getData());
         } else {
             try {
                 showNotification(remoteMessage.getData());
