@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -41,7 +42,7 @@ public class ApiClient {
 
     public void sendAuthorizedRequest(final Context context, String url, JSONObject requestBody, final ResponseListener listener, final int requestCode) {
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, url, requestBody,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody,
             new Response.Listener<JSONObject>() {
 
                 @Override
@@ -102,7 +103,7 @@ public class ApiClient {
      */
     public void sendRequest(Context context, String url, JSONObject requestBody, final ResponseListener listener, final int requestCode) {
 
-        JsonObjectRequest jsObjRequest = new JsonObjectRequest(1, url, requestBody,
+        JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.POST, url, requestBody,
             new Response.Listener<JSONObject>() {
 
                 @Override

@@ -43,8 +43,8 @@ public class MultipartUploadRequest extends Request<String> {
      */
     public MultipartUploadRequest(Context context, String url, ResponseListener listener,
                                   Bitmap bitmap, Map<String, Object> params, int requestCode) {
-        // Method 1 is POST; the parts are built now, so params must be non-null.
-        super(1, url, error -> { listener.onError(error.getMessage(), requestCode); listener.onFailure(true); });
+        // The parts are built now, so params must be non-null.
+        super(Method.POST, url, error -> { listener.onError(error.getMessage(), requestCode); listener.onFailure(true); });
         this.context = context;
         this.listener = listener;
         this.singleImage = bitmap;
@@ -63,7 +63,7 @@ public class MultipartUploadRequest extends Request<String> {
      */
     public MultipartUploadRequest(Context context, String url, ResponseListener listener,
                                   ArrayList<Bitmap> bitmapList, Map<String, Object> params, int requestCode, ArrayList<String> keys) {
-        super(1, url, error -> { listener.onError(error.getMessage(), requestCode); listener.onFailure(true); });
+        super(Method.POST, url, error -> { listener.onError(error.getMessage(), requestCode); listener.onFailure(true); });
         this.context = context;
         this.listener = listener;
         this.singleImage = null;
@@ -95,7 +95,7 @@ public class MultipartUploadRequest extends Request<String> {
         }
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            entityBuilder.addTextBody((String) entry.getKey(), "" + entry.getValue());
+            entityBuilder.addTextBody(entry.getKey(), "" + entry.getValue());
             Log.e("" + entry.getKey(), ":" + entry.getValue());
         }
     }
@@ -114,7 +114,7 @@ public class MultipartUploadRequest extends Request<String> {
         }
 
         for (Map.Entry<String, Object> entry : params.entrySet()) {
-            entityBuilder.addTextBody((String) entry.getKey(), "" + entry.getValue());
+            entityBuilder.addTextBody(entry.getKey(), "" + entry.getValue());
             Log.e("" + entry.getKey(), ":" + entry.getValue());
         }
     }

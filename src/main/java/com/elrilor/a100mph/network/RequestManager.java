@@ -53,7 +53,7 @@ public class RequestManager {
     public <T> void addToRequestQueue(com.android.volley.Request<T> request) {
         // Every request gets the tag "App", so queued requests can be cancelled together by that
         // tag.
-        request.setTag((Object) "App");
+        request.setTag("App");
         getRequestQueue().add(request);
     }
 
