@@ -294,13 +294,13 @@ public class AppController extends Application {
         return activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting();
     }
 
-    public void refreshSessionContext() {
+    public void applyIntroFont() {
         appContext = getApplicationContext();
         FontManager.init(appContext);
         FontManager.overrideSansSerif(appContext);
     }
 
-    public void refreshPreferenceContext() {
+    public void applyDefaultFonts() {
         appContext = getApplicationContext();
         FontManager.init(appContext);
         FontManager.overrideDefaultFonts(appContext);

@@ -75,7 +75,7 @@ public class AppIntroActivity extends BaseActivity implements ViewPager.OnPageCh
             case R.id.skip_tutorial:
                 Intent intent = new Intent(AppIntroActivity.this, LoginActivity.class);
                 startActivity(intent);
-                AppController.getInstance().refreshPreferenceContext();
+                AppController.getInstance().applyDefaultFonts();
                 finish();
                 break;
             case R.id.previous_tutorial_fab:
@@ -110,7 +110,7 @@ public class AppIntroActivity extends BaseActivity implements ViewPager.OnPageCh
             window.setStatusBarColor(ResourceUtils.getColor(this, R.color.ThemeLightRed));
         }
 
-        AppController.getInstance().refreshSessionContext();
+        AppController.getInstance().applyIntroFont();
         String[] tutorialTitles = getResources().getStringArray(R.array.app_intro_title);
         String[] tutorialDescriptions = getResources().getStringArray(R.array.app_intro_description);
         viewPager = findViewById(R.id.viewpager);
@@ -166,6 +166,6 @@ public class AppIntroActivity extends BaseActivity implements ViewPager.OnPageCh
     @Override
     protected void onStop() {
         super.onStop();
-        AppController.getInstance().refreshPreferenceContext();
+        AppController.getInstance().applyDefaultFonts();
     }
 }
