@@ -30,7 +30,7 @@ public class PrefsManager {
 	static void init(Context context) {
 		if (instance == null) {
 			instance = new PrefsManager(context);
-			preferences = context.getSharedPreferences("100MPH_PREF_MNGR", 0);
+			preferences = context.getSharedPreferences("100MPH_PREF_MNGR", Context.MODE_PRIVATE);
 		}
 	}
 
