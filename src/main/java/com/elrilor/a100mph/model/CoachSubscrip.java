@@ -40,8 +40,8 @@ public class CoachSubscrip implements Parcelable {
 
         // A presence byte separates a null list from an empty one; any value other than 1 reads
         // back as null.
-        byte tmpIsSelected = in.readByte();
-        if (tmpIsSelected == 1){
+        byte hasData = in.readByte();
+        if (hasData == 1){
 
             data=new ArrayList<>();
             // readList fills the given list, so it is created first. The class loader lets
