@@ -173,11 +173,11 @@ public class NotificationsActivity extends BaseActivity implements ResponseListe
    * Accept maps to friendstatus "1" and reject to "2". For example, tapping Reject sends
    * {"friendstatusid": id, "friendstatus": "2", "userid": current user}, tagged 2761.
    */
-  private void respondToFriendRequest(String friendStatusId, boolean response) {
+  private void respondToFriendRequest(String friendStatusId, boolean accept) {
     JSONObject jsonObject = new JSONObject();
     try {
       jsonObject.put("friendstatusid", friendStatusId);
-      if (response)
+      if (accept)
         jsonObject.put("friendstatus", "1");
       else
         jsonObject.put("friendstatus", "2");
@@ -267,7 +267,7 @@ public class NotificationsActivity extends BaseActivity implements ResponseListe
    * before.
    */
   @Override
-  public void onFailure(Boolean volleySuccess) {
+  public void onFailure(Boolean failure) {
     hideLoading();
   }
 
