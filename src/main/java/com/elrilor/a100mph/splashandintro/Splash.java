@@ -56,26 +56,26 @@ public class Splash extends com.elrilor.a100mph.activity.BaseActivity implements
                                 // below.
                                 switch (referringParams.getString("name")) {
                                     case "event":
-                                        Intent intent = new Intent(Splash.this, EventDetailsActivity.class);
-                                        Bundle args = new Bundle();
-                                        args.putString("eventid", id);
-                                        args.putString("is_concierge", is_concierge);
-                                        intent.putExtra("extras", args);
-                                        startActivity(intent);
+                                        Intent eventIntent = new Intent(Splash.this, EventDetailsActivity.class);
+                                        Bundle eventArgs = new Bundle();
+                                        eventArgs.putString("eventid", id);
+                                        eventArgs.putString("is_concierge", is_concierge);
+                                        eventIntent.putExtra("extras", eventArgs);
+                                        startActivity(eventIntent);
                                         break;
                                     case "venue":
-                                        Intent intent1 = new Intent(Splash.this, VenueDetailsActivity.class);
-                                        Bundle args1 = new Bundle();
-                                        args1.putString("venueid", id);
-                                        intent1.putExtra("extras", args1);
-                                        startActivity(intent1);
+                                        Intent venueIntent = new Intent(Splash.this, VenueDetailsActivity.class);
+                                        Bundle venueArgs = new Bundle();
+                                        venueArgs.putString("venueid", id);
+                                        venueIntent.putExtra("extras", venueArgs);
+                                        startActivity(venueIntent);
                                         break;
                                     case "coach":
-                                        Intent intent2 = new Intent(Splash.this, CoachDetailsActivity.class);
-                                        Bundle args2 = new Bundle();
-                                        args2.putString("coach_id", id);
-                                        intent2.putExtra("extras", args2);
-                                        startActivity(intent2);
+                                        Intent coachIntent = new Intent(Splash.this, CoachDetailsActivity.class);
+                                        Bundle coachArgs = new Bundle();
+                                        coachArgs.putString("coach_id", id);
+                                        coachIntent.putExtra("extras", coachArgs);
+                                        startActivity(coachIntent);
                                         break;
                                     default:
                                         break;
