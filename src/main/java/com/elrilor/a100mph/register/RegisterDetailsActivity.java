@@ -111,13 +111,13 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
      * locality is only ever assigned, never cleared.
      */
     private void resolveLocality(double latitude, double longitude) {
-        Geocoder myLocation = new Geocoder(this, Locale.ENGLISH);
-        List<Address> myList;
+        Geocoder geocoder = new Geocoder(this, Locale.ENGLISH);
+        List<Address> addresses;
         try {
-            myList = myLocation.getFromLocation(latitude, longitude, 1);
-            if (myList.size() > 0) {
-                Log.d(logTag, "getLocation: " + myList.get(0).toString());
-                locality = myList.get(0).getLocality();
+            addresses = geocoder.getFromLocation(latitude, longitude, 1);
+            if (addresses.size() > 0) {
+                Log.d(logTag, "getLocation: " + addresses.get(0).toString());
+                locality = addresses.get(0).getLocality();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -340,9 +340,9 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
         for (Map<String, String> city : cities) {
             cityList.add(city.get("city"));
         }
-        String[] cities1 = new String[cityList.size()];
-        cities1 = cityList.toArray(cities1);
-        cityAdapter = new ArrayAdapter<String>(RegisterDetailsActivity.this, android.R.layout.simple_list_item_1, cities1);
+        String[] cityNames = new String[cityList.size()];
+        cityNames = cityList.toArray(cityNames);
+        cityAdapter = new ArrayAdapter<String>(RegisterDetailsActivity.this, android.R.layout.simple_list_item_1, cityNames);
     }
 
     public void bindViews() {
@@ -656,18 +656,18 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        boolean flag = true;
+        boolean allGranted = true;
         // A request only counts as granted when every permission in it is granted. An empty result
         // array, as on a cancelled request, counts as granted here.
         for (int res : grantResults) {
             if (res != PackageManager.PERMISSION_GRANTED) {
-                flag = false;
+                allGranted = false;
             }
         }
-        if (requestCode == 9999 && flag) {
+        if (requestCode == 9999 && allGranted) {
             showImageChooser();
         }
-        if (requestCode == 9998 && flag) {
+        if (requestCode == 9998 && allGranted) {
             // Only creates the tracker. Filling in the city is left to the polling loop in
             // onResume.
             locationTracker = new LocationTracker(this);
