@@ -529,7 +529,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
                         .setGuidelines(CropImageView.Guidelines.ON)
                         .start(this);
             }
-            else if (requestCode == 203) {
+            else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
                 if (resultCode == RESULT_OK) {
                     if (profileImage.getDrawable() != null) {
@@ -555,7 +555,7 @@ public class RegisterDetailsActivity extends BaseActivity implements View.OnClic
                     photoUri = result.getUri();
 
                 }
-                else if (resultCode == 204) {
+                else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                     error.printStackTrace();
                 }
