@@ -52,7 +52,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     TextView motoView;
     CallbackManager facebookCallbackManager;
-    com.facebook.AccessToken facebookLoginManager=null;
+    com.facebook.AccessToken facebookAccessToken=null;
     RegisterModel registerModel= new RegisterModel();
     Gson gson=new Gson();
     GoogleApiClient googleApiClient;
@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         Log.d(TAG, "initFacebook: done");
         FacebookSdk.sdkInitialize(this);
         facebookCallbackManager=CallbackManager.Factory.create();
-        facebookLoginManager=com.facebook.AccessToken.getCurrentAccessToken();
+        facebookAccessToken=com.facebook.AccessToken.getCurrentAccessToken();
     }
 
     public void initGoogleSignIn()
@@ -270,12 +270,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     if ((successResponse.getString("userstatus").equalsIgnoreCase("inactive"))
                             && (successResponse.getString("profile_status").equalsIgnoreCase("0")))
                     {
-                        Intent fragmentIntent = new Intent(this, RegisterDetailsActivity.class);
+                        Intent registerDetailsIntent = new Intent(this, RegisterDetailsActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("details", successResponse.getString("details"));
                         bundle.putString("citystatus", successResponse.getString("citystatus"));
-                        fragmentIntent.putExtra("extras", bundle);
-                        startActivity(fragmentIntent);
+                        registerDetailsIntent.putExtra("extras", bundle);
+                        startActivity(registerDetailsIntent);
                     }
                     else if (successResponse.getString("userstatus").equalsIgnoreCase("active")
                             && (successResponse.getString("profile_status").equalsIgnoreCase("0")))
