@@ -135,9 +135,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
   /**
    * Ok is given a null listener, and its real handler is attached after show(), because the
-   * dialog's views and buttons exist only once it is showing; -1 is
-   * DialogInterface.BUTTON_POSITIVE. Ok keeps the typed text only when selectCity finds it, and
-   * the dialog closes either way.
+   * dialog's views and buttons exist only once it is showing. Ok keeps the typed text only when
+   * selectCity finds it, and the dialog closes either way.
    */
   private void showCityPicker() {
     final AlertDialog dialog = new AlertDialog.Builder(getContext())
@@ -155,7 +154,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     autoCompleteText
         .setAdapter(cityAdapter);
 
-    Button button = dialog.getButton(-1);
+    Button button = dialog.getButton(AlertDialog.BUTTON_POSITIVE);
     button.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
