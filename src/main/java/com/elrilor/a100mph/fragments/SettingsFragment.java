@@ -249,7 +249,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
    * detached.
    */
   @Override
-  public void onFailure(Boolean volleySuccess) {
+  public void onFailure(Boolean failure) {
     try {
       ((BaseActivity) getActivity()).hideLoading();
     } catch (Exception e) {
