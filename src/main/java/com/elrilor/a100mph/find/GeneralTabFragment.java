@@ -126,7 +126,7 @@ public class GeneralTabFragment extends Fragment implements ResponseListener, Ge
     }
 
     @Override
-    public void onError(String errorResponse, int REQUEST_CODE) {
+    public void onError(String errorResponse, int requestCode) {
         try{((HomeFrameActivity)getActivity()).hideLoading();}catch (Exception e){
             e.printStackTrace();
         }
@@ -136,7 +136,7 @@ public class GeneralTabFragment extends Fragment implements ResponseListener, Ge
      * The third argument carries the item status; for venues "1" triggers the concierge prompt.
      */
     @Override
-    public void onItemClick(String type, String id, String isPartner) {
+    public void onItemClick(String type, String id, String status) {
         Bundle bundle = new Bundle();
         switch (type) {
             case "event":
@@ -147,7 +147,7 @@ public class GeneralTabFragment extends Fragment implements ResponseListener, Ge
                 break;
             case "venue":
                 // Status "1" shows the concierge prompt, otherwise the venue opens directly.
-                if(isPartner != null && isPartner.equals("1") ) {
+                if(status != null && status.equals("1") ) {
                     showConciergeDialog(id, bundle);
                 } else {
                     intent = new Intent(getContext(), VenueDetailsActivity.class);
