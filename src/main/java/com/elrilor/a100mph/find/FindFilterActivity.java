@@ -93,13 +93,13 @@ public class FindFilterActivity extends BaseActivity implements ResponseListener
      * only toasts.
      */
     private void addSelectedInterest(InterestsModel item){
-        SelectedInterestModel e=new SelectedInterestModel();
-        e.setInterest(item.getInterestsname());
+        SelectedInterestModel picked=new SelectedInterestModel();
+        picked.setInterest(item.getInterestsname());
         boolean alreadyAdded=false;
-        e.setInterestImage(item.getInterestsimage());
-        e.setInterestId(item.getInterestsid());
-        for(SelectedInterestModel ev:selectedInterests){
-            if(ev.getInterestId()==e.getInterestId()){
+        picked.setInterestImage(item.getInterestsimage());
+        picked.setInterestId(item.getInterestsid());
+        for(SelectedInterestModel chosen:selectedInterests){
+            if(chosen.getInterestId()==picked.getInterestId()){
                 alreadyAdded=true;
                 break;
             }
@@ -108,7 +108,7 @@ public class FindFilterActivity extends BaseActivity implements ResponseListener
         }
 
         if(!alreadyAdded){
-            selectedInterests.add(e);
+            selectedInterests.add(picked);
         }
         else {
             showToast("Already Added!");
