@@ -198,13 +198,13 @@ public class FindFilterActivity extends BaseActivity implements ResponseListener
         }.getType();
 
         final Gson gson = new Gson();
-        final ArrayList jsonObjects = new ArrayList();
+        final ArrayList interestNames = new ArrayList();
         interests = gson.fromJson(String.valueOf(jsonArray), type);
         if(interests.size()>0){
             for(InterestsModel i:interests){
-                jsonObjects.add(i.getInterestsname());
+                interestNames.add(i.getInterestsname());
             }
-            String[] sTypeAheadResults = ((String[]) jsonObjects.toArray(new String[jsonObjects.size()]));
+            String[] sTypeAheadResults = ((String[]) interestNames.toArray(new String[interestNames.size()]));
             Log.d(logTag, "parseJson: "+sTypeAheadResults.length);
             Log.d(logTag, "parseJson: "+sTypeAheadResults);
             ArrayAdapter<String> sTypeAheadArrayAdapter = new ArrayAdapter<>(this,
