@@ -55,7 +55,7 @@ class CoachAdapter extends RecyclerView.Adapter<CoachViewHolder> {
             Glide.with(context).load(coaches.get(position).getImagepath())
                     .centerCrop()
                     .crossFade()
-                    .transform(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[]{new CircleTransform(context)})
+                    .transform(new CircleTransform(context))
                     .into(holder.getDisplayPic());
             // Upper-cases only the first letter and keeps the rest as it is, so "anna lee" shows
             // as "Anna lee". An empty or null name is shown as it is.
