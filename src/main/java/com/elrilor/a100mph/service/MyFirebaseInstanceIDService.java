@@ -29,7 +29,7 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      */
     private void sendTokenToServer(String token) {
 
-        final JSONObject registerationRequest = new JSONObject();
+        final JSONObject tokenRequest = new JSONObject();
         ResponseListener listener = new ResponseListener() {
             @Override
             public void onSuccess(JSONObject successResponse, int requestCode) {
@@ -64,9 +64,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
             // The null check comes first so the emptiness test never runs on a missing id;
             // TextUtils.isEmpty also treats null as empty.
             if (PrefsManager.getInstance().getUserId() != null && !TextUtils.isEmpty(PrefsManager.getInstance().getUserId())) {
-                registerationRequest.put("userid", PrefsManager.getInstance().getUserId());
-                registerationRequest.put("token", token);
-                ApiClient.getInstance().sendAuthorizedRequest(this, getString(R.string.baseurl) + getString(R.string.updatefcmkey), registerationRequest, listener, 3000);
+                tokenRequest.put("userid", PrefsManager.getInstance().getUserId());
+                tokenRequest.put("token", token);
+                ApiClient.getInstance().sendAuthorizedRequest(this, getString(R.string.baseurl) + getString(R.string.updatefcmkey), tokenRequest, listener, 3000);
             }
 
         } catch (JSONException e) {
