@@ -34,10 +34,8 @@ class ChooseContactAdapter extends RecyclerView.Adapter {
 
 
     public ChooseContactViewHolder createHolder(ViewGroup parent, int viewType) {
-        ChooseContactViewHolder chooseContactViewHolder;
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.inflate_choose_contact, parent, false);
-        chooseContactViewHolder = new ChooseContactViewHolder(view, listener, this);
-        return chooseContactViewHolder;
+        return new ChooseContactViewHolder(view, listener, this);
     }
 
 
@@ -64,14 +62,11 @@ class ChooseContactAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final RecyclerView.ViewHolder viewHolder = holder;
-        bindHolder((ChooseContactViewHolder) viewHolder, position);
+        bindHolder((ChooseContactViewHolder) holder, position);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder viewHolder;
-        viewHolder = createHolder(parent, viewType);
-        return viewHolder;
+        return createHolder(parent, viewType);
     }
 }

@@ -21,10 +21,7 @@ class SubscriptionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        SubscriptionViewHolder holder;
-
-        holder = createHolder(parent, viewType);
-        return holder;
+        return createHolder(parent, viewType);
     }
 
     /**
@@ -36,12 +33,8 @@ class SubscriptionAdapter extends RecyclerView.Adapter {
      */
     public SubscriptionViewHolder createHolder(ViewGroup parent, int viewType) {
 
-        SubscriptionViewHolder holder;
-        View view;
-
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subscriptions_list, parent, false);
-        holder = new SubscriptionViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_subscriptions_list, parent, false);
+        return new SubscriptionViewHolder(view);
     }
 
     @Override

@@ -24,10 +24,7 @@ class TransactionAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        TransactionViewHolder holder;
-
-        holder = createHolder(parent, viewType);
-        return holder;
+        return createHolder(parent, viewType);
     }
 
     /**
@@ -39,15 +36,11 @@ class TransactionAdapter extends RecyclerView.Adapter {
      */
     public TransactionViewHolder createHolder(ViewGroup parent, int viewType) {
 
-        TransactionViewHolder holder;
-        View view;
-
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transaction, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_transaction, parent, false);
         // The context is taken from the first parent, so the image loads in bindHolder depend on a
         // row having been created first.
         context = parent.getContext();
-        holder = new TransactionViewHolder(view);
-        return holder;
+        return new TransactionViewHolder(view);
     }
 
     @Override
