@@ -297,7 +297,7 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
 
 
     @Override
-    public void onFailure(Boolean success) {
+    public void onFailure(Boolean failure) {
         try {
             hideLoading();
 
@@ -307,7 +307,7 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
     }
 
     @Override
-    public void onError(String successResponse, int statusCode) {
+    public void onError(String error, int requestCode) {
         try {
             hideLoading();
 
@@ -317,14 +317,14 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
     }
 
     @Override
-    public void onSuccess(JSONObject successResponse, int statusCode) {
+    public void onSuccess(JSONObject successResponse, int requestCode) {
         Gson gson = new Gson();
         try {
             // The loader is hidden before the status is read, so it is dismissed even if parsing
             // throws.
             hideLoading();
             Log.d(tag, "successResponse: " + successResponse);
-            if (statusCode == 2542) {
+            if (requestCode == 2542) {
                 if (successResponse.getString("status").equalsIgnoreCase("101")) {
                     // Status "101" replaces the whole model and rebuilds the adapter. Status "102"
                     // only shows the no-list text. Any other status leaves the screen unchanged.

@@ -53,12 +53,12 @@ public class MyConnectionsActivity extends BaseActivity implements ResponseListe
     }
 
     @Override
-    public void onFailure(Boolean value) {
+    public void onFailure(Boolean failure) {
         hideLoading();
     }
 
     @Override
-    public void onError(String value, int type) {
+    public void onError(String error, int requestCode) {
         hideLoading();
     }
 
@@ -67,11 +67,11 @@ public class MyConnectionsActivity extends BaseActivity implements ResponseListe
      * empty text but keeps any list already shown. Any other status changes nothing.
      */
     @Override
-    public void onSuccess(JSONObject response, int type) {
+    public void onSuccess(JSONObject response, int requestCode) {
         Log.d(tag, "successResponse: " + response);
         hideLoading();
         // 2542 is the request code of the friend list call
-        if (type == 2542) {
+        if (requestCode == 2542) {
             try {
                 if (response.getString("status").equalsIgnoreCase("101")) {
                     // The whole response object is mapped onto ConnectionListModel, so the friend

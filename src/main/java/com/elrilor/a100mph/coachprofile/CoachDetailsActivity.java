@@ -98,7 +98,7 @@ public class CoachDetailsActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onFailure(Boolean success) {
+    public void onFailure(Boolean failure) {
         try {
             hideLoading();
         } catch (Exception e) {

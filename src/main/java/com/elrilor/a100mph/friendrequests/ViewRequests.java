@@ -77,7 +77,7 @@ public class ViewRequests extends BaseActivity implements ResponseListener, Frie
     }
 
     @Override
-    public void onFailure(Boolean statusCode) {
+    public void onFailure(Boolean failure) {
         hideLoading();
     }
 

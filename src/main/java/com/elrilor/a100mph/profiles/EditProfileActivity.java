@@ -365,7 +365,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
      * the re-enable still runs.
      */
     @Override
-    public void onFailure(Boolean success) {
+    public void onFailure(Boolean failure) {
         try {
             hideLoading();
         } catch (Exception e) {
