@@ -107,7 +107,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
      * Holds the list the interest picker returns under "deletedInterests". On save it is appended
      * after the profile's current interests, so both lists go out in the "interest" parameter.
      */
-    ArrayList<SelectedInterestModel> selectedInterests = new ArrayList<>();
+    ArrayList<SelectedInterestModel> deletedInterests = new ArrayList<>();
     ArrayList<String> slotIds = new ArrayList<>();
     ArrayList<String> updatedSlotIds = new ArrayList<>();
     /**
@@ -206,7 +206,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
      * stays the same, so empty slots stay available. Because filled pictures lead the list, pager
      * position i matches ImageDetails index i.
      */
-    private void removeEmptyImages(){
+    private void moveEmptyImagesLast(){
         if(userProfile.getPictures()!=null && userProfile.getPictures().size()>0){
             ArrayList<ImageDetails> updatedImages = new ArrayList<>();
             for(ImageDetails imageDetails : userProfile.getPictures()){
@@ -229,7 +229,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
      * so "10" sorts before "9". Save runs this first, so the part names built from the loop index
      * follow this order.
      */
-    private void sortImagesByDate(){
+    private void sortImagesById(){
         Collections.sort(userProfile.getPictures(), new Comparator<ImageDetails>() {
             @Override
             public int compare(ImageDetails o1, ImageDetails o2) {
@@ -460,7 +460,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
      * are shown.
      */
     void refreshImagePager(){
-        removeEmptyImages();
+        moveEmptyImagesLast();
         ArrayList<ImageDetails> imageDetails = new ArrayList<>();
         for (int i = 0; i < userProfile.getPictures().size(); i++) {
             if(!TextUtils.isEmpty(userProfile.getPictures().get(i).getPath())){
@@ -509,15 +509,15 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(tag, "onActivityResult: Reached Here");
         Log.d(tag, "requestCode:" + requestCode + " ,ResultCode:" + resultCode);
-        // 1002 is the interest picker. The local selectedInterests, which hides the field, becomes
-        // the profile's interest list. The field takes the "deletedInterests" list. A missing
+        // 1002 is the interest picker. The returned selectedInterests become the profile's
+        // interest list, and deletedInterests takes the "deletedInterests" list. A missing
         // bundle throws inside the try and leaves everything unchanged.
         if (requestCode == 1002) {
             try {
                 if(resultCode == RESULT_OK){
                     Bundle bundle = data.getBundleExtra("interestBundle");
                     ArrayList<SelectedInterestModel> selectedInterests = bundle.getParcelableArrayList("selectedInterests");
-                    this.selectedInterests = bundle.getParcelableArrayList("deletedInterests");
+                    deletedInterests = bundle.getParcelableArrayList("deletedInterests");
                     Log.d(tag, "onActivityResult: "+selectedInterests);
                     userProfile.setInterest(selectedInterests);
                     interestAdapter.setInterests(userProfile.getInterest());
@@ -596,7 +596,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     /**
-     * Order matters. userProfile must come from the "profile" bundle before removeEmptyImages and
+     * Order matters. userProfile must come from the "profile" bundle before moveEmptyImagesLast and
      * setupViews read it, and views must exist before listeners and populateViews. A missing
      * bundle throws here.
      */
@@ -618,7 +618,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
         }
         imageBitmaps.clear();
         bitmapCache.clear();
-        removeEmptyImages();
+        moveEmptyImagesLast();
         setupViews();
         setClickListeners();
         populateViews();
@@ -647,7 +647,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
         super.onOptionsItemSelected(item);
         switch (item.getItemId()){
             case R.id.save:
-                sortImagesByDate();
+                sortImagesById();
                 imageBitmaps.clear();
                 ArrayList<String> imgSlotIds = new ArrayList<>();
                 ArrayList<String> deletedList = new ArrayList<>();
@@ -683,7 +683,7 @@ public class EditProfileActivity extends BaseActivity implements ViewPager.OnPag
 
                     ArrayList<SelectedInterestModel> selectedInterests = new ArrayList<SelectedInterestModel>();
                     selectedInterests.addAll(userProfile.getInterest());
-                    selectedInterests.addAll(this.selectedInterests);
+                    selectedInterests.addAll(deletedInterests);
 
                     Log.d(tag, "onOptionsItemSelected Interests: " + gson.toJson(selectedInterests));
                     ArrayList<UpdateInterestModel> updateInterestModels = new ArrayList<>();
