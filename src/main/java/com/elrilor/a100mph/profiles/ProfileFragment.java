@@ -35,7 +35,6 @@ import com.elrilor.a100mph.activity.HomeFrameActivity;
 import com.elrilor.a100mph.adapters.ProfilePicPagerAdapter;
 import com.elrilor.a100mph.chatandmyconnections.MyConnectionsActivity;
 import com.elrilor.a100mph.listener.ResponseListener;
-import com.elrilor.a100mph.model.ImageDetails;
 import com.elrilor.a100mph.model.UserProfileModel;
 import com.elrilor.a100mph.network.ApiClient;
 import com.google.gson.Gson;
@@ -104,8 +103,7 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
         // the network reply is what drives this call.
         profileToolbar.setTitle(profile.getProfileDetails().getName().toUpperCase());
         ageText.setText(profile.getProfileDetails().getAge() + " years");
-        String locationName = AppController.getCityName(profile.getProfileDetails().getLocation());
-        locationText.setText(locationName);
+        locationText.setText(AppController.getCityName(profile.getProfileDetails().getLocation()));
         emailText.setText(profile.getProfileDetails().getEmail());
         phoneText.setText(profile.getProfileDetails().getPhone());
         // Also stores the location id in preferences as a side effect of showing the profile.
@@ -147,8 +145,8 @@ public class ProfileFragment extends Fragment implements ViewPager.OnPageChangeL
         imageUrls = new ArrayList<>();
         for (int i = 0; i < profile.getPictures().size(); i++) {
             // Skips pictures with an empty URL, so pager positions count only the usable images.
-            if (!((ImageDetails) profile.getPictures().get(i)).getUrl().isEmpty()) {
-                imageUrls.add(((ImageDetails) profile.getPictures().get(i)).getUrl());
+            if (!profile.getPictures().get(i).getUrl().isEmpty()) {
+                imageUrls.add(profile.getPictures().get(i).getUrl());
             }
         }
         if (imageUrls.size() > 1) {
