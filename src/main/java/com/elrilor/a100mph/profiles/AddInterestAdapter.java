@@ -29,8 +29,8 @@ class AddInterestAdapter extends RecyclerView.Adapter<InterestViewHolder> {
     @Override
     public InterestViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-        View iew = inflater.inflate(R.layout.item_add_interest, parent, false);
-        return new InterestViewHolder(iew);
+        View view = inflater.inflate(R.layout.item_add_interest, parent, false);
+        return new InterestViewHolder(view);
     }
 
     public ArrayList<InterestsModel> getInterests() {

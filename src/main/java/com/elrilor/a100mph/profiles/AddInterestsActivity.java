@@ -205,9 +205,9 @@ public class AddInterestsActivity extends BaseActivity implements ResponseListen
      */
     private void markSelectedInterests() {
         for (int i = 0; i < selectedInterests.size(); i++) {
-            int interest = selectedInterests.get(i).getInterestId();
+            int interestId = selectedInterests.get(i).getInterestId();
             for (int j = 0; j < allInterests.size(); j++) {
-                if (interest == allInterests.get(j).getInterestsid()) {
+                if (interestId == allInterests.get(j).getInterestsid()) {
                     allInterests.get(j).setInterestAdded(true);
                 }
             }
@@ -496,9 +496,9 @@ public class AddInterestsActivity extends BaseActivity implements ResponseListen
             public boolean onQueryTextChange(String newText) {
                 isSearching = true;
                 filteredInterests = new ArrayList<>();
-                for (InterestsModel interestSingleton : allInterests) {
-                    if (interestSingleton.getInterestsname().toLowerCase().contains(newText.toLowerCase())) {
-                        filteredInterests.add(interestSingleton);
+                for (InterestsModel interest : allInterests) {
+                    if (interest.getInterestsname().toLowerCase().contains(newText.toLowerCase())) {
+                        filteredInterests.add(interest);
                     }
                 }
                 if (filteredInterests.size() > 0) {

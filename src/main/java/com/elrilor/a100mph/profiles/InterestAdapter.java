@@ -65,9 +65,9 @@ public class InterestAdapter extends RecyclerView.Adapter {
 
     }
 
-    public void setInterests(ArrayList<SelectedInterestModel> interest2s) {
+    public void setInterests(ArrayList<SelectedInterestModel> interests) {
         // Does not notify the view; callers must call notifyDataSetChanged themselves.
-        this.interests = interest2s;
+        this.interests = interests;
     }
 
     @Override

@@ -133,14 +133,14 @@ class TimeSlotAdapter extends RecyclerView.Adapter {
         final String[] selectedDay = new String[1];
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder((AppCompatActivity) context);
-        AppCompatActivity app = (AppCompatActivity) context;
-        View layout = app.getLayoutInflater().inflate(R.layout.dialog_edit_profile_add_slot, null);
+        AppCompatActivity activity = (AppCompatActivity) context;
+        View layout = activity.getLayoutInflater().inflate(R.layout.dialog_edit_profile_add_slot, null);
 
         Spinner daySpinner = (Spinner) layout.findViewById(R.id.day_spinner);
 
         dayAdapter = new ArrayAdapter<>(context,
                 android.R.layout.simple_spinner_item,
-                app.getResources().getStringArray(R.array.day_list));
+                activity.getResources().getStringArray(R.array.day_list));
         dayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         daySpinner.setAdapter(dayAdapter);
         daySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -225,9 +225,9 @@ class TimeSlotAdapter extends RecyclerView.Adapter {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                final AlertDialog abc = (AlertDialog) dialogInterface;
+                final AlertDialog shownDialog = (AlertDialog) dialogInterface;
 
-                Button button = abc.getButton(AlertDialog.BUTTON_POSITIVE);
+                Button button = shownDialog.getButton(AlertDialog.BUTTON_POSITIVE);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
