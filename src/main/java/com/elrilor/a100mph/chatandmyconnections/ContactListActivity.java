@@ -130,13 +130,13 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
     }
 
     @Override
-    public void onItemSelected(ConnectionListModel.FriendDetail f) {
+    public void onItemSelected(ConnectionListModel.FriendDetail friend) {
         try {
-            Log.d(tag, "addnewMember: " + f.getFlag());
+            Log.d(tag, "addnewMember: " + friend.getFlag());
             // Only friends whose flag is set are added, so the adapter sets the flag before
             // calling this. Adding the same friend twice is not prevented.
-            if (f.getFlag()) {
-                selectedFriends.add(f);
+            if (friend.getFlag()) {
+                selectedFriends.add(friend);
             }
 
             refreshSelectedList();
@@ -146,16 +146,16 @@ public class ContactListActivity extends BaseActivity implements ConnectionListe
     }
 
     @Override
-    public void onItemClick(ConnectionListModel.FriendDetail f) {
+    public void onItemClick(ConnectionListModel.FriendDetail friend) {
 
         // Removal relies on FriendDetail equality. The flag is then cleared on every connection
         // with the same id.
-        selectedFriends.remove(f);
+        selectedFriends.remove(friend);
         for (int i = 0; i < connections.getFriendlist().size(); i++) {
             // Calls equals on each row's id, so a group row with a null id throws here. This only
             // happens if group rows appear alongside selection, which setupAdapter does only when
             // not in new-group mode.
-            if (connections.getFriendlist().get(i).getId().equals(f.getId())) {
+            if (connections.getFriendlist().get(i).getId().equals(friend.getId())) {
                 connections.getFriendlist().get(i).setFlag(false);
             }
 
