@@ -289,10 +289,10 @@ public class CoachDetailsActivity extends BaseActivity implements ViewPager.OnPa
         switch (v.getId()) {
             case R.id.pick_plan:
                 Intent planIntent = new Intent(CoachDetailsActivity.this, PlanSubscriptionActivity.class);
-                Bundle b = new Bundle();
-                b.putParcelableArrayList("subscription_plans", coachDetails.getCoachsubscription());
-                b.putString("COACH_ID", coachId);
-                planIntent.putExtra("subscription_bundle", b);
+                Bundle planBundle = new Bundle();
+                planBundle.putParcelableArrayList("subscription_plans", coachDetails.getCoachsubscription());
+                planBundle.putString("COACH_ID", coachId);
+                planIntent.putExtra("subscription_bundle", planBundle);
                 startActivityForResult(planIntent, 1000);
                 break;
             case R.id.next_image_fab:
