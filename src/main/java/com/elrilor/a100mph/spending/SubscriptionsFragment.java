@@ -49,12 +49,12 @@ public class SubscriptionsFragment extends Fragment implements ResponseListener 
      * Calls the api to get the list of Subscriptions
      */
     private void fetchSubscriptions() {
-        JSONObject subscribedPlans = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
             ((BaseActivity) getActivity()).showLoading();
-            subscribedPlans.put("userid", PrefsManager.getInstance().getUserId());
+            request.put("userid", PrefsManager.getInstance().getUserId());
             // 2820 is the request code that onSuccess checks to recognise this response.
-            ApiClient.getInstance().sendAuthorizedRequest(getContext(), getString(R.string.baseurl) + getString(R.string.mysubscriptions), subscribedPlans, this, 2820);
+            ApiClient.getInstance().sendAuthorizedRequest(getContext(), getString(R.string.baseurl) + getString(R.string.mysubscriptions), request, this, 2820);
         } catch (JSONException exception) {
             exception.printStackTrace();
         }
@@ -63,13 +63,13 @@ public class SubscriptionsFragment extends Fragment implements ResponseListener 
     /**
      * Initializes the views
      */
-    private void initViews(View UIView) {
-        recyclerView = (RecyclerView) UIView.findViewById(R.id.subscription_rv);
+    private void initViews(View rootView) {
+        recyclerView = (RecyclerView) rootView.findViewById(R.id.subscription_rv);
         recyclerView.setAdapter(adapter);
         // A new layout manager for each new view: one is attached to a single list only.
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
-        noDataView = (RelativeLayout) UIView.findViewById(R.id.no_data_text);
+        noDataView = (RelativeLayout) rootView.findViewById(R.id.no_data_text);
     }
 
     /**
@@ -136,11 +136,11 @@ public class SubscriptionsFragment extends Fragment implements ResponseListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View UIView = inflater.inflate(R.layout.fragment_subscription, container, false);
-        initViews(UIView);
+        View rootView = inflater.inflate(R.layout.fragment_subscription, container, false);
+        initViews(rootView);
         // Called on every view creation, so returning to this tab fetches the list again.
         fetchSubscriptions();
-        return UIView;
+        return rootView;
     }
 
     @Override

@@ -46,12 +46,12 @@ public class TransactionsFragment extends Fragment implements ResponseListener {
      * Calls the api to get list of transactions
      */
     private void fetchTransactions() {
-        JSONObject transactions = new JSONObject();
+        JSONObject request = new JSONObject();
         try {
-            transactions.put("userid", PrefsManager.getInstance().getUserId());
+            request.put("userid", PrefsManager.getInstance().getUserId());
             ((BaseActivity) getActivity()).showLoading();
             // 2821 is the request code that onSuccess checks to recognise this response.
-            ApiClient.getInstance().sendAuthorizedRequest(getContext(), getString(R.string.baseurl) + getString(R.string.mytransactions), transactions, this, 2821);
+            ApiClient.getInstance().sendAuthorizedRequest(getContext(), getString(R.string.baseurl) + getString(R.string.mytransactions), request, this, 2821);
         } catch (JSONException e) {
             e.printStackTrace();
         }
