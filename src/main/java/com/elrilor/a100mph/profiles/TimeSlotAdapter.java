@@ -306,9 +306,9 @@ class TimeSlotAdapter extends RecyclerView.Adapter {
      * Uses the given list itself rather than a copy, so later edits here change the caller's list.
      * dayIndexes gets a matching placeholder per slot.
      */
-    void setSlots(ArrayList<SlotArrayModel> dates) {
-        slots = dates;
-        for (int i = 0; i < dates.size(); i++) {
+    void setSlots(ArrayList<SlotArrayModel> slots) {
+        this.slots = slots;
+        for (int i = 0; i < slots.size(); i++) {
             dayIndexes.add(dayNames.size() - 1);
 
         }
