@@ -143,7 +143,7 @@ public class VenueHistoryFragment extends Fragment implements ResponseListener {
      * covers the fragment being detached, when the activity cast or call can fail.
      */
     @Override
-    public void onFailure(Boolean success) {
+    public void onFailure(Boolean failure) {
         try {
             ((BaseActivity) getActivity()).hideLoading();
         } catch (Exception ex) {
@@ -152,7 +152,7 @@ public class VenueHistoryFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onError(String successResponse, int statusCode) {
+    public void onError(String error, int requestCode) {
         try {
             ((BaseActivity) getActivity()).hideLoading();
         } catch (Exception ex) {
@@ -161,10 +161,10 @@ public class VenueHistoryFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onSuccess(JSONObject successResponse, int statusCode) {
+    public void onSuccess(JSONObject successResponse, int requestCode) {
         Log.d(tag, "successResponse: " + successResponse);
         try {
-            if (statusCode == 2770) {
+            if (requestCode == 2770) {
                 if (successResponse.getString("status").equalsIgnoreCase("101")) {
                     venues = gson.fromJson(String.valueOf(successResponse), MyVenuesModel.class);
                     // The tab keeps the list until its views are created, and shows it then.
