@@ -207,7 +207,7 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onFailure(Boolean response) {
+    public void onFailure(Boolean failure) {
         try {
             hideLoading();
         } catch (Exception e) {
@@ -217,7 +217,7 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
     }
 
     @Override
-    public void onError(String headers, int requestId) {
+    public void onError(String error, int requestId) {
         try {
             hideLoading();
         } catch (Exception e) {
@@ -604,10 +604,10 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
      * Cancel.
      */
     public void showRatingDialog() {
-        final View views = LayoutInflater.from(this).inflate(R.layout.dialog_rating, scrollLayout, false);
-        final AppCompatRatingBar ratingBar = (AppCompatRatingBar) views.findViewById(R.id.ratingBar);
+        final View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_rating, scrollLayout, false);
+        final AppCompatRatingBar ratingBar = (AppCompatRatingBar) dialogView.findViewById(R.id.ratingBar);
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(views).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+        builder.setView(dialogView).setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Progress counts half stars
                 int selectedRating = ratingBar.getProgress() / 2;
@@ -619,7 +619,7 @@ public class EventDetailsActivity extends BaseActivity implements ViewPager.OnPa
                 }
             }
         });
-        builder.setView(views).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        builder.setView(dialogView).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
 
             }

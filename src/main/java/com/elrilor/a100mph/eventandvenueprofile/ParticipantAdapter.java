@@ -29,10 +29,7 @@ class ParticipantAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ParticipantViewHolder holder;
-
-        holder = createHolder(parent, viewType);
-        return holder;
+        return createHolder(parent, viewType);
     }
 
     /**
@@ -44,17 +41,13 @@ class ParticipantAdapter extends RecyclerView.Adapter {
      */
     public ParticipantViewHolder createHolder(ViewGroup parent, int viewType) {
 
-        ParticipantViewHolder holder;
-        View view;
-
-        view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_particiapant_list, parent, false);
-        holder = new ParticipantViewHolder(view);
-        return holder;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_particiapant_list, parent, false);
+        return new ParticipantViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        bindHolder((ParticipantViewHolder) holder, i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindHolder((ParticipantViewHolder) holder, position);
     }
 
     /**

@@ -200,8 +200,8 @@ public class VenueDetailsActivity extends BaseActivity
         Log.d(logTag, "successResponse: " + successResponse);
         Gson gson = new Gson();
         try {
-            // Each response is routed by the request tag passed to postRequest: 2550 venue
-            // details, 2551 time slots, 2552 rating, 2790 concierge request.
+            // Each response is routed by the request tag passed to sendAuthorizedRequest: 2550
+            // venue details, 2551 time slots, 2552 rating, 2790 concierge request.
             if (urlType == 2550) {
                 // An empty "venues" object means the lookup returned nothing, so the model is not
                 // parsed and populateVenue is never reached.
@@ -426,11 +426,11 @@ public class VenueDetailsActivity extends BaseActivity
            public void onClick(DialogInterface dialog, int whichButton) {
                // The bar's progress is halved with integer division, so progress 7 sends 3 and
                // progress 1 sends 0.
-               int i = dialogRatingBar.getProgress() / 2;
+               int selectedRating = dialogRatingBar.getProgress() / 2;
                // A zero rating is refused, and the dialog is shown again until a rating is given
                // or it is cancelled.
-               if (i > 0)
-                   sendRating((float) (dialogRatingBar.getProgress() / 2));
+               if (selectedRating > 0)
+                   sendRating(dialogRatingBar.getProgress() / 2);
                else {
                     showToast("Please rate us!");
                     showRatingDialog();
@@ -776,20 +776,20 @@ public class VenueDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // On the first page the previous arrow is hidden; the next arrow shows only when the venue
         // has images.
-        if (i == 0) {
+        if (position == 0) {
             previousImageFab.setVisibility(View.GONE);
             if (venueDetails.getVenues().getVenuepictures().size() > 0) {
                 nextImageFab.setVisibility(View.VISIBLE);
             } else
                 nextImageFab.setVisibility(View.GONE);
-        } else if (i == venueDetails.getVenues().getVenuepictures().size() - 1) {
+        } else if (position == venueDetails.getVenues().getVenuepictures().size() - 1) {
             nextImageFab.setVisibility(View.GONE);
             previousImageFab.setVisibility(View.VISIBLE);
         } else {
@@ -799,7 +799,7 @@ public class VenueDetailsActivity extends BaseActivity
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
