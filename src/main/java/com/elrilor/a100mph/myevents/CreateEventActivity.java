@@ -156,8 +156,8 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
     }
 
     private void checkCalendarPermission() {
-        int val = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR);
-        if (val != PackageManager.PERMISSION_GRANTED) {
+        int calendarPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CALENDAR);
+        if (calendarPermission != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.WRITE_CALENDAR)) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_CALENDAR},
@@ -449,10 +449,10 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                 requestParams.put("data", eventData);
                 // Part names follow the order of the bitmaps list: with three decoded images they
                 // are event_image_1, event_image_2 and event_image_3.
-                ArrayList arrayList = new ArrayList();
+                ArrayList imagePartNames = new ArrayList();
                 if (bitmaps.size() > 0) {
                     for (int i = 0; i < bitmaps.size(); i++) {
-                        arrayList.add("event_image_" + (i + 1));
+                        imagePartNames.add("event_image_" + (i + 1));
                     }
                 }
                 requestParams.put("userid", PrefsManager.getInstance().getUserId());
@@ -465,7 +465,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                         this,
                         bitmaps,
                         requestParams, 2790,
-                        arrayList);
+                        imagePartNames);
 
                 // Passed before queuing, so the request goes out with this retry policy.
                 multipartUploadRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(0, 1, 1.0f));
@@ -596,13 +596,13 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
      * granted.
      */
     private void requestCameraPermissions() {
-        int val = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        int val2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int val3 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (val == PackageManager.PERMISSION_GRANTED &&
-                val2 == PackageManager.PERMISSION_GRANTED &&
-                val3 == PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission == PackageManager.PERMISSION_GRANTED &&
+                readStoragePermission == PackageManager.PERMISSION_GRANTED &&
+                writeStoragePermission == PackageManager.PERMISSION_GRANTED) {
             showImagePickerSheet();
         } else {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -834,7 +834,7 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
                     } else {
                         showToast("Sorry something went wrong,Please try again");
                     }
-                } else if (requestCode == 203) {
+                } else if (requestCode == com.theartofdev.edmodo.cropper.CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                     // result of the image cropper
                     com.theartofdev.edmodo.cropper.CropImage.ActivityResult result = com.theartofdev.edmodo.cropper.CropImage.getActivityResult(data);
                     // A failed crop still refreshes the pager, so the view stays in line with the
@@ -888,20 +888,20 @@ public class CreateEventActivity extends BaseActivity implements ViewPager.OnPag
             case R.id.venue_button:
                 hideKeyboard(v);
                 Intent paidActivityIntent = new Intent(this, PickVenueForEventActivity.class);
-                Bundle bundle = new Bundle();
-                bundle.putInt("VENUETYPE", 0);
-                bundle.putString("EVENT_DATE", "1");
-                paidActivityIntent.putExtra("bundle", bundle);
+                Bundle paidVenueArgs = new Bundle();
+                paidVenueArgs.putInt("VENUETYPE", 0);
+                paidVenueArgs.putString("EVENT_DATE", "1");
+                paidActivityIntent.putExtra("bundle", paidVenueArgs);
                 startActivityForResult(paidActivityIntent, 0);
                 break;
             case R.id.map_button:
                 hideKeyboard(v);
                 Intent freeActivityIntent = new Intent(this, PickVenueForEventActivity.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putInt("VENUETYPE", 1);
-                bundle2.putString("EVENT_DATE", "1");
+                Bundle freeVenueArgs = new Bundle();
+                freeVenueArgs.putInt("VENUETYPE", 1);
+                freeVenueArgs.putString("EVENT_DATE", "1");
                 Log.d(logTag, "Tomas: reached here");
-                freeActivityIntent.putExtra("bundle", bundle2);
+                freeActivityIntent.putExtra("bundle", freeVenueArgs);
 
                 startActivityForResult(freeActivityIntent, 1);
                 break;
