@@ -79,7 +79,7 @@ public class ConciergeVenueActivity extends BaseActivity implements View.OnClick
      * The start hour and minute are kept as numbers so the end-time picker can open near the start
      * and compare times in minutes since midnight.
      */
-    int fromHour = 00, fromMinute = 00;
+    int fromHour = 0, fromMinute = 0;
     /**
      * Stays empty when the intent has no "extras" bundle or no "venueid" in it, and that empty
      * value is still sent to the server.
@@ -199,7 +199,7 @@ public class ConciergeVenueActivity extends BaseActivity implements View.OnClick
                         // builds SelectedInterestModel elements rather than plain maps.
                         Type type = new TypeToken<ArrayList<SelectedInterestModel>>() {
                         }.getType();
-                        interests = gson.fromJson(String.valueOf(successResponse.getString("interest")), type);
+                        interests = gson.fromJson(successResponse.getString("interest"), type);
                         // The first interest becomes the default selection, so a user who taps
                         // nothing still submits an interest id.
                         if (interests.size() > 0) interestId = String.valueOf(interests.get(0).getInterestId());
@@ -374,7 +374,7 @@ public class ConciergeVenueActivity extends BaseActivity implements View.OnClick
                         selectedTimeFrom = (hourOfDay > 9 ? String.valueOf(hourOfDay) : "0" + hourOfDay) +
                                 (minute > 9 ? String.valueOf(minute) : "0" + minute) + "00";
                     }
-                }, 00, 00, false).show();
+                }, 0, 0, false).show();
                 break;
             case R.id.concierge_venue_time_to:
                 // The end time is compared with the start, so without a start time only a message
