@@ -74,14 +74,14 @@ public class PastEventsFragment extends Fragment implements ResponseListener {
      * hidden in all three callbacks.
      */
     private void fetchPastEvents() {
-        JSONObject loginAPI = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            loginAPI.put("userid", PrefsManager.getInstance().getUserId());
-            loginAPI.put("type", "past");
-            Log.d(logTag, "getPastEventsAPI: " + loginAPI);
+            requestObject.put("userid", PrefsManager.getInstance().getUserId());
+            requestObject.put("type", "past");
+            Log.d(logTag, "getPastEventsAPI: " + requestObject);
             ((BaseActivity) getActivity()).showLoading();
             // 2810 is the request code of the user events call
-            ApiClient.getInstance().sendAuthorizedRequest(getContext(), getString(R.string.baseurl) + getString(R.string.userevents), loginAPI, this, 2810);
+            ApiClient.getInstance().sendAuthorizedRequest(getContext(), getString(R.string.baseurl) + getString(R.string.userevents), requestObject, this, 2810);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -119,7 +119,7 @@ public class PastEventsFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onFailure(Boolean message) {
+    public void onFailure(Boolean failure) {
         try {
             ((BaseActivity) getActivity()).hideLoading();
         } catch (Exception e) {
@@ -128,7 +128,7 @@ public class PastEventsFragment extends Fragment implements ResponseListener {
     }
 
     @Override
-    public void onError(String message, int id) {
+    public void onError(String message, int requestCode) {
 
         try {
             ((BaseActivity) getActivity()).hideLoading();
@@ -144,21 +144,21 @@ public class PastEventsFragment extends Fragment implements ResponseListener {
      * no-data layout changes.
      */
     @Override
-    public void onSuccess(JSONObject message, int id) {
+    public void onSuccess(JSONObject response, int requestCode) {
         try {
             ((BaseActivity) getActivity()).hideLoading();
-            Log.d(logTag, "successResponse: " + message);
+            Log.d(logTag, "successResponse: " + response);
             Gson gson = new Gson();
 
-            switch (id) {
+            switch (requestCode) {
 
                 case 2810:
 
                     // Only the status string "101" (ignoring case) counts as a response carrying
                     // events. Any other status shows the no-data layout and keeps the previous
                     // eventModel.
-                    if (message.getString("status").equalsIgnoreCase("101")) {
-                        eventModel = gson.fromJson(String.valueOf(message), MyEventModel.class);
+                    if (response.getString("status").equalsIgnoreCase("101")) {
+                        eventModel = gson.fromJson(String.valueOf(response), MyEventModel.class);
                         showEvents(eventModel);
                     } else {
                         noDataPartnerLayout.setVisibility(View.VISIBLE);
@@ -214,16 +214,16 @@ public class PastEventsFragment extends Fragment implements ResponseListener {
                 if (eventModel != null) {
                     ArrayList<MyEventModel.VenueType> filteredlst = new ArrayList<>();
 
-                    for (MyEventModel.VenueType items : eventModel.getPartners()) {
+                    for (MyEventModel.VenueType event : eventModel.getPartners()) {
 
-                        if (items.getName().toLowerCase().contains(newText.toLowerCase())) {
-                            filteredlst.add(items);
+                        if (event.getName().toLowerCase().contains(newText.toLowerCase())) {
+                            filteredlst.add(event);
                         }
                     }
-                    for (MyEventModel.VenueType items : eventModel.getCoincerge()) {
+                    for (MyEventModel.VenueType event : eventModel.getCoincerge()) {
 
-                        if (items.getName().toLowerCase().contains(newText.toLowerCase())) {
-                            filteredlst.add(items);
+                        if (event.getName().toLowerCase().contains(newText.toLowerCase())) {
+                            filteredlst.add(event);
                         }
                     }
                     if (filteredlst.size() > 0) {

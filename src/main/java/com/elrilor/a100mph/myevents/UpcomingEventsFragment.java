@@ -84,14 +84,14 @@ public class UpcomingEventsFragment extends Fragment implements View.OnClickList
      * onSuccess only handles 2810, so any other code would leave the loading indicator showing.
      */
     private void fetchUpcomingEvents() {
-        JSONObject loginAPI = new JSONObject();
+        JSONObject requestObject = new JSONObject();
         try {
-            loginAPI.put("userid", PrefsManager.getInstance().getUserId());
-            loginAPI.put("type", "future");
-            Log.d(logTag, "getUpcomingEventsAPI: " + loginAPI);
+            requestObject.put("userid", PrefsManager.getInstance().getUserId());
+            requestObject.put("type", "future");
+            Log.d(logTag, "getUpcomingEventsAPI: " + requestObject);
             ((BaseActivity) getActivity()).showLoading();
             // 2810 is the request code of the user events call
-            ApiClient.getInstance().sendAuthorizedRequest(getContext(), getString(R.string.baseurl) + getString(R.string.userevents), loginAPI, this, 2810);
+            ApiClient.getInstance().sendAuthorizedRequest(getContext(), getString(R.string.baseurl) + getString(R.string.userevents), requestObject, this, 2810);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -106,7 +106,7 @@ public class UpcomingEventsFragment extends Fragment implements View.OnClickList
 
         // setStatusBarColor only exists from API 21. The translucent flag has to be cleared and
         // the bar-background flag set, or the colour is not drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getActivity().getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -142,7 +142,7 @@ public class UpcomingEventsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onFailure(Boolean message) {
+    public void onFailure(Boolean failure) {
         try {
             ((BaseActivity) getActivity()).hideLoading();
         } catch (Exception e) {
@@ -151,7 +151,7 @@ public class UpcomingEventsFragment extends Fragment implements View.OnClickList
     }
 
     @Override
-    public void onError(String message, int id) {
+    public void onError(String message, int requestCode) {
 
         try {
             ((BaseActivity) getActivity()).hideLoading();
@@ -167,19 +167,19 @@ public class UpcomingEventsFragment extends Fragment implements View.OnClickList
      * logged.
      */
     @Override
-    public void onSuccess(JSONObject message, int id) {
+    public void onSuccess(JSONObject response, int requestCode) {
 
-        Log.d(logTag, "successResponse: " + message);
+        Log.d(logTag, "successResponse: " + response);
         Gson gson = new Gson();
 
-        switch (id) {
+        switch (requestCode) {
             case 2810:
                 try {
                     ((BaseActivity) getActivity()).hideLoading();
                     // Only status "101" (ignoring case) counts as a response carrying events.
                     // Otherwise the no-data layout is shown and the previous eventModel is kept.
-                    if (message.getString("status").equalsIgnoreCase("101")) {
-                        eventModel = gson.fromJson(String.valueOf(message), MyEventModel.class);
+                    if (response.getString("status").equalsIgnoreCase("101")) {
+                        eventModel = gson.fromJson(String.valueOf(response), MyEventModel.class);
                         showEvents(eventModel);
                     } else {
                         noDataLayout.setVisibility(View.VISIBLE);
@@ -241,16 +241,16 @@ public class UpcomingEventsFragment extends Fragment implements View.OnClickList
                 // case-insensitive substring test on the name, so an empty query matches every
                 // entry.
                 if (eventModel != null) {
-                    for (MyEventModel.VenueType items : eventModel.getPartners()) {
+                    for (MyEventModel.VenueType event : eventModel.getPartners()) {
 
-                        if (items.getName().toLowerCase().contains(newText.toLowerCase())) {
-                            filteredlst.add(items);
+                        if (event.getName().toLowerCase().contains(newText.toLowerCase())) {
+                            filteredlst.add(event);
                         }
                     }
-                    for (MyEventModel.VenueType items : eventModel.getCoincerge()) {
+                    for (MyEventModel.VenueType event : eventModel.getCoincerge()) {
 
-                        if (items.getName().toLowerCase().contains(newText.toLowerCase())) {
-                            filteredlst.add(items);
+                        if (event.getName().toLowerCase().contains(newText.toLowerCase())) {
+                            filteredlst.add(event);
                         }
                     }
 
