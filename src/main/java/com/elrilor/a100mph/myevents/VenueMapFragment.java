@@ -273,14 +273,14 @@ public class VenueMapFragment extends Fragment implements OnMapReadyCallback {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Location is used only if every requested permission was granted. A denial runs
         // enableLocation again, which asks again, unless the user chose not to be asked again.
-        boolean result = true;
-        for (int i : grantResults) {
-            if (i != PackageManager.PERMISSION_GRANTED) {
-                result = false;
+        boolean allGranted = true;
+        for (int grantResult : grantResults) {
+            if (grantResult != PackageManager.PERMISSION_GRANTED) {
+                allGranted = false;
             }
         }
 
-        if (requestCode == 9998 && result) {
+        if (requestCode == 9998 && allGranted) {
             locationHelper = new LocationHelper(getContext());
             if (locationHelper.isLocationEnabled()) {
                 locationHelper = new LocationHelper(getContext());
