@@ -96,7 +96,7 @@ public class UserDetailsActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     public void onSuccess(JSONObject jsonObject, int requestCode) {
-        // com.google.a.f is used here as the JSON mapper: the whole response object is turned back
+        // Gson is used here as the JSON mapper: the whole response object is turned back
         // into a string and mapped onto UserProfileModel.
         com.google.gson.Gson gson = new com.google.gson.Gson();
         Log.d(tag, "successResponse: " + jsonObject);
